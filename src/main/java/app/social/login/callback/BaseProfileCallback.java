@@ -1,0 +1,8 @@
+package app.social.login.callback;
+
+/**
+ * Abstract class for {@link ProfileCallback}.
+ */
+public abstract class BaseProfileCallback {
+
+}

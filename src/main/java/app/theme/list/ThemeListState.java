@@ -1,0 +1,22 @@
+package app.theme.list;
+
+import app.content.sync.Playlist;
+
+/**
+ * The state of the theme list
+ */
+public interface ThemeListState {
+  boolean isFailed();
+
+  boolean isListLoaded();
+
+  /**
+   * @return the selected theme.
+   */
+  Playlist getSelectedTheme();
+
+  /**
+   * False whenever the list is not loaded or the state has failed.
+   */
+  boolean isSelectedDownloaded();
+}

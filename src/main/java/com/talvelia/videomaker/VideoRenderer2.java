@@ -1,0 +1,96 @@
+package com.talvelia.videomaker;
+
+import java.io.IOException;
+import java.util.zip.ZipFile;
+
+import com.talvelia.videomaker.animation.ZipAnimationReader;
+import com.talvelia.videomaker.decode.ClipSource;
+import com.talvelia.videomaker.decode.Frame;
+import com.talvelia.videomaker.decode.ImageFrameRenderer;
+import com.talvelia.videomaker.decode.ImageLayerRenderer;
+import com.talvelia.videomaker.decode.LayerRenderer;
+import com.talvelia.videomaker.decode.RendererFactory;
+import com.talvelia.videomaker.decode.VideoMuxer;
+import com.talvelia.videomaker.metadata.ImageSize;
+import com.talvelia.videomaker.metadata.ImageSizeReader;
+import com.talvelia.videomaker.timeline2.AudioClipList;
+import com.talvelia.videomaker.timeline.clips.ClipList;
+import com.talvelia.videomaker.timeline2.SourcedClip;
+import com.talvelia.videomaker.timeline2.StillClip;
+import com.talvelia.videomaker.timeline2.TextClip;
+import com.talvelia.videomaker.timeline2.MediaClip;
+import com.talvelia.videomaker.project.TrackSet;
+
+public class VideoRenderer2 implements ProgressReporter {
+
+	private final VideoMuxer<SourcedClip, ClipList> muxer;
+
+	public VideoRenderer2(int width, int height, int fps) {
+		// One thread per frame of a second, which also sizes the renderer cache; for example, 30
+		// fps gives 30 threads and a cache of 30.
+		int maxThreads = fps;
+		muxer = new VideoMuxer<>(width, height, maxThreads, 700000, new SourceRendererFactory(maxThreads));
+	}
+
+	@Override
+	public float getProgress() {
+		return muxer.getProgress();
+	}
+
+	@SuppressWarnings("unchecked")
+	public void render(String videoPath, TrackSet tracks) throws IOException {
+		// Only the first audio track is used. No tracks, or an empty first track, throws
+		// NoSuchElementException.
+		AudioClipList audioList = (AudioClipList)tracks.getAudioTracks().iterator().next();
+		//the size is read from the first item's source
+		ImageSize size = ImageSizeReader.read((((ClipSource)audioList.iterator().next()).getSource()).getPath());
+		muxer.mux(videoPath, tracks.getVideoTracks(), size.getWidth(), size.getHeight(), audioList);
+	}
+
+	@Override
+	public void cancel() {
+		muxer.cancel();
+	}
+
+	private class SourceRendererFactory implements RendererFactory<SourcedClip> {
+		private final int cacheSize;
+
+		private SourceRendererFactory(int cacheSize) {
+			this.cacheSize = cacheSize;
+		}
+
+		@Override
+		public FrameTask<Frame> createRenderer(SourcedClip source, int frameWidth, int frameHeight) {
+			try {
+				// The checks run in order and the first matching clip type wins; any other type
+				// fails with a NullPointerException naming the clip.
+				if (source instanceof TextClip) {
+					ImageFrameRenderer frameRenderer = new ImageFrameRenderer(false, 100L, cacheSize);
+					frameRenderer.prepare((((TextClip)source).getSource()), frameWidth, frameHeight);
+					return frameRenderer;
+				} else if (source instanceof MediaClip) {
+					ImageLayerRenderer mediaLayer = new ImageLayerRenderer();
+					mediaLayer.prepare((((MediaClip)source).getSource()), frameWidth, frameHeight);
+					return mediaLayer;
+				} else if (source instanceof StillClip) {
+					// The ZipFile is handed to the reader and is not closed here.
+					LayerRenderer animationLayer = new LayerRenderer(new ZipAnimationReader(new ZipFile((((StillClip)source).getSource()).getPath())));
+					animationLayer.prepare(frameWidth, frameHeight);
+					return animationLayer;
+				}
+				throw new NullPointerException("No renderer for " + source);
+			} catch (Throwable t) {
+				// Checked exceptions, such as IOException from ZipFile, pass through unwrapped
+				// because createRenderer declares none; the throw keeps the compiler from
+				// expecting a return.
+				throw sneakyThrow(t);
+			}
+		}
+
+		@SuppressWarnings("unchecked")
+		private <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
+			throw (T)t;
+		}
+	}
+
+}

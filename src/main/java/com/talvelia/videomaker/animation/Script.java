@@ -1,0 +1,33 @@
+package com.talvelia.videomaker.animation;
+
+import app.json.model.JsonModel;
+
+import org.json.JSONObject;
+
+/**
+ * Width and height size the drawing bitmap. Frames holds one group per frame index.
+ */
+public class Script extends JsonModel {
+
+    enum ScriptKey {
+        width,
+        height,
+        frames
+    }
+
+    public Script(JSONObject data) {
+        super(data);
+    }
+
+    public GroupList getFrames() {
+        return new GroupList(getJsonArray(ScriptKey.frames));
+    }
+
+    public int getHeight() {
+        return getInt(ScriptKey.height);
+    }
+
+    public int getWidth() {
+        return getInt(ScriptKey.width);
+    }
+}

@@ -1,0 +1,26 @@
+package com.talvelia.videomaker.bitmap;
+
+import android.graphics.Matrix;
+import android.graphics.RectF;
+
+public class MatrixFactory {
+
+    public static Matrix createFitMatrix(RectF source, float rotation, int width, int height) {
+        Matrix mMatrix = new Matrix();
+
+        RectF imageRect = source;
+        RectF viewRect = new RectF(0, 0, width, height);
+        // setRectToRect = take the source rect, scale it and translate to the destination
+        // rect so that the source rect fills the destination rect exactly.
+        mMatrix.setRectToRect(imageRect, viewRect, Matrix.ScaleToFit.FILL);
+
+        if (rotation != 0) {
+            // Rotates about the centre of the target area, and integer halving drops odd
+            // remainders, so width 101 pivots at 50.
+            mMatrix.postRotate(rotation, (width / 2), (height / 2));
+        }
+
+        return mMatrix;
+    }
+
+}

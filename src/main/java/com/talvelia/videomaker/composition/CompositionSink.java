@@ -1,0 +1,20 @@
+package com.talvelia.videomaker.composition;
+
+import com.talvelia.videomaker.composition.timeline2.ClipList;
+import com.talvelia.videomaker.media.ImageClip;
+import com.talvelia.videomaker.media.VideoClip;
+
+/**
+ * Receives main-track clips in order. Callers compare getElapsed with their end time to decide
+ * whether the next clip fits.
+ */
+public interface CompositionSink<T extends Iterable<ClipList>> {
+
+    long getElapsed();
+
+    void addAnimatedClip(ImageClip imageItem, long duration, float from, float to);
+
+    void addItem(VideoClip videoItem, long duration);
+
+    T build();
+}

@@ -1,0 +1,69 @@
+package com.talvelia.videomaker.composition.builder;
+
+import com.talvelia.videomaker.effects.DirectionalEffect;
+import com.talvelia.videomaker.effects.EffectItemList;
+import com.talvelia.videomaker.composition.timeline2.ClipList;
+import com.talvelia.videomaker.timeline2.MediaClip;
+import com.talvelia.videomaker.timeline2.StillClip;
+import com.talvelia.videomaker.timeline2.TextClip;
+import com.talvelia.videomaker.media.ImageClip;
+import com.talvelia.videomaker.media.TimedFileItem;
+import com.talvelia.videomaker.media.VideoClip;
+
+/**
+ * Places clips back to back from a running offset; advance leaves a gap.
+ */
+public class TrackBuilder {
+
+    private final ClipList clips = new ClipList();
+    private long offset = 0;
+
+    public TrackBuilder advance(long duration) {
+        this.offset += duration;
+        return this;
+    }
+
+    public TrackBuilder addImage(ImageClip image, long duration) {
+        // Placed at the current offset with no effects.
+        this.clips.append(new MediaClip(this.offset, duration, image, null));
+        this.advance(duration);
+        return this;
+    }
+
+    public TrackBuilder addAnimatedImage(ImageClip image, long duration, float start, float end) {
+        // Effect over the whole clip, direction and amount taken from the start and end values
+        EffectItemList effects = new EffectItemList();
+        // The flag is true when the value grows. The amount is the gap, for example about 0.1 for
+        // 1 to 1.1.
+        DirectionalEffect effect = new DirectionalEffect(0, duration, (end > start), Math.abs(start - end));
+        effects.append(effect);
+        this.clips.append(new MediaClip(this.offset, duration, image, effects));
+        this.advance(duration);
+        return this;
+    }
+
+    public TrackBuilder addVideo(TimedFileItem video, long duration) {
+        // Placed at the current offset; the offset then moves by duration.
+        this.clips.append(new StillClip(this.offset, duration, video, null));
+        this.advance(duration);
+        return this;
+    }
+
+    public TrackBuilder addSegment(VideoClip clip, long duration) {
+        // Placed at the current offset; the offset then moves by duration.
+        this.clips.append(new TextClip(this.offset, duration, clip, null));
+        this.advance(duration);
+        return this;
+    }
+
+    public ClipList getClips() {
+        return this.clips;
+    }
+
+    /**
+     * End of the last clip plus any extra advance.
+     */
+    public long getOffset() {
+        return this.offset;
+    }
+}

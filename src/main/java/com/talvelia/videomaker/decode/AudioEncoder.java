@@ -1,0 +1,107 @@
+package com.talvelia.videomaker.decode;
+
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.os.Build;
+
+import com.talvelia.videomaker.FrameEncodingTask;
+import com.talvelia.videomaker.SourceDecoder;
+import com.talvelia.videomaker.timeline.TimelineWalker;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Encodes a clip track to AAC-LC by handing codec input buffers out as SampleBuffers. Subclasses
+ * take the encoded output in drainEncoder.
+ */
+public abstract class AudioEncoder extends FrameEncodingTask<ClipSource, ClipSourceList, SampleBuffer> {
+
+    private MediaCodec codec;
+    private float totalDuration;
+    private long presentationTimeUs = 0;
+    private volatile boolean stopRequested;
+
+    private static MediaFormat createFormat(int sampleRate, int channelCount) {
+        MediaFormat inputFormat = new MediaFormat();
+        inputFormat.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
+        inputFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+        inputFormat.setInteger(MediaFormat.KEY_SAMPLE_RATE, sampleRate);
+        inputFormat.setInteger(MediaFormat.KEY_CHANNEL_COUNT, channelCount);
+        // The bit rate is fixed at 64000 bits per second, whatever the sample rate or channel
+        // count.
+        inputFormat.setInteger(MediaFormat.KEY_BIT_RATE, 64000);
+        return inputFormat;
+    }
+
+    private static SampleBuffer getInputBuffer(MediaCodec codec, int index) {
+        if (Build.VERSION.SDK_INT < 21) {
+            ByteBuffer[] inputBuffers = codec.getInputBuffers();
+            return new SampleBuffer(inputBuffers[index], index);
+        } else {
+            return new SampleBuffer(codec.getInputBuffer(index), index);
+        }
+    }
+
+    @Override
+    protected SourceDecoder<ClipSource, SampleBuffer> createEncoder() {
+        return new AudioDecoder();
+    }
+
+    protected abstract void drainEncoder(MediaCodec codec, boolean endOfStream);
+
+    public void encode(int sampleRate, int channelCount, ClipSourceList inputTrack) throws Exception {
+        // The stop flag is reset here, so an instance stopped earlier can encode again.
+        this.stopRequested = false;
+        this.totalDuration = getTrackDuration(inputTrack);
+        this.codec = MediaCodec.createEncoderByType("audio/mp4a-latm");
+        this.codec.configure(createFormat(sampleRate, channelCount), null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        this.codec.start();
+        TimelineWalker<ClipSource, ClipSourceList>.Cursor c = newCursor();
+        while(!stopRequested && advance(c, inputTrack)) {}
+        releaseCursor(c);
+        // The end-of-stream marker is an empty buffer at the last presentation time. If no input
+        // buffer frees up within 10 ms, no marker is sent and the final drain is skipped.
+        int inputBufferIndex = codec.dequeueInputBuffer(10000L);
+        if (inputBufferIndex >= 0) {
+            codec.queueInputBuffer(inputBufferIndex, 0, 0, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            drainEncoder(codec, true);
+        }
+        this.codec.stop();
+        this.codec.release();
+    }
+
+    @Override
+    protected void onResult(SampleBuffer result) {
+        if(result.data != null) {
+            codec.queueInputBuffer(result.flags, 0, result.size, presentationTimeUs, 0);
+            drainEncoder(codec, false);
+            presentationTimeUs += result.timeUs;
+        }
+    }
+
+    @Override
+    protected SampleBuffer produce() throws Exception {
+        // The timeouts are in microseconds, so this waits up to 10 ms, then 50 ms more, about 60
+        // ms in all before failing.
+        int inputBufferIndex = codec.dequeueInputBuffer(10000L);
+        if (inputBufferIndex < 0) {
+            inputBufferIndex = codec.dequeueInputBuffer(50000L);
+            if (inputBufferIndex < 0) {
+                throw new Exception("No input buffer in " + codec.getName() + " encoder : pos " + presentationTimeUs + "/" + totalDuration);
+            }
+        }
+        return getInputBuffer(codec, inputBufferIndex);
+    }
+
+    public void stop() {
+        // Volatile, so a stop from another thread is seen. It is checked only between advance
+        // steps.
+        stopRequested = true;
+    }
+
+    public float getProgress() {
+        // Float division; a zero total duration gives NaN or infinity instead of a fraction.
+        return presentationTimeUs / totalDuration;
+    }
+}

@@ -1,0 +1,62 @@
+package com.talvelia.videomaker.decode;
+
+import android.media.MediaCodec;
+import android.media.MediaCodecList;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.os.Build;
+
+import java.io.IOException;
+
+public class MediaCodecUtil {
+
+    /**
+     * Rounds up to a multiple of 16: 1080 becomes 1088, and 1920 stays 1920.
+     */
+    protected static int roundUpTo16(int size) {
+        return (int) (16 * Math.ceil(size / 16.));
+    }
+
+    /**
+     * Returns the first track whose mime type starts with the prefix, or -1 when none does.
+     */
+    protected static int findTrack(MediaExtractor extractor, String type) {
+        int trackCount = extractor.getTrackCount();
+        for (int i = 0; i < trackCount; i++) {
+            MediaFormat format = extractor.getTrackFormat(i);
+            String mime = format.getString(MediaFormat.KEY_MIME);
+            if (mime.startsWith(type)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    protected static MediaCodec createDecoder(MediaFormat format) throws IOException {
+        if (Build.VERSION.SDK_INT >= 21) {
+            // From API 21 a decoder is chosen for the full format. A null answer or a
+            // RuntimeException falls back to the default decoder for the mime type.
+            MediaCodecList codecList = new MediaCodecList(MediaCodecList.REGULAR_CODECS);
+            try {
+                String codecName = codecList.findDecoderForFormat(format);
+                if (codecName != null) {
+                    return MediaCodec.createByCodecName(codecName);
+                }
+            } catch (RuntimeException ex) {
+                // fall back to the default decoder for the mime type
+            }
+        }
+        return MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+    }
+
+    protected static MediaFormat selectTrackFormat(MediaExtractor extractor, String type) throws IOException {
+        int videoTrackIndex = findTrack(extractor, type);
+        if (videoTrackIndex == -1) {
+            throw new IOException("No " + type + "* track");
+        }
+        // Selecting the track makes later sample reads come from it. Only this one track is
+        // selected here.
+        extractor.selectTrack(videoTrackIndex);
+        return extractor.getTrackFormat(videoTrackIndex);
+    }
+}

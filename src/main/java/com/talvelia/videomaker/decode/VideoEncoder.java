@@ -1,0 +1,159 @@
+package com.talvelia.videomaker.decode;
+
+import android.graphics.Bitmap;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.os.Build;
+import android.util.Log;
+
+import com.talvelia.videolib.ColorConversion;
+import com.talvelia.videomaker.FrameTask;
+import com.talvelia.videomaker.RenderScheduler;
+import com.talvelia.videomaker.timeline.TimedList;
+import com.talvelia.videomaker.timeline.Track;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Renders every frame into one shared FrameBuffer, converts it to YUV and feeds it to an AVC
+ * encoder. Subclasses take the encoded output in drainEncoder.
+ */
+public abstract class VideoEncoder<I extends Track, T extends TimedList<I>>
+        extends RenderScheduler<I, T, FrameBuffer> {
+
+    private final MediaFormat format;
+    private final FrameBuffer source;
+    private RendererFactory<I> frameSource;
+    private MediaCodec codec;
+    private final int[] colorFormats;
+    private boolean useSemiPlanar;
+    private float totalDuration;
+    private long presentationTimeUs;
+
+    public VideoEncoder(int frameWidth, int frameHeight, int frameRate, int bitRate, RendererFactory<I> frameSource) {
+        // candidate color formats, tried in this order when configuring the encoder
+        this(new FrameBuffer(frameWidth, frameHeight), frameRate, bitRate, "video/avc", 21, 2141391876, 2141391872, 19);
+        // Assigned after this(...) because a delegating constructor call must come first.
+        this.frameSource = frameSource;
+    }
+
+    private static MediaFormat createFormat(int newWidth, int newHeight, int frameRate, int bitRate, String mimeType) {
+        MediaFormat outputFormat = MediaFormat.createVideoFormat(mimeType, newWidth, newHeight);
+        outputFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitRate);
+        outputFormat.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
+        // The sync-frame interval is in seconds, so at 30 fps a sync frame comes about every 180
+        // frames.
+        outputFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 6);
+        return outputFormat;
+    }
+
+    private VideoEncoder(FrameBuffer source, int frameRate, int bitRate, String mimeType, int... colorFormats) {
+        super(source.getWidth(), source.getHeight(), frameRate);
+        this.source = source;
+        this.colorFormats = colorFormats;
+        this.format = createFormat(source.getWidth(), source.getHeight(), frameRate, bitRate, mimeType);
+    }
+
+    private static boolean isSemiPlanar(int format) {
+        // Of the candidates, only 19 is converted as planar. Every other accepted format gets
+        // semi-planar data.
+        return format != 19;
+    }
+
+    @Override
+    protected FrameBuffer createFrame(int sourceWidth, int sourceHeight) {
+        // the same frame buffer is reused for every frame
+        return this.source;
+    }
+
+    @Override
+    protected FrameTask<FrameBuffer> createRenderer(I t, int width, int height) {
+        return frameSource.create(t, width, height);
+    }
+
+    protected abstract void drainEncoder(MediaCodec codec, boolean endOfStream);
+
+    @Override
+    protected void encodeFrame(FrameBuffer frame, long frameTimeUs, long totalDurationUs) throws Exception {
+        presentationTimeUs = frameTimeUs;
+        int inBufferIndex;
+        try {
+            // Waits up to 10 ms for an input buffer. An IllegalStateException is rethrown with the
+            // frame position for context.
+            inBufferIndex = codec.dequeueInputBuffer(10000L);
+        } catch (IllegalStateException e) {
+            throw new Exception("No input buffer in " + codec.getName() + " encoder : pos "+ frameTimeUs + "/" + totalDurationUs);
+        }
+        // A negative index means no buffer freed in time, and this frame is not queued.
+        if (inBufferIndex >= 0) {
+            ByteBuffer inputBuffer;
+            if (Build.VERSION.SDK_INT >= 21) {
+                inputBuffer = codec.getInputBuffer(inBufferIndex);
+            } else {
+                inputBuffer = codec.getInputBuffers()[inBufferIndex];
+            }
+            boolean useNV12 = useSemiPlanar;
+            Bitmap bitmap = frame.getBitmap();
+            if (useNV12) {
+                ColorConversion.toYUV420SemiPlanar(bitmap, inputBuffer);
+            } else {
+                ColorConversion.toYUV420Planar(bitmap, inputBuffer);
+            }
+            // The queued length is the buffer's limit, so the conversion must leave the limit at
+            // the end of the frame data.
+            codec.queueInputBuffer(inBufferIndex, 0, inputBuffer.limit(), frameTimeUs, 0);
+            drainEncoder(codec, false);
+        }
+    }
+
+    public void encode(Iterable<T> inputTrack) throws Exception {
+        totalDuration = getTotalDuration(inputTrack);
+        codec = MediaCodec.createEncoderByType("video/avc");
+
+        boolean encoderStarted = false;
+        // The first format that configure accepts wins. useSemiPlanar must follow that accepted
+        // format, or frames are converted to the wrong layout.
+        for (int colorFormat : colorFormats) {
+            format.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
+            try {
+                codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                useSemiPlanar = isSemiPlanar(colorFormat);
+                encoderStarted = true;
+            } catch (IllegalStateException e) {
+                Log.w("SVG", "Unsupported color format 0x" + String.format("%X", colorFormat));
+                continue;
+            }
+            break;
+        }
+        // The error lists every type the codec supports with its color formats in hex, to show
+        // what the device offers.
+        if (!encoderStarted) {
+            StringBuilder message = new StringBuilder("Unsupported color formats found");
+            for (String type : codec.getCodecInfo().getSupportedTypes()) {
+                message.append(" ").append(type).append(":");
+                for (int colorFormat : codec.getCodecInfo().getCapabilitiesForType(type).colorFormats) {
+                    message.append(" ").append("0x").append(String.format("%X", colorFormat));
+                }
+            }
+            throw new IllegalStateException(message.toString());
+        }
+
+        codec.start();
+        // Rendering runs here and calls encodeFrame for each frame. Only after it returns is end
+        // of stream queued.
+        start(inputTrack);
+
+        int inputBufferIndex = codec.dequeueInputBuffer(10000L);
+        if (inputBufferIndex >= 0) {
+            codec.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            drainEncoder(codec, true);
+        }
+        codec.stop();
+        codec.release();
+    }
+
+    public float getProgress() {
+        // Float division; a zero total duration gives NaN or infinity.
+        return presentationTimeUs / totalDuration;
+    }
+}

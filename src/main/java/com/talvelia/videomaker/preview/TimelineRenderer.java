@@ -1,0 +1,73 @@
+package com.talvelia.videomaker.preview;
+
+import com.talvelia.videomaker.timeline.PlacedItem;
+import com.talvelia.videomaker.timeline.Sequencer;
+import com.talvelia.videomaker.timeline.TimedList;
+import com.talvelia.videomaker.timeline.Track;
+import com.talvelia.videomaker.timeline.WeightedClips;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Preview renderer that keeps one ViewPlayer per placed item, keyed by the item's key, from its
+ * onBegin until its onEnd.
+ */
+public class TimelineRenderer<I extends Track, T extends TimedList<I>> extends com.talvelia.videomaker.timeline.TimelineRenderer<I, T, Void> {
+    private final ViewRenderer renderer;
+    private final Map<Integer, ViewPlayer> holders;
+    private final Iterable<T> items;
+    private Sequencer<I, T, Void>.Cursor playback;
+
+    public TimelineRenderer(ViewRenderer renderer, Iterable<T> items) {
+        this.renderer = renderer;
+        this.items = items;
+        this.holders = new HashMap<>();
+    }
+
+    @Override
+    protected Void renderWeighted(Void dest, PlacedItem<I> item, WeightedClips clips) {
+        // Uses the holder that onBegin stored under this item's key.
+        renderer.render(holders.get(item.getKey()), item.getTrackIndex(), item.getStartTime(), clips);
+        return null;
+    }
+
+    /**
+     * Synchronized with stop so the cursor is not released mid-render; after stop, the next play
+     * builds a fresh cursor.
+     */
+    public synchronized void play(long time) {
+        if (playback == null) {
+            playback = newCursor();
+        }
+        renderAt(playback, items, time);
+    }
+
+    @Override
+    protected void onBegin(PlacedItem<I> item) {
+        ViewPlayer vh = renderer.create(item.getItem(), item.getTrackIndex());
+        holders.put(item.getKey(), vh);
+    }
+
+    @Override
+    protected void onEnd(PlacedItem<I> item) {
+        // The holder must be released before it is removed, since the lookup is by key.
+        renderer.release(holders.get(item.getKey()), item.getTrackIndex());
+        holders.remove(item.getKey());
+    }
+
+    /**
+     * A second stop does nothing; a later play starts over with a new cursor.
+     */
+    public synchronized void stop() {
+        if (playback != null) {
+            release(playback);
+            playback = null;
+        }
+    }
+
+    public long getDuration() {
+        return getTotalDuration(items);
+    }
+
+}

@@ -1,0 +1,20 @@
+package story.model;
+
+import app.json.model.MutableJsonList;
+
+import org.json.JSONArray;
+
+public class StoryList extends MutableJsonList<Track> {
+    public StoryList(JSONArray jsonArray) {
+        super(jsonArray);
+    }
+
+    /**
+     * Each position becomes a Track; optJSONObject yields null rather than throwing for a
+     * non-object entry.
+     */
+    @Override
+    protected Track readItem(JSONArray jsonArray, int position) {
+        return new Track(jsonArray.optJSONObject(position));
+    }
+}
