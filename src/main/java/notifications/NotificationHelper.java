@@ -30,22 +30,22 @@ public enum  NotificationHelper {
     private void showNotification(Context context, String title, String text, int drawable, Bitmap bitmap,  boolean playSound, boolean isOngoing, PendingIntent pendingIntent, int idNumber) {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
 
-        notificationBuilder.b(title);
-        notificationBuilder.a((CharSequence) text);
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText((CharSequence) text);
+        notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setLargeIcon(bitmap);
-        notificationBuilder.e(drawable);
+        notificationBuilder.setSmallIcon(drawable);
 
         if(playSound){
-            notificationBuilder.b((int) 0xFFFFFFFF);
+            notificationBuilder.setDefaults((int) 0xFFFFFFFF);
         } else {
-            notificationBuilder.b(0);
+            notificationBuilder.setDefaults(0);
             notificationBuilder.setSound((Uri) null);
         }
 
         if(isOngoing){
-            notificationBuilder.a(true);
-            notificationBuilder.c(true);
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setOnlyAlertOnce(true);
         }
 
         Notification notification = notificationBuilder.build();

@@ -1,11 +1,10 @@
 package geo.geocode;
 
-import app.core.http.connection.ConnectionFactory;
 import app.net.builder.RequestBuilder;
 import app.network.json.JsonResponseParser;
 import app.api.task.http.ApiPayload;
 import app.api.task.http.ApiRequest;
-import app.core.remote.api.task.ResponseParser;
+import app.api.task.http.ResponseParser;
 
 import java.io.IOException;
 
@@ -24,7 +23,7 @@ public class Geocoder2 extends ApiRequest {
         builder.setReadTimeout(20 * 1000);
         // JsonResponseParser runs before GeocodeParser; only the inner GeocodeResponse is
         // returned.
-        return parseResponse(ConnectionFactory.open(builder.build()),
+        return parseResponse(openGetConnection(builder.build()),
                 new JsonResponseParser(),
                 new GeocodeParser())
                 .getPayload().response;

@@ -43,7 +43,7 @@ public class ConfigurationApi
 		builder.setConnectTimeout( 20 * 1000 );
 		builder.setReadTimeout( 40 * 1000 );
 
-		final HttpURLConnection connection = HttpHelper.openConnection2( builder.build() );
+		final HttpURLConnection connection = HttpHelper.openGetConnection( builder.build() );
 		final ConfigResponse response = (ConfigResponse)parseResponse( connection, transport, new ConfigParser() ).getPayload();
 		return response.result;
 	}
@@ -57,7 +57,7 @@ public class ConfigurationApi
 		builder.setConnectTimeout( 20 * 1000 );
 		builder.setReadTimeout( 40 * 1000 );
 
-		final HttpURLConnection connection = HttpHelper.openConnection2( builder.build() );
+		final HttpURLConnection connection = HttpHelper.openGetConnection( builder.build() );
 		final FeaturedResponse response = (FeaturedResponse)parseResponse( connection, transport, new FeaturedParser() ).getPayload();
 		return response.result;
 	}

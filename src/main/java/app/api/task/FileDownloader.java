@@ -51,7 +51,7 @@ public class FileDownloader
 		builder.setConnectTimeout( connectTimeout );
 		builder.setReadTimeout( readTimeout );
 
-		final HttpURLConnection connection = openConnection2( builder.build() );
+		final HttpURLConnection connection = openGetConnection( builder.build() );
 
 		try
 		{

@@ -49,7 +49,7 @@ public class HighlightApi
 	 * Each call returns a fresh builder with its own SignedRequest, so parameters from one call
 	 * never reach another.
 	 */
-	public HighlightBuilder createMac()
+	public HighlightBuilder createBuilder()
 	{
 		return new HighlightBuilder();
 	}

@@ -34,7 +34,7 @@ public class HighlightUpdateWorker
 
 		// Every setter adds a parameter to one signed request, and updateInfo sets the URL and
 		// sends it, so all setters must run before updateInfo.
-		HighlightBuilder builder = api.createMac();
+		HighlightBuilder builder = api.createBuilder();
 		builder.setHashId( data.getHashId() );
 		builder.setPublic( data.isPublic() );
 		builder.setUserId( UserPrefs.getUserId() );

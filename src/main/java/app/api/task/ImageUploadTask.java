@@ -56,7 +56,7 @@ public class ImageUploadTask extends SignedApiRequest
 		parser = new StatusJsonResponseParser();
 	}
 
-	private RequestBuilder buildRequest(String userId, String type)
+	private ConnectionBuilder buildRequest(String userId, String type)
 		throws IOException, InvalidKeyException, NoSuchAlgorithmException
 	{
 		ParamSigner sParams = new ParamSigner();
@@ -64,7 +64,7 @@ public class ImageUploadTask extends SignedApiRequest
 		sParams.addParam("type", type);
 		String signedParams = sParams.toQueryString();
 
-		RequestBuilder builder = new RequestBuilder();
+		ConnectionBuilder builder = new ConnectionBuilder();
 		builder.setUrl(baseUrl + "general/upload/upload-file");
 		builder.setTimeouts(connectTimeoutMs, readTimeoutMs);
 		// The body holds the image bytes, so the signed parameters go in a header instead of the
@@ -79,7 +79,7 @@ public class ImageUploadTask extends SignedApiRequest
 		String userId, Bitmap bitmap, Bitmap.CompressFormat format, int quality
 	) throws IOException, InvalidKeyException, NoSuchAlgorithmException
 	{
-		RequestBuilder builder = buildRequest(userId, "image");
+		ConnectionBuilder builder = buildRequest(userId, "image");
 		HttpURLConnection connection = builder.open();
 		// quality is passed unchanged to Bitmap.compress, which expects 0 to 100 and ignores it
 		// for lossless formats such as PNG.

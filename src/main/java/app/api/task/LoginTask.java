@@ -12,7 +12,7 @@ public class LoginTask extends ApiWorkerBase<LoginParams>
 	public LoginTask() {}
 
 	@Override
-	protected void handle(ApiClient client, LoginParams params)
+	protected void handle(UserApi client, LoginParams params)
 		throws IOException, InvalidKeyException, NoSuchAlgorithmException
 	{
 		reportData(client.login(params.getEmail(), params.getPassword()));

@@ -13,7 +13,7 @@ public class RegisterTask extends ApiWorkerBase<RegisterParams>
 	public RegisterTask() {}
 
 	@Override
-	protected void handle(ApiClient client, RegisterParams params)
+	protected void handle(UserApi client, RegisterParams params)
 		throws IOException, InvalidKeyException, NoSuchAlgorithmException
 	{
 		client.registerUser(

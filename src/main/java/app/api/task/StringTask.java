@@ -12,7 +12,7 @@ public class StringTask extends ApiWorkerBase<String>
 	public StringTask() {}
 
 	@Override
-	protected void handle(ApiClient client, String email)
+	protected void handle(UserApi client, String email)
 		throws IOException, InvalidKeyException, NoSuchAlgorithmException
 	{
 		client.requestPasswordReset(email);

@@ -6,7 +6,7 @@ import app.api.task.http.ApiResult;
 import app.api.task.http.BaseResponseParser;
 import app.api.task.http.ResponseParser;
 import app.net.base.HttpHelper;
-import app.net.builder.HttpRequestBuilder;
+import app.net.builder.RequestBuilder;
 import app.network.json.JsonResponseParser;
 import story.model.ThemeBundle;
 
@@ -47,7 +47,7 @@ public class ThemeFetcher extends ApiRequest
 	public ThemeBundle fetchThemeData(long revision)
 		throws IOException
 	{
-		HttpRequestBuilder builder = new HttpRequestBuilder();
+		RequestBuilder builder = new RequestBuilder();
 		// Paths are appended to baseUrl with no separator, so baseUrl must end with '/'. The
 		// revision goes in the rev query parameter.
 		builder.setUrl(baseUrl + "demoshowExp/theme_data_v3.json?rev=" + revision);
@@ -55,7 +55,7 @@ public class ThemeFetcher extends ApiRequest
 		builder.setConnectTimeout(10000);
 		builder.setReadTimeout(10000);
 		ApiResult<ThemeResult> result = parseResponse(
-			HttpHelper.connect(builder.open()), parser, new ThemeParser()
+			HttpHelper.openGetConnection(builder.build()), parser, new ThemeParser()
 		);
 
 		return result.getPayload().data;

@@ -1,12 +1,12 @@
 package app.api.task;
 
-import f.a0;
-import f.b0;
-import f.e_2;
-import f.u;
-import f.v;
-import f.y;
-import f.z;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import app.api.task.http.ApiResult;
 import app.api.task.http.BaseResponseParser;
@@ -26,11 +26,11 @@ import java.util.concurrent.TimeUnit;
  * Uploads a local video file to the upload endpoint and returns the media URL from a
  * status-wrapped JSON reply.
  */
-public class VideoUploader extends VideoUploadBase
+public class VideoUploader extends MediaApi
 {
 	private final String baseUrl;
 	private final BaseResponseParser parser;
-	private final v client;
+	private final OkHttpClient client;
 
 	public VideoUploader(String baseUrl, String apiKey, String secret)
 	{
@@ -38,11 +38,11 @@ public class VideoUploader extends VideoUploadBase
 
 		this.baseUrl = baseUrl;
 
-		v.b_2 builder = new v.b_2();
-		builder.a(20, TimeUnit.SECONDS);
-		builder.b(20, TimeUnit.SECONDS);
-		builder.c(40, TimeUnit.SECONDS);
-		client = builder.a();
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+		builder.connectTimeout(20, TimeUnit.SECONDS);
+		builder.readTimeout(20, TimeUnit.SECONDS);
+		builder.writeTimeout(40, TimeUnit.SECONDS);
+		client = builder.build();
 		parser = new StatusJsonResponseParser();
 	}
 
@@ -56,24 +56,24 @@ public class VideoUploader extends VideoUploadBase
 		signer.addParam("type", "video");
 		String signedParams = signer.toQueryString();
 
-		y.a_2 builder = new y.a_2();
-		builder.b(baseUrl + "general/upload/upload-file");
+		Request.Builder builder = new Request.Builder();
+		builder.url(baseUrl + "general/upload/upload-file");
 		File file = new File(filename);
-		builder.a(z.a(u.a("video/mp4"), file));
+		builder.post(RequestBody.create(MediaType.parse("video/mp4"), file));
 		// The signed parameters travel in the Ez-Params header, as in ImageUploadTask.
-		builder.a("Ez-Params", signedParams);
-		y request = builder.a();
-		e_2 call = client.a(request);
-		a0 response = call.m();
+		builder.addHeader("Ez-Params", signedParams);
+		Request request = builder.build();
+		Call call = client.newCall(request);
+		Response response = call.execute();
 
-		if (!response.o())
+		if (!response.isSuccessful())
 		{
-			throw new HttpException(response.l(), response.p());
+			throw new HttpException(response.code(), response.message());
 		}
 
-		b0 body = response.a();
-		ApiResult<VideoResult> result = parser.parse(
-			body.a(), new VideoResultParser()
+		ResponseBody body = response.body();
+		ApiResult<MediaResponse> result = parser.parse(
+			body.byteStream(), new MediaParser()
 		);
 		body.close();
 
@@ -81,7 +81,7 @@ public class VideoUploader extends VideoUploadBase
 		// HttpException above.
 		if (!result.isSuccess())
 		{
-			throw new NetworkException(result.getErrorMessage(), call.l().g().toString());
+			throw new NetworkException(result.getErrorMessage(), call.request().url().toString());
 		}
 
 		return result.getPayload().result;

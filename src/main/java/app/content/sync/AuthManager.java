@@ -6,7 +6,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.net.UnknownHostException;
 
-import app.content.sync.api.FacebookLoginParams;
+import app.api.task.FacebookUser;
 import app.api.task.LoginParams;
 import app.api.task.RegisterParams;
 import story.model.User;
@@ -96,12 +96,12 @@ public class AuthManager extends MainThreadValue<AuthManager.AuthResult> {
     }
 
 
-    public void nativeSignUp(AuthCallback callback, String email, String name, String surname, String password) {
-        sendRequest(callback, WorkType.NATIVE_SIGN_UP, new RegisterParams(email, name, surname, password));
+    public void nativeSignUp(AuthCallback callback, String firstName, String lastName, String email, String password) {
+        sendRequest(callback, WorkType.NATIVE_SIGN_UP, new RegisterParams(firstName, lastName, email, password));
     }
 
-    public void facebookLogin(AuthCallback callback, String sourceAccessToken, String userId, String firstName, String username, String lastName, String profileUrl, String email) {
-        sendRequest(callback,WorkType.FACEBOOK_LOGIN,new FacebookLoginParams(sourceAccessToken, userId, firstName, username, lastName, profileUrl,email));
+    public void facebookLogin(AuthCallback callback, String facebookId, String email, String firstName, String lastName, String gender, String localCode, String timeZone) {
+        sendRequest(callback,WorkType.FACEBOOK_LOGIN,new FacebookUser(facebookId, email, firstName, lastName, gender, localCode, timeZone));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.content.sync;
 
-import app.api.task.ApiTasks;
+import app.api.task.FileDownloader;
 import app.settings.model.ToggleSource;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class Downloader {
             try {
                 // The worker is passed as the ToggleSource. Its isActive() returns true once
                 // cancel() has been called.
-                ApiTasks.getInstance().download(input.url, input.file, 10000, input.timeoutMs, this);
+                FileDownloader.getInstance().download(input.url, input.file, 10000, input.timeoutMs, this);
             } catch (IOException error) {
                 result.error = error;
             }

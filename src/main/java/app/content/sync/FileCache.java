@@ -1,6 +1,6 @@
 package app.content.sync;
 
-import app.api.task.DownloadTask;
+import app.api.task.DownloadRequest;
 import com.talvelia.service.work.WorkError;
 import com.talvelia.service.work.WorkListener;
 import com.talvelia.service.work.WorkResult;
@@ -62,7 +62,7 @@ public class FileCache {
 
     public Download open(String url, String filename, boolean autodl) {
         File saveFile = resolveInSaveDir(filename);
-        DownloadTask task = new DownloadTask(url,
+        DownloadRequest task = new DownloadRequest(url,
                 saveFile.getAbsolutePath(), 30);
 
         DownloadHandle handle = new DownloadHandle(service, task);
@@ -100,12 +100,12 @@ public class FileCache {
      */
     private class DownloadHandle extends PendingCallbacks
             implements WorkListener<WorkType> {
-        private final DownloadTask request;
+        private final DownloadRequest request;
         private final WorkServiceClient service;
         private volatile long requestId = 0;
         private int retries = 3;
 
-        DownloadHandle(WorkServiceClient service, DownloadTask request) {
+        DownloadHandle(WorkServiceClient service, DownloadRequest request) {
             this.service = service;
             this.request = request;
         }

@@ -94,7 +94,7 @@ public class StoryImageLoader {
             ImageTask task = new ImageTask();
             // Depends on onData having stored the story before onFinished. If no data arrived,
             // story is null here.
-            task.execute(new String[]{ story.getCoverPhotos().getUrl() });
+            task.execute(new String[]{ story.getCoverPhotos().getSmall() });
         }
 
         @Override

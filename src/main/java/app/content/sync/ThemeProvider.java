@@ -30,20 +30,20 @@ import org.json.JSONObject;
  * themes are read from a local JSON file for that revision or, failing that, fetched with a THEMES
  * work request.
  */
-public class ThemeProvider extends LoadingStore<ThemeEntry> implements WorkListener<WorkType>, Loadable.LoadListener {
+public class ThemeProvider extends LoadingStore<Playlist> implements WorkListener<WorkType>, Loadable.LoadListener {
 
     private final WorkServiceClient workQueue;
-    private final String userId;
+    private final String baseUrl;
     private final FileCache localStore;
     private final FileCache remoteStore;
     private final File cacheDir;
     private final Loadable listener;
     private Download currentTheme;
 
-    public ThemeProvider(Handler mainHandler, WorkServiceClient workQueue, String userId, File themeCache, File themeDownloads, Loadable listener) {
+    public ThemeProvider(Handler mainHandler, WorkServiceClient workQueue, String baseUrl, File themeCache, File themeDownloads, Loadable listener) {
         super(mainHandler);
         this.workQueue = workQueue;
-        this.userId = userId;
+        this.baseUrl = baseUrl;
         this.cacheDir = themeCache;
         this.listener = listener;
         // Current theme, overlay and filter open from themeCache; intro zip and intro video open
@@ -175,7 +175,7 @@ public class ThemeProvider extends LoadingStore<ThemeEntry> implements WorkListe
         } catch (Throwable t) {
             // Any failure here leads to a download; state stays DOWNLOADING until onFinished or
             // onError.
-            workQueue.enqueue(WorkType.THEMES, this, new ThemeParams(userId, revision));
+            workQueue.enqueue(WorkType.THEMES, this, new ThemeParams(baseUrl, revision));
         }
     }
 

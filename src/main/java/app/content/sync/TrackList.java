@@ -35,7 +35,7 @@ public class TrackList extends LoadingStore<Track> implements WorkListener<WorkT
 
     @Override
     public void onFinished(WorkType type, long workId) {
-        dispatchState(DownloadState.FINISHED);
+        setState(DownloadState.FINISHED);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class TrackList extends LoadingStore<Track> implements WorkListener<WorkT
 
     @Override
     public void onError(WorkType type, long workId, WorkError error) {
-        dispatchState(DownloadState.FAILED);
+        setState(DownloadState.FAILED);
     }
 
     private class TrackEntry implements Track {

@@ -28,6 +28,6 @@ public class ProfileFetcher {
             UserProfile profile = ProfileParser.parseProfile(response);
             callback.onProfileLoaded(profile);
         });
-        graphRequest.a();
+        graphRequest.executeAsync();
     }
 }

@@ -67,29 +67,29 @@ public abstract class ApiRequest extends HttpHelper
 		return result;
 	}
 
-	public class RequestBuilder
+	public class ConnectionBuilder
 	{
 		private int connectTimeoutMs;
 		private int readTimeoutMs;
 		private String url;
 		private final Map<String, String> headers = new HashMap<String, String>();
 
-		public RequestBuilder() {}
+		public ConnectionBuilder() {}
 
-		public RequestBuilder setTimeouts(int connectTimeoutMs, int readTimeoutMs)
+		public ConnectionBuilder setTimeouts(int connectTimeoutMs, int readTimeoutMs)
 		{
 			this.connectTimeoutMs = connectTimeoutMs;
 			this.readTimeoutMs = readTimeoutMs;
 			return this;
 		}
 
-		public RequestBuilder setUrl(String url)
+		public ConnectionBuilder setUrl(String url)
 		{
 			this.url = url;
 			return this;
 		}
 
-		public RequestBuilder addHeader(String key, String value)
+		public ConnectionBuilder addHeader(String key, String value)
 		{
 			headers.put(key, value);
 			return this;

@@ -70,7 +70,7 @@ public abstract class SignedApiRequest extends ApiRequest
 
 	public class SignedRequest
 	{
-		private final RequestBuilder builder = new RequestBuilder();
+		private final ConnectionBuilder builder = new ConnectionBuilder();
 		private final ParamSigner params = new ParamSigner();
 
 		public SignedRequest()

@@ -1,7 +1,7 @@
 package com.talvelia.service.work;
 
-import app.core.api.task.DownloadParams;
-import app.core.api.task.FacebookUserParams;
+import app.api.task.DownloadRequest;
+import app.api.task.FacebookUser;
 import app.api.task.LoginParams;
 import app.api.task.RegisterParams;
 import app.api.task.ThemeParams;
@@ -63,8 +63,8 @@ public class JsonWorkCodec implements Serializer, Deserializer {
         // type needs a branch here; String passes through unchanged.
         if (typeName.equals(User.class.getName())) {
             return (T) new User(parseObject(data));
-        } else if (typeName.equals(app.core.api.task.FacebookUserParams.class.getName())) {
-            return (T)new app.core.api.task.FacebookUserParams(parseObject(data));
+        } else if (typeName.equals(FacebookUser.class.getName())) {
+            return (T)new FacebookUser(parseObject(data));
         } else if (typeName.equals(app.api.task.RegisterParams.class.getName())) {
             return (T)new app.api.task.RegisterParams(parseObject(data));
         } else if (typeName.equals(HashAction.class.getName())) {
@@ -75,8 +75,8 @@ public class JsonWorkCodec implements Serializer, Deserializer {
             return (T)new StoryPrivacy(parseObject(data));
         } else if (typeName.equals(Address2.class.getName())) {
             return (T)new Address2(parseObject(data));
-        } else if (typeName.equals(DownloadParams.class.getName())) {
-            return (T)new DownloadParams(parseObject(data));
+        } else if (typeName.equals(DownloadRequest.class.getName())) {
+            return (T)new DownloadRequest(parseObject(data));
         } else if (typeName.equals(StoryList.class.getName())) {
             // StoryList is the only type built from a JSON array.
             StoryList stories = new StoryList(parseArray(data));

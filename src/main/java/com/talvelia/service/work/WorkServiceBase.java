@@ -89,9 +89,10 @@ public abstract class WorkServiceBase<T extends WorkRequest> extends Service imp
             runnable.dataType = dataType;
             runnable.data = data;
 
-            new Thread(runnable).start();
-
+            // Recorded before the thread starts, so a worker that ends at once still finds it.
             records.put(worker, rec);
+
+            new Thread(runnable).start();
         }
     }
 

@@ -3,7 +3,7 @@ package com.talvelia.service.work;
 import app.api.task.ConfigurationWorker;
 import app.api.task.DownloadWorker;
 import app.api.task.DownloadableStoryWorker;
-import app.core.net.task.FacebookLoginWorker;
+import app.api.task.FacebookLoginWorker;
 import app.api.task.FeaturedAudiosWorker;
 import app.api.task.HighlightUpdateWorker;
 import app.api.task.LocationAddressWorker;

@@ -3,7 +3,7 @@ package d.c.b.log;
 import android.app.Activity;
 import android.app.Application;
 
-import d.b.a.f.p;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -18,11 +18,11 @@ import org.json.JSONObject;
  */
 public enum Analytics {
     INSTANCE;
-    private p tracker;
+    private MixpanelAPI tracker;
     private HashSet<String> trackedKeys = new HashSet<>();
 
     public void reset() {
-        tracker.c();
+        tracker.reset();
         trackedKeys.clear();
     }
 
@@ -33,7 +33,7 @@ public enum Analytics {
     }
 
     public void init(final Application application, String key, int session) {
-        tracker = p.b(application, key);
+        tracker = MixpanelAPI.getInstance(application, key);
     }
 
     public void trackOnce(final Object source, final String event, final Map<String, String> params) {
@@ -49,28 +49,28 @@ public enum Analytics {
     public void track(final String event, final Map<String, String> params) {
         // Null params stay null rather than becoming an empty object.
         JSONObject json = (params == null ? null : new JSONObject(params));
-        tracker.a(event, json);
+        tracker.track(event, json);
     }
 
     public void setProperty(final String name, final String value) {
         // Adds to the JSON read back from the tracker, so entries already there are kept.
-        JSONObject json = tracker.j();
+        JSONObject json = tracker.getSuperProperties();
         if (json == null) {
             json = new JSONObject();
         }
         try {
             json.put(name, value);
-            tracker.a(json);
+            tracker.registerSuperProperties(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public void removeProperty(final String name) {
-        JSONObject json = tracker.j();
+        JSONObject json = tracker.getSuperProperties();
         if (json != null) {
             json.remove(name);
-            tracker.a(json);
+            tracker.registerSuperProperties(json);
         }
     }
 
