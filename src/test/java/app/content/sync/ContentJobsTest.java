@@ -1,0 +1,210 @@
+package app.content.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.api.task.StoryApi;
+import app.sdk.config.NetworkConfigLoader;
+import app.user.prefs.UserPrefs;
+import com.talvelia.ezslidelyshowExp.R;
+import com.talvelia.service.work.WorkServiceClient;
+import host.Backend;
+import story.model.Address2;
+import story.model.Story;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** Theme, music, download, story, privacy and location jobs, through the work service, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ContentJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private WorkServiceClient work;
+    private String api;
+    private Download.DownloadListener downloadListener;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        NetworkConfigLoader.INSTANCE.loadConfig(app);
+        work = new WorkServiceClient(app);
+        api = app.getString(R.string.accessKey_TalveliaApiUrl);
+    }
+
+    private Storage prefs() {
+        return new Storage() {
+            @Override
+            public String read(String key) {
+                return app.getSharedPreferences("VGDATA", 0).getString(key, null);
+            }
+
+            @Override
+            public void write(String key, String value) {
+                app.getSharedPreferences("VGDATA", 0).edit().putString(key, value).apply();
+            }
+        };
+    }
+
+    @Test
+    public void configurationRevisionIsLoadedAndCached() {
+        AtomicReference<Long> revision = new AtomicReference<>();
+        Storage prefs = prefs();
+        new ConfigProvider(work, api, prefs).load(new Loadable.LoadListener() {
+            @Override
+            public void onStart() {}
+
+            @Override
+            public void onLoaded(long size) {
+                revision.set(size);
+            }
+        });
+        assertTrue(Backend.runUntil(() -> revision.get() != null));
+        assertTrue(revision.get() > 0);
+        assertTrue(prefs.read("CONFIGURATION").contains(String.valueOf(revision.get())));
+    }
+
+    @Test
+    public void themesAreLoadedWithTheirAssets() {
+        File files = new File(app.getFilesDir(), "themes");
+        ThemeProvider themes = new ThemeProvider(main, work, app.getString(R.string.accessKey_TalveliaS3Url),
+                files, new File(app.getCacheDir(), "themes"), new ConfigProvider(work, api, prefs()));
+        themes.startLoading();
+        assertTrue(Backend.runUntil(() -> themes.getState() != DownloadState.DOWNLOADING));
+        assertEquals(DownloadState.FINISHED, themes.getState());
+        assertEquals(2, themes.getItemCount());
+        Playlist calm = themes.getItem(0);
+        assertEquals("Calm", calm.getType());
+        assertEquals("Slow Tide", calm.getName());
+        assertEquals(new File(files, "httplocalhost8089s3filesthemescalmoverlay.png").getAbsolutePath(),
+                calm.getFirst().getUrl());
+    }
+
+    @Test
+    public void musicListIsLoadedAndATrackDownloads() throws Exception {
+        TrackList tracks = new TrackList(work, api, new File(app.getCacheDir(), "music"), main);
+        tracks.startLoading();
+        assertTrue(Backend.runUntil(() -> tracks.getState() != DownloadState.DOWNLOADING));
+        assertEquals(2, tracks.getItemCount());
+        Track track = tracks.getItem(0);
+        assertEquals("Bright Day", track.getTitle());
+
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        downloadListener = new Download.DownloadListener() {
+            @Override
+            public void onProgress(int result) {
+                done.set(false);
+            }
+
+            @Override
+            public void onDone(Download download, int result) {
+                done.set(true);
+            }
+        };
+        track.getHandle().start(downloadListener, 1);
+        assertTrue(Backend.runUntil(() -> done.get() != null));
+        assertTrue(done.get());
+        assertEquals(Files.size(new File("stubs/server/data/music/101.m4a").toPath()),
+                new File(track.getHandle().getUrl()).length());
+    }
+
+    @Test
+    public void downloadableStoryIsOfferedUntilMarkedDownloaded() {
+        UserPrefs.setUserId("story-" + System.nanoTime());
+        StoryImageLoader loader = new StoryImageLoader(work);
+        AtomicReference<Story> offered = new AtomicReference<>();
+        AtomicReference<Bitmap> cover = new AtomicReference<>();
+        StoryImageLoader.ImageListener listener = (story, image) -> {
+            offered.set(story);
+            cover.set(image);
+        };
+        loader.setListener(listener);
+        assertTrue(Backend.runUntil(() -> offered.get() != null));
+        assertEquals("story1", offered.get().getHashId());
+        assertEquals(2, offered.get().getJson().getSlides().size());
+        assertEquals(32, cover.get().getWidth());
+
+        loader.markDownloaded("story1");
+        StoryApi stories = new StoryApi(api, app.getString(R.string.accessKey_TalveliaApiKey),
+                app.getString(R.string.accessKey_TalveliaApiSecret));
+        assertTrue(Backend.runUntil(() -> !fetch(stories).isDownloadableStoryExists()));
+    }
+
+    /** The device's geocoder, answering what the test gives it. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static List<Address> addresses;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return addresses;
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void locationIsReadAndGeocodedOnTheDevice() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(32.5);
+        fix.setLongitude(34.9);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.US);
+        address.setThoroughfare("Main St");
+        address.setSubThoroughfare("5");
+        address.setLocality("Springfield");
+        address.setCountryName("United States");
+        address.setCountryCode("US");
+        DeviceGeocoder.addresses = Collections.singletonList(address);
+
+        LocationCache cache = new LocationCache(work, 60000);
+        cache.refresh(false);
+        assertTrue(Backend.runUntil(cache::isFresh));
+        Address2 found = cache.getLocation();
+        assertEquals(32.5, found.getLatitude(), 0);
+        assertEquals("Springfield", found.getCity());
+        assertEquals("US", found.getCountryCode());
+        assertEquals("5", found.getStreetNumber());
+    }
+
+    private static Story fetch(StoryApi stories) {
+        try {
+            return stories.fetchStoryInfo(UserPrefs.getUserId());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
