@@ -76,7 +76,7 @@ public class BaseFragment<L> extends Fragment {
     }
 
     protected View findChild(int viewId) {
-        final View root = G();
+        final View root = getView();
         return (root != null ? root.findViewById(viewId) : null);
     }
 
@@ -85,7 +85,7 @@ public class BaseFragment<L> extends Fragment {
      */
     protected void dispatchClick(int viewId) {
         final L activity = getHostActivity();
-        final View root = G();
+        final View root = getView();
         if (activity != null && root != null) {
             onChildClick(activity, viewId, root);
         }
@@ -109,7 +109,7 @@ public class BaseFragment<L> extends Fragment {
     }
 
     protected L getHostActivity() {
-        final FragmentActivity activity = g();
+        final FragmentActivity activity = getActivity();
         return (activity != null ? (L) activity : null);
     }
 }

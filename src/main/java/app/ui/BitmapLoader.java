@@ -22,7 +22,7 @@ public class BitmapLoader extends AsyncTaskLoader<Bitmap> {
      * requested bound.
      */
     @Override
-    public Bitmap y() {
+    public Bitmap loadInBackground() {
         try {
             return FrameLoader.load(source, 640, 640);
         } catch (Throwable e) {

@@ -79,7 +79,7 @@ public class FileStore {
         return true;
     }
 
-    public boolean exists2(String name, boolean internal) {
+    public boolean exists(String name, boolean internal) {
         return new File(dir, tempName(name, internal)).exists();
     }
 

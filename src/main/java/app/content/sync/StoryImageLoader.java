@@ -44,10 +44,17 @@ public class StoryImageLoader {
     }
 
     public void setListener(ImageListener listener) {
+        register(listener);
+        start();
+    }
+
+    public void register(ImageListener listener) {
         synchronized (lock) {
             this.listenerRef = new WeakReference<ImageListener>(listener);
         }
+    }
 
+    public void start() {
         // A non-zero requestId means a story fetch is pending. It returns to 0 on error or after
         // the image task ends, so a later call fetches again.
         if (requestId == 0) {

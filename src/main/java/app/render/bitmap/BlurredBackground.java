@@ -39,12 +39,12 @@ public class BlurredBackground extends BitmapHelper implements FrameTask<Frame> 
     }
 
     @Override
-    public void cancel() {
+    public void release() {
         blurredBitmap.recycle();
     }
 
     /**
-     * Must run before draw or cancel, both of which use blurredBitmap.
+     * Must run before render or release, both of which use blurredBitmap.
      */
     public void loadBlurredThumbnail(ClipLabel info, int width, int height) {
         blurredBitmap = source.loadBitmap(info.getText());
@@ -61,7 +61,7 @@ public class BlurredBackground extends BitmapHelper implements FrameTask<Frame> 
     }
 
     @Override
-    public void draw(Frame frame, WeightedClips clips) {
+    public void render(Frame frame, WeightedClips clips) {
         int alpha = 255;
         paint.setAlpha(alpha);
         // Each Bounds clip overwrites the alpha, so the last one wins; with none, alpha stays 255

@@ -36,7 +36,7 @@ public class FittedBitmap extends BitmapHelper implements FrameTask<Frame> {
     }
 
     @Override
-    public void cancel() {
+    public void release() {
         bitmap.recycle();
     }
 
@@ -47,7 +47,7 @@ public class FittedBitmap extends BitmapHelper implements FrameTask<Frame> {
     private final Matrix matrix;
 
     @Override
-    public void draw(Frame frame, WeightedClips clips) {
+    public void render(Frame frame, WeightedClips clips) {
         int alpha = 255;
         paint.setAlpha(alpha);
         float scale = 1;
@@ -76,7 +76,7 @@ public class FittedBitmap extends BitmapHelper implements FrameTask<Frame> {
     }
 
     /**
-     * Must run before draw or cancel; sets the view center and builds the fitted bitmap.
+     * Must run before render or release; sets the view center and builds the fitted bitmap.
      */
     public void load(ClipLabel info, int width, int height) {
         centerX = (float) width / 2;

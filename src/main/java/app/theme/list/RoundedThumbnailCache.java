@@ -31,7 +31,7 @@ abstract class RoundedThumbnailCache extends PreloadCache<Integer, ThemeThumbnai
   }
 
   @Override
-  protected int sizeOf(ThemeThumbnail value) {
+  protected int sizeOfItem(ThemeThumbnail value) {
     return value.size();
   }
 
@@ -41,7 +41,7 @@ abstract class RoundedThumbnailCache extends PreloadCache<Integer, ThemeThumbnai
   }
 
   @Override
-  protected void releaseItem(ThemeThumbnail value) {
+  protected void onEvicted(ThemeThumbnail value) {
     // Marks instead of recycling, because a bound holder may still display it; the holder recycles
     // it on unbind.
     value.markForRecycle();
@@ -50,7 +50,7 @@ abstract class RoundedThumbnailCache extends PreloadCache<Integer, ThemeThumbnai
   abstract Bitmap loadBitmap(int position);
 
   @Override
-  protected ThemeThumbnail createValue(Integer integer) {
+  protected ThemeThumbnail loadValue(Integer integer) {
     Bitmap bitmap = loadBitmap(integer);
     if (bitmap != null) {
       // Always scaled to a square, so a 400x300 source is stretched to thumbnailSize on both

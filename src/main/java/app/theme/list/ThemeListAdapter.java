@@ -145,8 +145,8 @@ public abstract class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAda
     }
 
     @Override
-    protected void onThumbnailEvicted(Integer value) {
-      // Rebinding the evicted position makes it load its thumbnail again when shown.
+    protected void onItemLoaded(Integer value) {
+      // Rebinding the loaded position shows its thumbnail.
       ThemeListAdapter.this.notifyItemChanged(value);
     }
   }

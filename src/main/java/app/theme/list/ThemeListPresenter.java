@@ -104,7 +104,7 @@ public abstract class ThemeListPresenter {
       // cleared by any action that does not set it again.
       ListState state = new ListState();
 
-      state.listLoaded = getCatalog().dispatchState(DownloadState.FINISHED, listener);
+      state.listLoaded = getCatalog().registerListener(DownloadState.FINISHED, listener);
       // A change in load state forces a full list refresh instead of per-row updates.
       effects.listChanged = previousState.listLoaded != state.listLoaded;
       state.selectedIndex = previousState.selectedIndex;
@@ -167,7 +167,7 @@ public abstract class ThemeListPresenter {
     }
 
     @Override
-    protected void applyEffects(ListState previousState, ListState state, Effects effects) {
+    protected void onStateChanged(ListState previousState, ListState state, Effects effects) {
       // A full data refresh already covers any changed positions, so they are skipped.
       if (effects.listChanged) {
         adapter.notifyDataSetChanged();
@@ -187,7 +187,7 @@ public abstract class ThemeListPresenter {
 
   private class ThumbnailLoadCallback extends RequestTracker<Integer> {
     @Override
-    protected void onRequestFinished(Integer value, boolean success) {
+    protected void onFinished(Integer value, boolean success) {
       stateStore.dispatch(new Action(success ? ActionType.THUMBNAIL_LOADED :
           ActionType.THUMBNAIL_LOAD_FAILED, value));
     }
@@ -195,7 +195,7 @@ public abstract class ThemeListPresenter {
 
   private class ThemeLoadCallback extends RequestTracker<Integer> {
       @Override
-      protected void onRequestFinished(Integer value, boolean success) {
+      protected void onFinished(Integer value, boolean success) {
           stateStore.dispatch(new Action(
               success ? ActionType.THEME_LOADED : ActionType.THEME_LOAD_FAILED,
               value));
@@ -206,7 +206,7 @@ public abstract class ThemeListPresenter {
 
     @Override
     public int getItemCount() {
-      return getCatalog().snapshotListeners();
+      return getCatalog().getItemCount();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class MediaAdapter extends CursorRecyclerAdapter<MediaAdapter.MediaViewHo
     private final BackgroundLruCache.LoaderCallbacks<Integer,MediaItem> cacheCallbacks = new BackgroundLruCache.LoaderCallbacks<Integer,MediaItem>() {
 
         @Override
-        public int sizeOf(MediaItem value) {
+        public int sizeOfItem(MediaItem value) {
             // A missing or recycled thumbnail counts as 0 bytes, so EMPTY costs nothing.
             return value.getByteCount();
         }
@@ -72,7 +72,7 @@ public class MediaAdapter extends CursorRecyclerAdapter<MediaAdapter.MediaViewHo
 
                     } else {
                         final ImageClip image = thumbnailCache.loadImage(path);
-                        final Bitmap thumbnail = FrameLoader.loadMedia(image, thumbSize, thumbSize);
+                        final Bitmap thumbnail = FrameLoader.load(image, thumbSize, thumbSize);
                         return new MediaItem(image, thumbnail);
                     }
                 } catch (Throwable e) { }
@@ -94,7 +94,7 @@ public class MediaAdapter extends CursorRecyclerAdapter<MediaAdapter.MediaViewHo
 
         @Override
         public void onItemLoaded(Integer key) {
-            c(key);
+            notifyItemChanged(key);
         }
     };
 
@@ -118,7 +118,7 @@ public class MediaAdapter extends CursorRecyclerAdapter<MediaAdapter.MediaViewHo
     }
 
     @Override
-    public void d(MediaViewHolder holder) {
+    public void onViewRecycled(MediaViewHolder holder) {
         holder.recycle();
     }
 

@@ -48,7 +48,7 @@ public class MediaPickerFragment extends BaseFragment<MediaPickerFragment.Adapte
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-            final int position = parent.e(view);
+            final int position = parent.getChildAdapterPosition(view);
             final int column = position % NUM_OF_COLUMNS; // item column
 
             outRect.left = spacing - column * spacing / NUM_OF_COLUMNS;
@@ -69,14 +69,14 @@ public class MediaPickerFragment extends BaseFragment<MediaPickerFragment.Adapte
     private static final int NUM_OF_COLUMNS = 3;
 
     @Override
-    public void U() {
-        super.U();
+    public void onResume() {
+        super.onResume();
 
-        final Context context = m();
+        final Context context = getContext();
         // The loader starts only with storage permission. Without it no cursor arrives and the
         // grid stays empty.
         if (context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            getLoaderManager().a(1, null, new MediaCursorCallbacks());
+            getLoaderManager().initLoader(1, null, new MediaCursorCallbacks());
         }
     }
 
@@ -91,8 +91,8 @@ public class MediaPickerFragment extends BaseFragment<MediaPickerFragment.Adapte
         final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.media_grid);
         final int space = getResources().getDimensionPixelSize(R.dimen.media_picker_spacing);
 
-        recyclerView.a(new SpacingDecoration(space));
-        recyclerView.setLayoutManager(new GridLayoutManager(m(), NUM_OF_COLUMNS, GridLayoutManager.VERTICAL, false));
+        recyclerView.addItemDecoration(new SpacingDecoration(space));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), NUM_OF_COLUMNS, GridLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(activity.getMediaAdapter());
     }
 
@@ -110,7 +110,7 @@ public class MediaPickerFragment extends BaseFragment<MediaPickerFragment.Adapte
 
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            return new MediaFilesLoader(m());
+            return new MediaFilesLoader(getContext());
         }
 
         @Override

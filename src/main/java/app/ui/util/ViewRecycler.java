@@ -52,9 +52,11 @@ public class ViewRecycler {
         }
         view.setTag(null);
         view.setOnClickListener(null);
+        // The background is read before it is cleared, otherwise it could not be recycled.
+        Drawable background = view.getBackground();
         view.setBackground(null);
 
-        recycleDrawable(view.getBackground());
+        recycleDrawable(background);
 
         // Only one branch runs, so a ViewGroup is always handled as a group.
         if (view instanceof ViewGroup) {

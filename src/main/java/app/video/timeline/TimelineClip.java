@@ -1,9 +1,9 @@
 package app.video.timeline;
 
 import com.talvelia.videomaker.timeline.Clip;
-import com.talvelia.videomaker.timeline.Segment;
+import com.talvelia.videomaker.timeline.Track;
 
-public class TimelineClip implements Segment {
+public class TimelineClip implements Track {
 	private final ClipLabel label;
 	private final long startTime;
 	private final Iterable<Clip> frames;

@@ -13,7 +13,7 @@ import java.io.IOException;
  * produced result, and close resets the encoder.
  */
 public abstract class FrameEncodingTask<I extends Track, T extends TimedList<I>, F> extends ActiveTimelineWalker<I, T> {
-    private VideoEncoder<I, F> encoder;
+    private SourceDecoder<I, F> encoder;
 
     @Override
     protected boolean isValid(Frame<I> frame) {
@@ -44,7 +44,7 @@ public abstract class FrameEncodingTask<I extends Track, T extends TimedList<I>,
         encoder.reset();
     }
 
-    protected abstract VideoEncoder<I, F> createEncoder();
+    protected abstract SourceDecoder<I, F> createEncoder();
 
     protected abstract F produce() throws Exception;
 }

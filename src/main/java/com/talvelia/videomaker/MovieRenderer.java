@@ -10,7 +10,7 @@ import story.model.slideshow.Slideshow;
 import app.render.bitmap.BlurredBackground;
 import app.render.bitmap.FittedBitmap;
 import app.video.timeline.ClipLabel;
-import app.core.render.timeline.ClipList;
+import app.video.timeline.ClipList;
 import app.video.timeline.TimelineClip;
 import app.video.timeline.TransitionBuilder;
 import com.talvelia.videomaker.audio.AudioClip;
@@ -65,10 +65,10 @@ public class MovieRenderer implements VideoRenderer<TalveliaVideoInfo> {
         final List<ClipList> compositions = builder.getClipLists();
         // The audio is saved next to the output file under a name built from its URL.
         final File audioFile = new File(new File(outputFile).getParentFile(),
-                sanitizeFileName(slideshow.getMedia().getUrl()));
+                sanitizeFileName(slideshow.getMedia().getPath()));
 
         try {
-            recorder.download(slideshow.getMedia().getUrl(), audioFile.getAbsolutePath(), 120);
+            recorder.download(slideshow.getMedia().getPath(), audioFile.getAbsolutePath(), 120);
         } catch (Throwable err) {
             // Any download failure is reported as no internet.
             throw new RenderException(err, true);
@@ -116,10 +116,10 @@ public class MovieRenderer implements VideoRenderer<TalveliaVideoInfo> {
             job.encodeAll(sources);
 
             final AudioClipList audioTimeline = new AudioClipList();
-            final ImageSize audioSize = ImageSizeReader.read(audioFile.getAbsolutePath());
+            final ImageSize audioSize = ImageSizeReader.readAudio(audioFile.getAbsolutePath());
             // Audio length is read from the downloaded file itself.
-            final TimedFile file = new TimedFile(audioFile.getAbsolutePath(), 0, audioSize.getDuration());
-            audioTimeline.add(new AudioClip(0, file.getDuration(), file));
+            final TimedFile file = new TimedFile(audioFile.getAbsolutePath(), 0, audioSize.getDurationUs());
+            audioTimeline.addList(new AudioClip(0, file.getDuration(), file));
 
             // The fourth argument is w*h*2, so 1280x720 gives 1,843,200.
             pipeline = new VideoMuxer<>(w, h, 30, w * h * 2, new SourceFactory());
@@ -159,7 +159,7 @@ public class MovieRenderer implements VideoRenderer<TalveliaVideoInfo> {
     private class RenderJob extends TimelineRenderer<TimelineClip, ClipList, Void> {
 
         @Override
-        protected Void reduce(Void state, PlacedItem<TimelineClip> frame, WeightedClips segments) {
+        protected Void renderWeighted(Void state, PlacedItem<TimelineClip> frame, WeightedClips segments) {
             return null;
         }
 
@@ -176,14 +176,14 @@ public class MovieRenderer implements VideoRenderer<TalveliaVideoInfo> {
 
         void encodeAll(Iterable<ClipList> sources) throws Exception {
             final long duration = getTotalDuration(sources);
-            renderRange(sources, 0, duration, 30);
+            renderSpan(sources, 0, duration, 30);
             cache.startLoading();
         }
     }
 
     private class SourceFactory implements RendererFactory<TimelineClip> {
         @Override
-        public FrameTask<Frame> createSource(TimelineClip clip, int w, int h) {
+        public FrameTask<Frame> createRenderer(TimelineClip clip, int w, int h) {
             // Blurred clips become blurred backgrounds and the rest fitted bitmaps; both read from
             // the shared cache.
             if (clip.isBlurred()) {

@@ -39,18 +39,18 @@ public class NotificationHelper {
 			PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
 
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, finishedChannelId)
-			.b(res.getString(titleResourceId))
-			.a(normalActionPendingIntent)
-			.e(R.drawable.notif_small_icon);
+			.setContentTitle(res.getString(titleResourceId))
+			.setContentIntent(normalActionPendingIntent)
+			.setSmallIcon(R.drawable.notif_small_icon);
 
 		// Runs only below API 26; the progress notification never makes this call.
 		if (Build.VERSION.SDK_INT < 26) {
-			notificationBuilder.b(-1);
+			notificationBuilder.setDefaults(-1);
 		}
 
-		notificationBuilder.a(true);
-		notificationBuilder.c(true);
-		return notificationBuilder.a();
+		notificationBuilder.setAutoCancel(true);
+		notificationBuilder.setOnlyAlertOnce(true);
+		return notificationBuilder.build();
 	}
 
 	static public Notification createCompletionNotification(Context context, Intent normalActionIntent, Bitmap preview) {
@@ -61,22 +61,22 @@ public class NotificationHelper {
 			PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
 
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, finishedChannelId)
-			.b(res.getString(R.string.notification_video_create_complete_title))
-			.a((CharSequence) res.getString(R.string.notification_video_create_complete))
-			.a(normalActionPendingIntent)
-			.e(R.drawable.notif_small_icon);
+			.setContentTitle(res.getString(R.string.notification_video_create_complete_title))
+			.setContentText((CharSequence) res.getString(R.string.notification_video_create_complete))
+			.setContentIntent(normalActionPendingIntent)
+			.setSmallIcon(R.drawable.notif_small_icon);
 
 		// Without a preview no large icon is set.
 		if (preview != null)
 			notificationBuilder.setLargeIcon(preview);
 
 		if (Build.VERSION.SDK_INT < 26) {
-			notificationBuilder.b(-1);
+			notificationBuilder.setDefaults(-1);
 		}
 
-		notificationBuilder.a(true);
-		notificationBuilder.c(true);
-		return notificationBuilder.a();
+		notificationBuilder.setAutoCancel(true);
+		notificationBuilder.setOnlyAlertOnce(true);
+		return notificationBuilder.build();
 	}
 
 	/**
@@ -126,13 +126,13 @@ public class NotificationHelper {
 			PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
 
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, progressChannelId)
-			.b(res.getString(R.string.notification_video_create_duration_title))
-			.a(normalActionPendingIntent)
-			.e(R.drawable.notif_small_icon)
+			.setContentTitle(res.getString(R.string.notification_video_create_duration_title))
+			.setContentIntent(normalActionPendingIntent)
+			.setSmallIcon(R.drawable.notif_small_icon)
 			.setProgress(100, progress, false);
 
-		notificationBuilder.a(false);
-		notificationBuilder.c(true);
-		return notificationBuilder.a();
+		notificationBuilder.setAutoCancel(false);
+		notificationBuilder.setOnlyAlertOnce(true);
+		return notificationBuilder.build();
 	}
 }

@@ -67,7 +67,7 @@ public abstract class RenderScheduler<I extends Track, T extends TimedList<I>, F
 			frame = createFrame(width, height);
 		FrameTask<F> renderer;
 		synchronized (lock) {
-			renderer = renderers.get(src.getId());
+			renderer = renderers.get(src.getKey());
 		}
 		// Drawing happens outside the lock so threads render in parallel. The id must have gone
 		// through onItemStart; otherwise renderer is null and this throws.
@@ -76,17 +76,17 @@ public abstract class RenderScheduler<I extends Track, T extends TimedList<I>, F
 	}
 
 	@Override
-	protected void onItemStart(PlacedItem<I> src) {
+	protected void onBegin(PlacedItem<I> src) {
 		// Created outside the lock, so slow preparation does not block other threads.
 		FrameTask<F> renderer = createRenderer(src.getItem(), width, height);
 		synchronized (lock) {
-			renderers.put(src.getId(), renderer);
+			renderers.put(src.getKey(), renderer);
 		}
 	}
 
 	@Override
-	protected void onItemEnd(PlacedItem<I> src) {
-		int id = src.getId();
+	protected void onEnd(PlacedItem<I> src) {
+		int id = src.getKey();
 		FrameTask<F> task;
 		synchronized (lock) {
 			task = renderers.get(id);
@@ -108,7 +108,7 @@ public abstract class RenderScheduler<I extends Track, T extends TimedList<I>, F
 		synchronized (lock) {
 			renderers.clear();
 		}
-		renderSpan(spans, 0, getDuration(spans), maxThreads);
+		renderSpan(spans, 0, getTotalDuration(spans), maxThreads);
 	}
 
 	@Override

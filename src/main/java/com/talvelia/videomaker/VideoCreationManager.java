@@ -66,13 +66,13 @@ public class VideoCreationManager extends VideoTask<Bundle> {
             if (this == VG) {
                 final VideoRequest requestModel = (VideoRequest) model;
                 // Temporary user content is cleared only after a successful VG render.
-                VGApp.from(context).getTempStorage().clear("user_content");
+                VGApp.from(context).getTempStorage().deleteTemps("user_content");
                 Analytics.INSTANCE.track("[Create Video] - Video Completed successfully",
                         requestModel.getTrackingData());
-                updateMediaStore(context, requestModel.getVideoProperties().getPath(),
+                updateMediaStore(context, requestModel.getVideoProperties().getVideoPath(),
                         requestModel.getUserStory().getDuration(),
-                        requestModel.getVideoProperties().getWidth(),
-                        requestModel.getVideoProperties().getHeight());
+                        requestModel.getVideoProperties().getFrameWidth(),
+                        requestModel.getVideoProperties().getFrameHeight());
             } else {
                 final TalveliaVideoInfo talveliaVideoInfo = (TalveliaVideoInfo) model;
                 Analytics.INSTANCE.trackPairs("[Create Talvelia] - Success",
@@ -114,7 +114,7 @@ public class VideoCreationManager extends VideoTask<Bundle> {
                 bundleIntent = new BundleIntent();
                 bundleIntent.setClass(context, ShareVideoActivity.class);
                 userProfile = new UserProfile();
-                userProfile.setPhotoUrl(requestModel.getVideoProperties().getPath());
+                userProfile.setPhotoUrl(requestModel.getVideoProperties().getVideoPath());
                 userProfile.setActive(true);
                 userProfile.setPageUrl(requestModel.getUrl());
             } else {

@@ -3,7 +3,7 @@ package com.talvelia.videomaker;
 import android.graphics.Bitmap;
 
 import app.network.error.ResponseParseException;
-import app.core.api.task.HighlightTask;
+import app.api.task.HighlightApi;
 import app.api.task.ImageUploadTask;
 import app.api.task.VideoUploader;
 import story.model.Address2;
@@ -49,7 +49,7 @@ public class VideoPublisher {
 		progress = 0.6666f;
 		// Both URLs must exist before the highlight is built; the bucket name is also sent as the
 		// user id.
-		HighlightTask.Builder builder = new HighlightTask(accessKey, secretKey, host).createBuilder()
+		HighlightApi.HighlightBuilder builder = new HighlightApi(accessKey, secretKey, host).createBuilder()
 				.setType("express-android")
 				.setUserId(bucketName)
 				.setPublic(userStory.isPublic())

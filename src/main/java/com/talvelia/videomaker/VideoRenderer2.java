@@ -1,6 +1,7 @@
 package com.talvelia.videomaker;
 
 import java.io.IOException;
+import java.util.Iterator;
 import java.util.zip.ZipFile;
 
 import com.talvelia.videomaker.animation.ZipAnimationReader;
@@ -14,7 +15,7 @@ import com.talvelia.videomaker.decode.VideoMuxer;
 import com.talvelia.videomaker.metadata.ImageSize;
 import com.talvelia.videomaker.metadata.ImageSizeReader;
 import com.talvelia.videomaker.timeline2.AudioClipList;
-import com.talvelia.videomaker.timeline.clips.ClipList;
+import com.talvelia.videomaker.timeline2.SourcedClipList;
 import com.talvelia.videomaker.timeline2.SourcedClip;
 import com.talvelia.videomaker.timeline2.StillClip;
 import com.talvelia.videomaker.timeline2.TextClip;
@@ -23,7 +24,7 @@ import com.talvelia.videomaker.project.TrackSet;
 
 public class VideoRenderer2 implements ProgressReporter {
 
-	private final VideoMuxer<SourcedClip, ClipList> muxer;
+	private final VideoMuxer<SourcedClip, SourcedClipList> muxer;
 
 	public VideoRenderer2(int width, int height, int fps) {
 		// One thread per frame of a second, which also sizes the renderer cache; for example, 30
@@ -39,12 +40,17 @@ public class VideoRenderer2 implements ProgressReporter {
 
 	@SuppressWarnings("unchecked")
 	public void render(String videoPath, TrackSet tracks) throws IOException {
-		// Only the first audio track is used. No tracks, or an empty first track, throws
-		// NoSuchElementException.
-		AudioClipList audioList = (AudioClipList)tracks.getAudioTracks().iterator().next();
-		//the size is read from the first item's source
-		ImageSize size = ImageSizeReader.read((((ClipSource)audioList.iterator().next()).getSource()).getPath());
-		muxer.mux(videoPath, tracks.getVideoTracks(), size.getWidth(), size.getHeight(), audioList);
+		// Only the first audio track is used. Without a song there is no audio track (or an empty
+		// one), and the video is made silent.
+		Iterator<AudioClipList> audioTracks = tracks.getAudioTracks().iterator();
+		AudioClipList audioList = audioTracks.hasNext() ? audioTracks.next() : null;
+		if (audioList == null || audioList.size() == 0) {
+			muxer.mux(videoPath, tracks.getVideoTracks(), 0, 0, null);
+			return;
+		}
+		//the format is read from the first item's source
+		ImageSize size = ImageSizeReader.readAudio((((ClipSource)audioList.iterator().next()).getSource()).getFilePath());
+		muxer.mux(videoPath, tracks.getVideoTracks(), size.getSampleRate(), size.getChannelCount(), audioList);
 	}
 
 	@Override
@@ -66,7 +72,7 @@ public class VideoRenderer2 implements ProgressReporter {
 				// fails with a NullPointerException naming the clip.
 				if (source instanceof TextClip) {
 					ImageFrameRenderer frameRenderer = new ImageFrameRenderer(false, 100L, cacheSize);
-					frameRenderer.prepare((((TextClip)source).getSource()), frameWidth, frameHeight);
+					frameRenderer.open((((TextClip)source).getSource()), frameWidth, frameHeight);
 					return frameRenderer;
 				} else if (source instanceof MediaClip) {
 					ImageLayerRenderer mediaLayer = new ImageLayerRenderer();
@@ -74,7 +80,7 @@ public class VideoRenderer2 implements ProgressReporter {
 					return mediaLayer;
 				} else if (source instanceof StillClip) {
 					// The ZipFile is handed to the reader and is not closed here.
-					LayerRenderer animationLayer = new LayerRenderer(new ZipAnimationReader(new ZipFile((((StillClip)source).getSource()).getPath())));
+					LayerRenderer animationLayer = new LayerRenderer(new ZipAnimationReader(new ZipFile((((StillClip)source).getSource()).getFilePath())));
 					animationLayer.prepare(frameWidth, frameHeight);
 					return animationLayer;
 				}

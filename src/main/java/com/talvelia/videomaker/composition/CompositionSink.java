@@ -1,6 +1,6 @@
 package com.talvelia.videomaker.composition;
 
-import com.talvelia.videomaker.composition.timeline2.ClipList;
+import com.talvelia.videomaker.timeline2.SourcedClipList;
 import com.talvelia.videomaker.media.ImageClip;
 import com.talvelia.videomaker.media.VideoClip;
 
@@ -8,7 +8,7 @@ import com.talvelia.videomaker.media.VideoClip;
  * Receives main-track clips in order. Callers compare getElapsed with their end time to decide
  * whether the next clip fits.
  */
-public interface CompositionSink<T extends Iterable<ClipList>> {
+public interface CompositionSink<T extends Iterable<SourcedClipList>> {
 
     long getElapsed();
 

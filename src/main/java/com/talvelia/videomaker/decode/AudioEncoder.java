@@ -8,6 +8,7 @@ import android.os.Build;
 import com.talvelia.videomaker.FrameEncodingTask;
 import com.talvelia.videomaker.SourceDecoder;
 import com.talvelia.videomaker.timeline.TimelineWalker;
+import com.talvelia.videomaker.timeline2.AudioClipList;
 
 import java.nio.ByteBuffer;
 
@@ -15,7 +16,7 @@ import java.nio.ByteBuffer;
  * Encodes a clip track to AAC-LC by handing codec input buffers out as SampleBuffers. Subclasses
  * take the encoded output in drainEncoder.
  */
-public abstract class AudioEncoder extends FrameEncodingTask<ClipSource, ClipSourceList, SampleBuffer> {
+public abstract class AudioEncoder extends FrameEncodingTask<ClipSource, AudioClipList, SampleBuffer> {
 
     private MediaCodec codec;
     private float totalDuration;
@@ -50,14 +51,14 @@ public abstract class AudioEncoder extends FrameEncodingTask<ClipSource, ClipSou
 
     protected abstract void drainEncoder(MediaCodec codec, boolean endOfStream);
 
-    public void encode(int sampleRate, int channelCount, ClipSourceList inputTrack) throws Exception {
+    public void encode(int sampleRate, int channelCount, AudioClipList inputTrack) throws Exception {
         // The stop flag is reset here, so an instance stopped earlier can encode again.
         this.stopRequested = false;
         this.totalDuration = getTrackDuration(inputTrack);
         this.codec = MediaCodec.createEncoderByType("audio/mp4a-latm");
         this.codec.configure(createFormat(sampleRate, channelCount), null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         this.codec.start();
-        TimelineWalker<ClipSource, ClipSourceList>.Cursor c = newCursor();
+        TimelineWalker<ClipSource, AudioClipList>.WalkerCursor c = newCursor();
         while(!stopRequested && advance(c, inputTrack)) {}
         releaseCursor(c);
         // The end-of-stream marker is an empty buffer at the last presentation time. If no input

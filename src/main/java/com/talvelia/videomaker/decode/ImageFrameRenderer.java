@@ -159,7 +159,7 @@ public class ImageFrameRenderer extends MediaSampleReader
             reader = new SurfaceReader(bitmapWidth, bitmapHeight);
             codec.configure(inputFormat, reader.start(SURFACE_TIMEOUT_MS), null, 0);
             codec.start();
-            extractor.seekTo(source.getStartTime(), MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+            extractor.seekTo(source.getStart(), MediaExtractor.SEEK_TO_CLOSEST_SYNC);
             if (inputFormat.containsKey("frame-rate") && targetFrameRate != 0) {
                 float rate;
                 try {
@@ -181,10 +181,12 @@ public class ImageFrameRenderer extends MediaSampleReader
     }
 
     /**
-     * Moves the input position only; the codec is not flushed here.
+     * Moves the input position and flushes the codec, so the next render decodes from there.
      */
     public void seek(long timeUs) {
         extractor.seekTo(timeUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+        codec.flush();
+        finished = false;
     }
 
     @Override

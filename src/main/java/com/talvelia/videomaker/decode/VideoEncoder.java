@@ -1,6 +1,7 @@
 package com.talvelia.videomaker.decode;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.Build;
@@ -15,14 +16,14 @@ import com.talvelia.videomaker.timeline.Track;
 import java.nio.ByteBuffer;
 
 /**
- * Renders every frame into one shared FrameBuffer, converts it to YUV and feeds it to an AVC
+ * Renders every frame into one shared Frame, converts it to YUV and feeds it to an AVC
  * encoder. Subclasses take the encoded output in drainEncoder.
  */
 public abstract class VideoEncoder<I extends Track, T extends TimedList<I>>
-        extends RenderScheduler<I, T, FrameBuffer> {
+        extends RenderScheduler<I, T, Frame> {
 
     private final MediaFormat format;
-    private final FrameBuffer source;
+    private final Frame source;
     private RendererFactory<I> frameSource;
     private MediaCodec codec;
     private final int[] colorFormats;
@@ -32,7 +33,7 @@ public abstract class VideoEncoder<I extends Track, T extends TimedList<I>>
 
     public VideoEncoder(int frameWidth, int frameHeight, int frameRate, int bitRate, RendererFactory<I> frameSource) {
         // candidate color formats, tried in this order when configuring the encoder
-        this(new FrameBuffer(frameWidth, frameHeight), frameRate, bitRate, "video/avc", 21, 2141391876, 2141391872, 19);
+        this(new Frame(frameWidth, frameHeight), frameRate, bitRate, "video/avc", 21, 2141391876, 2141391872, 19);
         // Assigned after this(...) because a delegating constructor call must come first.
         this.frameSource = frameSource;
     }
@@ -47,7 +48,7 @@ public abstract class VideoEncoder<I extends Track, T extends TimedList<I>>
         return outputFormat;
     }
 
-    private VideoEncoder(FrameBuffer source, int frameRate, int bitRate, String mimeType, int... colorFormats) {
+    private VideoEncoder(Frame source, int frameRate, int bitRate, String mimeType, int... colorFormats) {
         super(source.getWidth(), source.getHeight(), frameRate);
         this.source = source;
         this.colorFormats = colorFormats;
@@ -61,21 +62,26 @@ public abstract class VideoEncoder<I extends Track, T extends TimedList<I>>
     }
 
     @Override
-    protected FrameBuffer createFrame(int sourceWidth, int sourceHeight) {
-        // the same frame buffer is reused for every frame
+    protected Frame createFrame(int sourceWidth, int sourceHeight) {
+        // the same frame buffer is reused for every frame, cleared to black for each position
+        this.source.getCanvas().drawColor(Color.BLACK);
         return this.source;
     }
 
     @Override
-    protected FrameTask<FrameBuffer> createRenderer(I t, int width, int height) {
-        return frameSource.create(t, width, height);
+    protected FrameTask<Frame> createRenderer(I t, int width, int height) {
+        return frameSource.createRenderer(t, width, height);
     }
 
     protected abstract void drainEncoder(MediaCodec codec, boolean endOfStream);
 
     @Override
-    protected void encodeFrame(FrameBuffer frame, long frameTimeUs, long totalDurationUs) throws Exception {
+    protected void emit(Frame frame, long frameTimeUs, long totalDurationUs) throws Exception {
         presentationTimeUs = frameTimeUs;
+        // A position where no item is active is drawn black.
+        if (frame == null) {
+            frame = createFrame(source.getWidth(), source.getHeight());
+        }
         int inBufferIndex;
         try {
             // Waits up to 10 ms for an input buffer. An IllegalStateException is rethrown with the

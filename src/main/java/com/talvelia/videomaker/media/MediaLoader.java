@@ -52,14 +52,14 @@ public class MediaLoader {
     }
 
     private static com.talvelia.videomaker.metadata.VideoInfo probeVideo(String path) throws IOException {
-        return com.talvelia.videomaker.metadata.ImageSizeReader.readVideoInfo(path);
+        return com.talvelia.videomaker.metadata.ImageSizeReader.readVideo(path);
     }
 
     public TimedFile loadTimedFile(String path) throws IOException {
         requireFile(path);
-        ImageSize res = com.talvelia.videomaker.metadata.ImageSizeReader.readImageSize(path);
+        ImageSize res = com.talvelia.videomaker.metadata.ImageSizeReader.readAudio(path);
         // The file spans from 0 over its whole reported duration.
-        return new TimedFile(path, 0, res.getDuration());
+        return new TimedFile(path, 0, res.getDurationUs());
     }
 
     public VideoClip copyClip(VideoClip original) {
@@ -92,7 +92,7 @@ public class MediaLoader {
         long end = endMicros;
         // Same convention: a negative end means the probed duration.
         if (endMicros < 0) {
-            end = res.getDuration();
+            end = res.getDurationUs();
         }
         return new VideoClip(
                 path,
@@ -105,7 +105,7 @@ public class MediaLoader {
 
     public ImageClip loadImage(String path) throws IOException {
         requireFile(path);
-        SizedInfo res = com.talvelia.videomaker.metadata.ImageSizeReader.readSizedInfo(path);
+        SizedInfo res = com.talvelia.videomaker.metadata.ImageSizeReader.readImage(path);
         return new ImageClip(
                 path,
                 res.getWidth(),

@@ -9,7 +9,7 @@ import com.talvelia.videomaker.media.VisualMedia;
 import com.talvelia.videomaker.timeline.Clip;
 import com.talvelia.videomaker.timeline.WeightedClips;
 import com.talvelia.videomaker.traits.Bounds;
-import com.talvelia.videomaker.transitions.Layer;
+import com.talvelia.videomaker.traits.Layer;
 
 import app.ui.util.ViewRecycler;
 

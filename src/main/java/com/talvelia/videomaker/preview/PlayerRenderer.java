@@ -10,15 +10,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Like the view-based renderer, but each placed item gets its own ClipPlayer from the factory.
+ * Like the view-based renderer, but each placed item gets its own Player from the factory.
  */
 public class PlayerRenderer<I extends Track, T extends TimedList<I>> extends com.talvelia.videomaker.timeline.TimelineRenderer<I, T, Void> {
-    private final ClipPlayerFactory<I> renderer;
-    private final Map<Integer, ClipPlayer> holders;
+    private final PlayerFactory<I> renderer;
+    private final Map<Integer, Player> holders;
     private final Iterable<T> items;
-    private Sequencer<I, T, Void>.Cursor playback;
+    private Sequencer<I, T, Void>.Cursor2 playback;
 
-    public PlayerRenderer(ClipPlayerFactory<I> renderer, Iterable<T> items) {
+    public PlayerRenderer(PlayerFactory<I> renderer, Iterable<T> items) {
         this.renderer = renderer;
         this.items = items;
         this.holders = new HashMap<>();
@@ -26,8 +26,8 @@ public class PlayerRenderer<I extends Track, T extends TimedList<I>> extends com
 
     @Override
     protected Void renderWeighted(Void dest, PlacedItem<I> item, WeightedClips clips) {
-        ClipPlayer vr = holders.get(item.getKey());
-        vr.render(clips);
+        Player vr = holders.get(item.getKey());
+        vr.play(clips);
         return null;
     }
 
@@ -41,14 +41,14 @@ public class PlayerRenderer<I extends Track, T extends TimedList<I>> extends com
     @Override
     protected void onBegin(PlacedItem<I> item) {
         // The player is loaded before it is stored, so renderWeighted only finds loaded players.
-        ClipPlayer<I> vr = renderer.create();
-        vr.load(item.getItem());
+        Player<I> vr = renderer.createPlayer();
+        vr.prepare(item.getItem());
         holders.put(item.getKey(), vr);
     }
 
     @Override
     protected void onEnd(PlacedItem<I> item) {
-        ClipPlayer vr = holders.get(item.getKey());
+        Player vr = holders.get(item.getKey());
         // Stopped before removal so the player is still reachable by key.
         vr.stop();
         holders.remove(item.getKey());

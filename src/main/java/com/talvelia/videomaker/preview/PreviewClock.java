@@ -49,7 +49,7 @@ public class PreviewClock implements CompositionSink<TrackList> {
     @Override
     public TrackList build() {
         TrackList out = new TrackList();
-        out.setClips(clock.getClips());
+        out.addList(clock.getClips());
         return out;
     }
 }

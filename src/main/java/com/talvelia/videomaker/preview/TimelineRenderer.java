@@ -14,12 +14,12 @@ import java.util.Map;
  * onBegin until its onEnd.
  */
 public class TimelineRenderer<I extends Track, T extends TimedList<I>> extends com.talvelia.videomaker.timeline.TimelineRenderer<I, T, Void> {
-    private final ViewRenderer renderer;
+    private final PlayerHost renderer;
     private final Map<Integer, ViewPlayer> holders;
     private final Iterable<T> items;
-    private Sequencer<I, T, Void>.Cursor playback;
+    private Sequencer<I, T, Void>.Cursor2 playback;
 
-    public TimelineRenderer(ViewRenderer renderer, Iterable<T> items) {
+    public TimelineRenderer(PlayerHost renderer, Iterable<T> items) {
         this.renderer = renderer;
         this.items = items;
         this.holders = new HashMap<>();
@@ -28,7 +28,7 @@ public class TimelineRenderer<I extends Track, T extends TimedList<I>> extends c
     @Override
     protected Void renderWeighted(Void dest, PlacedItem<I> item, WeightedClips clips) {
         // Uses the holder that onBegin stored under this item's key.
-        renderer.render(holders.get(item.getKey()), item.getTrackIndex(), item.getStartTime(), clips);
+        renderer.play(holders.get(item.getKey()), item.getTrackIndex(), item.getStartTime(), clips);
         return null;
     }
 
@@ -45,7 +45,7 @@ public class TimelineRenderer<I extends Track, T extends TimedList<I>> extends c
 
     @Override
     protected void onBegin(PlacedItem<I> item) {
-        ViewPlayer vh = renderer.create(item.getItem(), item.getTrackIndex());
+        ViewPlayer vh = renderer.createPlayer(item.getItem(), item.getTrackIndex());
         holders.put(item.getKey(), vh);
     }
 

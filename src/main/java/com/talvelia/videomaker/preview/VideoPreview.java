@@ -8,7 +8,7 @@ import com.talvelia.videomaker.timeline.TimedList;
 import com.talvelia.videomaker.timeline.Track;
 
 /**
- * Ties a Ticker to the main timeline renderer and an optional overlay renderer, reporting to the
+ * Ties a FrameAnimator to the main timeline renderer and an optional overlay renderer, reporting to the
  * callbacks.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
@@ -24,20 +24,20 @@ public class VideoPreview<I extends Track, T extends TimedList<I>> {
         this.ticker = new PreviewTicker();
     }
 
-    public void stop() {
+    public void play() {
         // The field is read once into a local, so a concurrent setOverlay cannot null it between
         // the check and the call.
         PlayerRenderer overlayPreview = this.overlayPreview;
         if (overlayPreview != null) {
             overlayPreview.prepare();
         }
-        ticker.stop();
+        ticker.start();
     }
 
-    public void start(ViewRenderer renderer, Iterable<T> tracks) {
-        // Each start builds a new renderer, and the ticker runs for the tracks' total duration.
+    public void start(PlayerHost renderer, Iterable<T> tracks) {
+        // Each start builds a new renderer; play runs the ticker for the tracks' total duration.
         preview = new TimelineRenderer<>(renderer, tracks);
-        ticker.start(preview.getDuration());
+        ticker.setDuration(preview.getDuration());
     }
 
     public void setOverlay(PlayerRenderer overlayPreview) {
@@ -45,7 +45,8 @@ public class VideoPreview<I extends Track, T extends TimedList<I>> {
     }
 
     public void pause() {
-        this.ticker.pause();
+        // Cancelling stops the ticker, which releases the players.
+        this.ticker.cancel();
     }
 
     public interface PreviewCallback {
@@ -58,9 +59,9 @@ public class VideoPreview<I extends Track, T extends TimedList<I>> {
      * Failures are logged rather than thrown, so an error while rendering does not escape the
      * ticker.
      */
-    private class PreviewTicker extends Ticker {
+    private class PreviewTicker extends FrameAnimator {
         @Override
-        protected void onFinished() {
+        protected void onStop() {
             // Each release has its own try, so a failure in the main preview still lets the
             // overlay finish and onFinished fire.
             try {
@@ -79,7 +80,7 @@ public class VideoPreview<I extends Track, T extends TimedList<I>> {
         }
 
         @Override
-        protected void onProgress(long time, float progress) {
+        protected void onFrame(long time, float progress) {
             // All three calls share one try, so if preview.play throws, the overlay and progress
             // update are skipped for that tick.
             try {

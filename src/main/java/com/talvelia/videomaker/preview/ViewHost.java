@@ -66,9 +66,9 @@ public class ViewHost implements PlayerHost<SourcedClip> {
 	private ViewPlayer createImagePlayer(MediaClip item, int index) {
 		ImagePlayer player = new ImagePlayer();
 		ImageView imageView = createImageView(container.getContext(), player);
-		// The index is the stacking position among children. addView rejects an index beyond the
-		// current child count.
-		container.addView(imageView, index);
+		// The index is the stacking position among children, capped at the child count because
+		// addView rejects an index beyond it.
+		container.addView(imageView, Math.min(index, container.getChildCount()));
 		player.load(
 			imageView, item.getSource(), width, height, extraX, extraY
 		);
@@ -85,8 +85,8 @@ public class ViewHost implements PlayerHost<SourcedClip> {
 			new ZipFile(item.getSource().getFilePath()), item.getDuration()
 		);
 		ImageView imageView = createImageView(container.getContext(), player);
-		container.addView(imageView, index);
-		player.start();
+		container.addView(imageView, Math.min(index, container.getChildCount()));
+		player.advance();
 		return player;
 	}
 
@@ -98,7 +98,7 @@ public class ViewHost implements PlayerHost<SourcedClip> {
 		TextureView textureView = createTextureView(
 			container.getContext(), player
 		);
-		container.addView(textureView, index);
+		container.addView(textureView, Math.min(index, container.getChildCount()));
 		player.bindView(
 			textureView, item.getSource(), width, height, extraX, extraY
 		);

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.talvelia.videomaker.animation.ZipAnimationReader;
-import com.talvelia.videomaker.decode.AnimationFrame;
+import com.talvelia.videomaker.decode.RenderedLayer;
 import com.talvelia.videomaker.timeline.WeightedClips;
 
 import app.ui.util.ViewRecycler;
@@ -72,10 +72,10 @@ public class ZipAnimationPlayer extends ZipAnimationReader
                 int index = Math.round(frameCount * ratio);
                 // Any decode error leaves the result without a bitmap, so apply() does nothing.
                 try {
-                    AnimationFrame frame = decodeFrame(index);
+                    RenderedLayer frame = decodeFrame(index);
                     if (frame != null) {
                         result.bitmap = frame.getBitmap();
-                        result.visible = frame.getVisibility();
+                        result.visible = frame.isVisible();
                         result.alpha = frame.getAlpha();
                     }
                 } catch (Throwable t) { /* ignore */ }
@@ -108,7 +108,7 @@ public class ZipAnimationPlayer extends ZipAnimationReader
     @Override
     public void release(ImageView imageView) {
         ViewRecycler.recycleImageView(imageView);
-        close();
+        release();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.talvelia.videomaker.project;
 
 import com.talvelia.videomaker.timeline2.AudioClipList;
-import com.talvelia.videomaker.timeline2.ClipList;
+import com.talvelia.videomaker.timeline2.SourcedClipList;
 import com.talvelia.videomaker.timeline2.TrackGroupList;
 import com.talvelia.videomaker.timeline2.TrackList;
 
@@ -37,7 +37,7 @@ public class TrackSet extends JsonModel {
         return new TrackGroupList(getJsonArray(TrackKey.AudioTracks));
     }
 
-    public Iterable<ClipList> getVideoTracks() {
+    public Iterable<SourcedClipList> getVideoTracks() {
         return new TrackList(getJsonArray(TrackKey.VideoTracks));
     }
 }

@@ -76,8 +76,8 @@ public abstract class TimelineRenderer<I extends Track, T extends TimedList<I>, 
             end = extent;
         }
 
-        // Emit frames
-        final long frameDuration = end / (TimeUnit.MICROSECONDS.toSeconds(end) * renderFrameRate);
+        // Emit frames, one every 1/fps seconds
+        final long frameDuration = TimeUnit.SECONDS.toMicros(1) / renderFrameRate;
         this.renderRange(tracks, position, end, frameDuration);
     }
 }

@@ -2,12 +2,12 @@ package com.talvelia.videomaker.timeline2;
 
 import app.json.model.MutableJsonList;
 import com.talvelia.videomaker.audio.AudioClip;
-import com.talvelia.videomaker.decode.ClipList;
 import com.talvelia.videomaker.decode.ClipSource;
+import com.talvelia.videomaker.timeline.TimedList;
 
 import org.json.JSONArray;
 
-public class AudioClipList extends MutableJsonList<ClipSource> implements ClipList {
+public class AudioClipList extends MutableJsonList<ClipSource> implements TimedList<ClipSource> {
     public AudioClipList() {
         super();
     }

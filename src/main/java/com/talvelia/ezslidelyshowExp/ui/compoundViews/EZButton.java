@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import app.core.ui.Styleable;
+import com.talvelia.ezslidelyshowExp.R;
 
 public class EZButton extends EZTextView {
     public EZButton(Context context, AttributeSet attrs) {
@@ -14,7 +14,7 @@ public class EZButton extends EZTextView {
 
     private void applyStyleAttributes(AttributeSet attribs) {
         // Recycled in finally so the TypedArray is returned even if applying an attribute throws.
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attribs, Styleable.EZButton, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attribs, R.styleable.EZButton, 0, 0);
         try {
             int text = a.getResourceId(2, 0);
             int icon = a.getResourceId(0, 0);

@@ -8,13 +8,13 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
-import app.core.ui.Styleable;
+import com.talvelia.ezslidelyshowExp.R;
 
 public class EZEditText extends EditText {
     public EZEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (!isInEditMode()) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.EZEditText);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EZEditText);
             // The int is a FontFace ordinal, defaulting to RobotoLight; a value past the last
             // constant throws.
             int fontFaceIdx = a.getInt(0, FontFace.RobotoLight.ordinal());

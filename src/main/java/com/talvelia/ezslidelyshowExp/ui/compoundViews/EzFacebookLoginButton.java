@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-public class EzFacebookLoginButton extends com.facebook.login.z.a_2 {
+public class EzFacebookLoginButton extends com.facebook.login.widget.LoginButton {
     public EzFacebookLoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         // No attribute or edit-mode check is made; the font is always RobotoRegular.

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.content.common.Styleable;
+import com.talvelia.ezslidelyshowExp.R;
 
 /**
  * Image view whose height follows its width. Attribute values are read only when inflated with
@@ -32,8 +32,8 @@ public class AspectView extends AppCompatImageView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.AspectView);
-        // Indices refer to positions in Styleable.AspectView: 1 is the height offset, 0 the ratio.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectView);
+        // Indices refer to positions in R.styleable.AspectView: 1 is the height offset, 0 the ratio.
         heightOffset = a.getDimensionPixelSize(1, 0);
         aspectRatio = a.getFloat(0, 1.0f);
         a.recycle();

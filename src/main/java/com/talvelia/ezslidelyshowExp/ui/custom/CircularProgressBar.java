@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import app.content.common.Styleable;
+import com.talvelia.ezslidelyshowExp.R;
 
 /**
  * Indeterminate progress bar with a custom drawable
@@ -39,9 +39,9 @@ public class CircularProgressBar extends ProgressBar {
     private void readAttributes(Context context, AttributeSet attributeSet) {
         // Load attributes
         final TypedArray attributes = context.getTheme().obtainStyledAttributes(
-                attributeSet, Styleable.CircularProgressBar, 0, 0
+                attributeSet, R.styleable.CircularProgressBar, 0, 0
         );
-        // Index 1 of Styleable.CircularProgressBar is the stroke width, defaulting to 2dp. Index 0
+        // Index 1 of R.styleable.CircularProgressBar is the stroke width, defaulting to 2dp. Index 0
         // is the color, defaulting to blue.
         float strokeWidth = attributes.getDimensionPixelSize(1, dpToPx(context, 2.0F));
         int progressColor = attributes.getColor(0, Color.BLUE);

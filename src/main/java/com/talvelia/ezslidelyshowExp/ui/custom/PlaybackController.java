@@ -93,7 +93,7 @@ public abstract class PlaybackController {
         protected AnimatorHolder reduce(AnimatorHolder state, TaggedValue<PlayerEvent> event,
                                         MachineEffects context) {
             boolean playPending = false;
-            switch (event.getEvent()) {
+            switch (event.getValue()) {
                 case PREPARED:
                     // The PREPARED extra is the content duration. It becomes the end point the
                     // position animates toward.

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import app.content.common.Styleable;
+import com.talvelia.ezslidelyshowExp.R;
 
 /**
  * A seek bar that draws its own track, progress and round thumb.
@@ -46,7 +46,7 @@ public class VideoSeekBar extends AppCompatSeekBar {
 
     private void readAttributes(Context context, final AttributeSet attrs) {
         final TypedArray attributes =
-                context.obtainStyledAttributes(attrs, Styleable.VideoSeekBar, 0, 0);
+                context.obtainStyledAttributes(attrs, R.styleable.VideoSeekBar, 0, 0);
         // Every value defaults to 0 when absent: a zero-size thumb, zero-height track and
         // transparent colors.
         thumbSize = attributes.getDimensionPixelSize(2, 0);

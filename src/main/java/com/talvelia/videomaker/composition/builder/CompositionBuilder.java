@@ -16,7 +16,7 @@ public class CompositionBuilder {
     private long offset = 0;
 
     public CompositionBuilder trimLast(long silenceDur) {
-        int count = this.tracks.count();
+        int count = this.tracks.size();
         if (count > 0) {
             Track item = this.tracks.get(count - 1);
             // Only an AudioClip at the end gets the effect. An empty list is left unchanged.
@@ -27,7 +27,7 @@ public class CompositionBuilder {
                 // µs clip with 2,000,000 gives an effect from 3,000,000 lasting 2,000,000. A
                 // shorter clip is covered entirely from 0.
                 long effectDur = Math.min(item.getDuration(), silenceDur);
-                effects.append(new OverlayEffect(item.getDuration() - effectDur, effectDur));
+                effects.add(new OverlayEffect(item.getDuration() - effectDur, effectDur));
                 ((AudioClip) item).setEffects(effects);
             }
         }
@@ -35,7 +35,7 @@ public class CompositionBuilder {
     }
 
     public CompositionBuilder appendClip(TimedFile source, long duration) {
-        this.tracks.append(new AudioClip(this.offset, duration, source));
+        this.tracks.addList(new AudioClip(this.offset, duration, source));
         this.advance(duration);
         return this;
     }

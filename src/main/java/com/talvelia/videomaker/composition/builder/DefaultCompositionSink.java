@@ -31,7 +31,7 @@ public class DefaultCompositionSink implements CompositionSink<TrackList> {
     public TrackList build() {
         // Each call makes a new list that holds that single track.
         TrackList result = new TrackList();
-        result.append(this.trackBuilder.getClips());
+        result.addList(this.trackBuilder.getClips());
         return result;
     }
 }

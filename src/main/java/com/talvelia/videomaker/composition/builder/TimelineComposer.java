@@ -201,14 +201,14 @@ public class TimelineComposer {
             // The overlay starts where the first clip ends.
             overlay.advance(headDuration);
             overlay.addImage(this.overlay, overlayDuration);
-            items.append(overlay.getClips());
+            items.addList(overlay.getClips());
         }
 
         if (outroItem != null) {
             TrackBuilder outro = new TrackBuilder();
             // The trailer sits on its own track from offset 0.
             outro.addVideo(outroItem, outroItem.getDuration());
-            items.append(outro.getClips());
+            items.addList(outro.getClips());
         }
 
         TrackGroupList tracks = new TrackGroupList();
@@ -225,7 +225,7 @@ public class TimelineComposer {
             } while (compositionDuration > TimeUnit.MILLISECONDS.toMicros(500));
             // Effect over the final 2 s of the last audio clip.
             builder.trimLast(TimeUnit.SECONDS.toMicros(2));
-            tracks.append(builder.getTracks());
+            tracks.addList(builder.getTracks());
         }
 
         return new TrackSet(items, tracks);
@@ -264,7 +264,7 @@ public class TimelineComposer {
      */
     public TimelineComposer addItems(Iterable<CroppedMedia> mediaList) {
         for (CroppedMedia item : mediaList) {
-            this.items.append(item);
+            this.items.add(item);
         }
         return this;
     }

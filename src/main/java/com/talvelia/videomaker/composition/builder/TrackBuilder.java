@@ -2,7 +2,7 @@ package com.talvelia.videomaker.composition.builder;
 
 import com.talvelia.videomaker.effects.DirectionalEffect;
 import com.talvelia.videomaker.effects.EffectItemList;
-import com.talvelia.videomaker.composition.timeline2.ClipList;
+import com.talvelia.videomaker.timeline2.SourcedClipList;
 import com.talvelia.videomaker.timeline2.MediaClip;
 import com.talvelia.videomaker.timeline2.StillClip;
 import com.talvelia.videomaker.timeline2.TextClip;
@@ -15,7 +15,7 @@ import com.talvelia.videomaker.media.VideoClip;
  */
 public class TrackBuilder {
 
-    private final ClipList clips = new ClipList();
+    private final SourcedClipList clips = new SourcedClipList();
     private long offset = 0;
 
     public TrackBuilder advance(long duration) {
@@ -25,7 +25,7 @@ public class TrackBuilder {
 
     public TrackBuilder addImage(ImageClip image, long duration) {
         // Placed at the current offset with no effects.
-        this.clips.append(new MediaClip(this.offset, duration, image, null));
+        this.clips.add(new MediaClip(this.offset, duration, image, null));
         this.advance(duration);
         return this;
     }
@@ -33,30 +33,30 @@ public class TrackBuilder {
     public TrackBuilder addAnimatedImage(ImageClip image, long duration, float start, float end) {
         // Effect over the whole clip, direction and amount taken from the start and end values
         EffectItemList effects = new EffectItemList();
-        // The flag is true when the value grows. The amount is the gap, for example about 0.1 for
-        // 1 to 1.1.
-        DirectionalEffect effect = new DirectionalEffect(0, duration, (end > start), Math.abs(start - end));
-        effects.append(effect);
-        this.clips.append(new MediaClip(this.offset, duration, image, effects));
+        // The flag is true when the value shrinks, since players invert the weight of a set flag.
+        // The amount is the gap, for example about 0.1 for 1.1 to 1.
+        DirectionalEffect effect = new DirectionalEffect(0, duration, (end < start), Math.abs(start - end));
+        effects.add(effect);
+        this.clips.add(new MediaClip(this.offset, duration, image, effects));
         this.advance(duration);
         return this;
     }
 
     public TrackBuilder addVideo(TimedFileItem video, long duration) {
         // Placed at the current offset; the offset then moves by duration.
-        this.clips.append(new StillClip(this.offset, duration, video, null));
+        this.clips.add(new StillClip(this.offset, duration, video, null));
         this.advance(duration);
         return this;
     }
 
     public TrackBuilder addSegment(VideoClip clip, long duration) {
         // Placed at the current offset; the offset then moves by duration.
-        this.clips.append(new TextClip(this.offset, duration, clip, null));
+        this.clips.add(new TextClip(this.offset, duration, clip, null));
         this.advance(duration);
         return this;
     }
 
-    public ClipList getClips() {
+    public SourcedClipList getClips() {
         return this.clips;
     }
 

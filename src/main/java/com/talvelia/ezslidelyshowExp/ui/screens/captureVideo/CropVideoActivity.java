@@ -23,10 +23,10 @@ import com.talvelia.ezslidelyshowExp.ui.custom.PlayIndicatorDrawable;
 import com.talvelia.videomaker.decode.FrameProvider;
 import com.talvelia.videomaker.media.MediaLoader;
 import com.talvelia.videomaker.media.VideoClip;
-import com.talvelia.videomaker.preview.PreviewSurface;
+import com.talvelia.videomaker.preview.ViewHost;
 import com.talvelia.videomaker.preview.VideoPreview;
 import com.talvelia.videomaker.composition.builder.TrackBuilder;
-import com.talvelia.videomaker.timeline2.ClipList;
+import com.talvelia.videomaker.timeline2.SourcedClipList;
 import com.talvelia.videomaker.timeline2.SourcedClip;
 import com.talvelia.videomaker.timeline2.TrackList;
 
@@ -51,7 +51,7 @@ public class CropVideoActivity extends BaseActivity implements
         VideoPreview.PreviewCallback, FrameListAdapter.FrameSource, View.OnClickListener,
         LoaderManager.LoaderCallbacks<Bitmap>, MultiStateImageView.StateListener {
 
-    private final VideoPreview<SourcedClip, ClipList> presenter =
+    private final VideoPreview<SourcedClip, SourcedClipList> presenter =
         new VideoPreview<>(this);
     private VideoClip video;
     private int frameCount;
@@ -181,7 +181,7 @@ public class CropVideoActivity extends BaseActivity implements
 
     private void showPreview() {
         presenter.pause();
-        MutableJsonList<ClipList> clips = new TrackList();
+        MutableJsonList<SourcedClipList> clips = new TrackList();
         VideoClip trimmedVideo = buildTrimmedVideo();
         TrackBuilder builder = new TrackBuilder();
         builder.addSegment(trimmedVideo, trimmedVideo.getDuration());
@@ -189,7 +189,7 @@ public class CropVideoActivity extends BaseActivity implements
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int viewSize = metrics.widthPixels;
         presenter.start(
-                new PreviewSurface((ViewGroup) findViewById(R.id.preview_layout), 640, 640, viewSize,
+                new ViewHost((ViewGroup) findViewById(R.id.preview_layout), 640, 640, viewSize,
                              viewSize), clips);
         presenter.play();
         ((MultiStateImageView) findViewById(R.id.play_button)).setCurrentState(2);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.talvelia.ezslidelyshowExp.R;
@@ -26,9 +27,9 @@ import com.talvelia.ezslidelyshowExp.ui.screens.createMovie.CreateVideoActivity;
 import com.talvelia.ezslidelyshowExp.ui.screens.music.MusicCategory;
 import com.talvelia.ezslidelyshowExp.ui.screens.permissions.StoragePermissionActivity;
 
-import com.talvelia.videomaker.DownloadVideoInfo;
+import com.talvelia.videomaker.TalveliaVideoInfo;
 import com.talvelia.videomaker.VideoRequest;
-import com.talvelia.videomaker.composition.builder.CompositionBuilder;
+import com.talvelia.videomaker.composition.builder.DefaultCompositionSink;
 import com.talvelia.videomaker.media.CroppedMedia;
 import com.talvelia.videomaker.media.MediaFile;
 import com.talvelia.videomaker.media.MediaLoader;
@@ -39,7 +40,7 @@ import com.talvelia.videomaker.project.VideoSource;
 import app.content.sync.FileStore;
 import app.content.sync.StoryImageLoader;
 import story.model.Story;
-import lib.core.storage.c2dm.OutputFiles;
+import d.c.c.c2dm.OutputFiles;
 import d.c.b.log.Analytics;
 import app.ui.BundleHelper;
 import app.ui.SourceType;
@@ -60,8 +61,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class ComposeVideoActivity extends BaseActivity
 implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListener,
-	ThemesFragment.ThemesHost, PreviewRefresh.PreviewRefresher, MediaPickerFragment.AdapterProvider,
-	RecoverDialogHelper.RecoverCallback, StoryImageLoader.Callback {
+	ThemesFragment.ThemesHost, DurationFragment.DurationHost, MediaPickerFragment.AdapterProvider,
+	RecoverDialogHelper.RecoverCallback, StoryImageLoader.ImageListener {
 
 	private static final int REQUEST_CODE_CROP_VIDEO = 100;
 	private static final int REQUEST_CODE_WRITE_STORAGE_PERMISSION = 101;
@@ -98,11 +99,11 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 	 * The current step is read from this count: 0 is media selection and 1 is the title step.
 	 */
 	private int getBackStackCount() {
-		return y(). b() ;
+		return getSupportFragmentManager().getBackStackEntryCount();
 	}
 
 	private FileStore getFileStore() {
-		return getVgApp().getFileStore();
+		return getVgApp().getTempStorage();
 	}
 
 	private void initViews() {
@@ -143,7 +144,7 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 					showTitleStep();
 					break;
 				case FRAGMENT_COUNT_TITLE_STEP:
-					if (getPresenter().isReady()) {
+					if (getPresenter().isReadyToExport()) {
 						Analytics.INSTANCE.track("[Enter A Title] - Next Clicked", null);
 						createVideo();
 					}
@@ -191,13 +192,13 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 	private void createVideo() {
 
 		HashMap<String, String> properties = new HashMap<>();
-		properties.put("Selected Duration", String.valueOf(getPresenter().getDurationOptions().getSelectedSeconds()));
+		properties.put("Selected Duration", String.valueOf(getPresenter().getDurationControl().getTargetLength()));
 		Analytics.INSTANCE.track("[Enter A Title] - Duration changed", properties);
 
 		final ProjectMetadata metadata = new ProjectMetadata();
-		metadata.setAudio(getPresenter().getMusicOptions().getSongUrl(),
-			getPresenter().getMusicOptions().getSongName());
-		trackMusicSelection(getPresenter().getMusicOptions().getCategory() == MusicCategory.POPULAR,
+		metadata.setAudio(getPresenter().getMusicSelection().getSongTitle(),
+			getPresenter().getMusicSelection().getValue());
+		trackMusicSelection(getPresenter().getMusicSelection().getSelectedCategory() == MusicCategory.POPULAR,
 			metadata.getAudioTitle());
 		final String defaultTitle = String.format(getResources().getString(R.string.defaultTitleStructure),
 			UserPrefs.getUserName());
@@ -206,36 +207,36 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 		final CroppedMedia coverMedia = (CroppedMedia) selection.values().iterator().next();
 		metadata.setCoverMedia(coverMedia);
 
-		metadata.setTags(getPresenter().getThemes().getSelected().getHashId());
+		metadata.setTags(getPresenter().getThemeSelection().getSelectedInfo().getId());
 		metadata.setPublic(true);
 		// Seconds become milliseconds. For example, a selected 30 becomes 30000.
-		final long thirtySeconds = TimeUnit.SECONDS.toMillis(getPresenter().getDurationOptions().getSelectedSeconds());
+		final long thirtySeconds = TimeUnit.SECONDS.toMillis(getPresenter().getDurationControl().getTargetLength());
 		metadata.setDuration(thirtySeconds);
 		HashMap<String, String> metaMap = new HashMap<>();
-		metaMap.put("Selected Theme", getPresenter().getThemes().getSelected().getName());
-		if (getPresenter().getMusicOptions().getCategory() == MusicCategory.POPULAR){
+		metaMap.put("Selected Theme", getPresenter().getThemeSelection().getSelectedInfo().getType());
+		if (getPresenter().getMusicSelection().getSelectedCategory() == MusicCategory.POPULAR){
 			metaMap.put("Selected Song", metadata.getAudioTitle());
 		}
 		metaMap.put("Title", (defaultTitle));
 		// Always "true", since the title is always the default built above.
 		metaMap.put("Is Title Default", Boolean.toString(true));
-		metaMap.put("Video Optimize", Integer.toString(getPresenter().getDurationOptions().getSelectedSeconds()));
+		metaMap.put("Video Optimize", Integer.toString(getPresenter().getDurationControl().getTargetLength()));
 		metaMap.put("Total Selected Images", Integer.toString(selection.countFileItems()));
 		metaMap.put("Total Selected Videos", Integer.toString(selection.countStreamItems()));
-		metaMap.put("Total Video Max Length", Long.toString(getPresenter().getDurationOptions().getMaxLength()));
-		metaMap.put("Total Video Min Length", Long.toString(getPresenter().getDurationOptions().getMinLength()));
+		metaMap.put("Total Video Max Length", Long.toString(getPresenter().getDurationControl().getMaxLength()));
+		metaMap.put("Total Video Min Length", Long.toString(getPresenter().getDurationControl().getMinLength()));
 		// Square output, the same 640 by 640 size the preview fragment asks for its thumbnail.
 		final VideoSource source = new VideoSource(OutputFiles.nextVideoPath("PhotoReel"),
 			640, 640, 30);
-		final VideoRequest request = new VideoRequest(source, getPresenter().createComposition(
-			new CompositionBuilder()), metadata, metaMap);
+		final VideoRequest request = new VideoRequest(source, getPresenter().buildTracks(
+			new DefaultCompositionSink()), metadata, metaMap);
 
 		// The address is attached only when a location is known.
-		if (getVgApp().getLocation().hasLocation()) {
-			request.setAddress(getVgApp().getLocation().getAddress());
+		if (getVgApp().getSyncTimer().getLocation() != null) {
+			request.setAddress(getVgApp().getSyncTimer().getLocation());
 		}
 
-		getVgApp().getVideoTask().submit(this, request);
+		getVgApp().getVideoMaker().createVideo(this, request);
 
 		final Intent intent;
 		// For ACTION_PICK the caller's intent is reused with FLAG_ACTIVITY_FORWARD_RESULT, so
@@ -256,14 +257,14 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 	 * stack, which makes the count 1.
 	 */
 	private void showTitleStep() {
-		getVgApp().getDownloadState().start();
+		getVgApp().getMediaSource().start();
 
 		Analytics.INSTANCE.track("[Screen Load] - Enter A Title", null);
 
 		titleView.setText(R.string.durationTitle);
 		titleView.setEnabled(true);
-		getPresenter().setSelection(selection.values());
-		nextButton.setEnabled(getPresenter().isReady());
+		getPresenter().setContent(selection.values());
+		nextButton.setEnabled(getPresenter().isReadyToExport());
 		showFragment(new TitleFragment(), TitleFragment.class.getName(), true, true);
 	}
 
@@ -281,7 +282,7 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 
 	private void showFragment(final Fragment fragment, final String name,
 											 final boolean animate, final boolean addToStack) {
-		final FragmentTransaction transaction = y(). a();
+		final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		commitFragment(transaction, fragment, name, animate, addToStack);
 	}
 
@@ -293,12 +294,12 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 			transaction.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit,
 				R.anim.fragment_pop_enter, R.anim.fragment_pop_exit);
 		}
-		transaction.a(R.id.fragmentContainer, fragment, name);
+		transaction.add(R.id.fragmentContainer, fragment, name);
 		// The fragment's name doubles as the back stack entry name.
 		if (addToStack) {
 			transaction.addToBackStack(name);
 		}
-		transaction.a();
+		transaction.commit();
 	}
 
 	/**
@@ -306,7 +307,7 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 	 */
 	private void loadSelection(final String json) {
 		selection.loadFromJson(json);
-		getPresenter().setSelection(selection.values());
+		getPresenter().setContent(selection.values());
 	}
 
 	/**
@@ -399,8 +400,8 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 						"Hash ID", story.getHashId(),
 						"Video resolution", videoWidth + "x" + videoHeight);
 				final String filePath = OutputFiles.nextVideoPath("PhotoReel");
-				getVgApp().getVideoTask().submit(ComposeVideoActivity.this,
-						new DownloadVideoInfo(story.getJson(), filePath, videoWidth, videoHeight,
+				getVgApp().getVideoMaker().createTalvelia(ComposeVideoActivity.this,
+						new TalveliaVideoInfo(story.getJson(), filePath, videoWidth, videoHeight,
 								story.getHashId()));
 				final Intent intent = new Intent(ComposeVideoActivity.this, CreateVideoActivity.class);
 				startActivity(intent);
@@ -413,7 +414,7 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 				Analytics.INSTANCE.trackPairs("[Download popup] - Discard button clicked",
 						"Hash ID", story.getHashId());
 				dialog.dismiss();
-				getVgApp().getDownloadState().cancel();
+				getVgApp().getMediaSource().markDismissed();
 			}
 		});
 		final ImageView imageView = (ImageView) view.findViewById(R.id.cover_image);
@@ -426,7 +427,7 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 		if (restore) {
 			loadSelection(getFileStore().load(KEY_USER_CONTENT, true));
 			updateTitleAndNext();
-			getMediaAdapter().reload();
+			getMediaAdapter().notifyDataSetChanged();
 		}
 		// the saved content is deleted whether or not it was restored
 		getFileStore().deleteTemps(KEY_USER_CONTENT);
@@ -445,9 +446,9 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 	public PreviewPresenter getPresenter() {
 		if (presenter == null) {
 			presenter = new PreviewPresenter(this, new Handler(Looper.getMainLooper()),
-				mediaLoader, getVgApp().getThemes(), getVgApp().getMediaSource()) {
+				mediaLoader, getVgApp().getThemeManager(), getVgApp().getMusicManager()) {
 				@Override
-				protected void onNextEnabledChanged(final boolean enabled) {
+				protected void onReadyChanged(final boolean enabled) {
 					if (getBackStackCount() == FRAGMENT_COUNT_TITLE_STEP) {
 						nextButton.setEnabled(enabled);
 					}
@@ -458,8 +459,8 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 	}
 
 	@Override
-	public void refreshPreview() {
-		getPresenter().start();
+	public void onRetry() {
+		getPresenter().refresh();
 	}
 
 	/**
@@ -475,10 +476,10 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 				if (resultCode == RESULT_OK) {
 					Analytics.INSTANCE.track("[Select Media Items] - item selected", null);
 					// Assumes data carries the clip whenever the result is RESULT_OK.
-					final MediaFile media = (VideoClip) BundleHelper.get(this, data.getExtras(), SourceType.VIDEO_FILE);
+					final VideoClip media = (VideoClip) BundleHelper.get(this, data.getExtras(), SourceType.VIDEO_FILE);
 					selection.put(media.getFilePath(), media);
 					updateTitleAndNext();
-					getMediaAdapter().reload();
+					getMediaAdapter().notifyDataSetChanged();
 				}
 				break;
 			case REQUEST_CODE_STORAGE_PERMISSION:
@@ -524,17 +525,17 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 		if (savedState == null) {
 			showSelectStep();
 
-			if (getFileStore().exists("USER_CONTENT", true)) {
+			if (getFileStore().exists(KEY_USER_CONTENT, true)) {
 				new RecoverDialogHelper().showRecoverDialog(this, this);
 			}
 		} else {
 			onRestoreInstanceState(savedState);
 		}
-		getPresenter().start();
-		if (androidx.core.content.b_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-			getVgApp().getLocation().setEnabled(false);
+		getPresenter().refresh();
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			getVgApp().getSyncTimer().refresh(false);
 		}
-		getVgApp().getDownloadState().register(this);
+		getVgApp().getMediaSource().register(this);
 	}
 
 	@Override
@@ -545,7 +546,7 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 		// Runs once for each back stack entry after the first. With a count of 0 or 1 the body
 		// never runs.
 		for (int i = 1; i < backStackCount; i++) {
-			y(). e();
+			getSupportFragmentManager().popBackStack();
 		}
 	}
 
@@ -595,7 +596,7 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 	 */
 	@Override
 	protected void onRestoreInstanceState(final Bundle savedInstanceState) {
-		getPresenter().getMusicOptions().restoreState(savedInstanceState.getString(KEY_MUSIC_SELECTION));
+		getPresenter().getMusicSelection().restoreState(savedInstanceState.getString(KEY_MUSIC_SELECTION));
 		loadSelection(savedInstanceState.getString(KEY_USER_CONTENT));
 		fromCrashRecovery = savedInstanceState.getBoolean(KEY_IS_RECOVER_FROM_CRUSH);
 		notifyVideoInGallery = savedInstanceState.getBoolean(KEY_NOTIFY_VIDEO_IN_GALLERY);
@@ -618,7 +619,7 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 	protected void onSaveInstanceState(final Bundle outState) {
 		// Keys must match those read in onRestoreInstanceState.
 		outState.putString(KEY_USER_CONTENT, selection.toJson());
-		outState.putString(KEY_MUSIC_SELECTION, getPresenter().getMusicOptions().getSavedState());
+		outState.putString(KEY_MUSIC_SELECTION, getPresenter().getMusicSelection().getSelectionJson());
 		outState.putBoolean(KEY_IS_RECOVER_FROM_CRUSH, fromCrashRecovery);
 		outState.putBoolean(KEY_NOTIFY_VIDEO_IN_GALLERY, notifyVideoInGallery);
 		outState.putString(KEY_TITLE_TEXT, titleView.getText().toString());
@@ -633,7 +634,7 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 		// Skipped while a request or the explanation screen is pending. When a rationale is due,
 		// the explanation screen is shown instead of the system prompt.
 		if (!permissionRequested) {
-			if (androidx.core.content.b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					permissionRequested = true;
 					Intent intent = new Intent(this, StoragePermissionActivity.class);

@@ -5,5 +5,5 @@ public interface ComposeVideoHost {
     /**
      * Supplies the PreviewPresenter the compose fragments read from.
      */
-    PreviewPresenter getStateHolder();
+    PreviewPresenter getPresenter();
 }

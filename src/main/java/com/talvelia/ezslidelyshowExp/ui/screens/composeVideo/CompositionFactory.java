@@ -41,7 +41,7 @@ public class CompositionFactory {
         } catch (Throwable t) {
         }
         composer.setSecondClip(loadDownloadClip(mediaLoader, downloadResponse));
-        composer.setFirstClip(loadVideoClip(mediaLoader, selectedTheme.getCurrent()));
+        composer.setFirstClip(loadDownloadClip(mediaLoader, selectedTheme.getCurrent()));
         // The trailer covers the next item from 0 up to the theme duration.
         if (selectedTheme.getNext() != null)
             composer.setTrailer(new TimedFileItem(selectedTheme.getNext().getUrl(), 0, selectedTheme.getDuration()));

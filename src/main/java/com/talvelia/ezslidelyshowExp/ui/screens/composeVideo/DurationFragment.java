@@ -13,9 +13,9 @@ import com.talvelia.ezslidelyshowExp.R;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-public class DurationFragment extends PresenterFragment<DurationFragment.DurationHost> implements OptionSelectorGroup.OptionSelectionListener, SeekBar.OnSeekBarChangeListener {
+public class DurationFragment extends PreviewFragment<DurationFragment.DurationHost> implements OptionSelectorGroup.OptionSelectionListener, SeekBar.OnSeekBarChangeListener {
 
-    public interface DurationHost extends PresenterFragment.PresenterHost {
+    public interface DurationHost extends PreviewFragment.PreviewHost {
 
     }
 
@@ -27,9 +27,9 @@ public class DurationFragment extends PresenterFragment<DurationFragment.Duratio
     }
 
     @Override
-    public void R() {
-        optionGroup.clearOptions(G());
-        super.R();
+    public void onDestroyView() {
+        optionGroup.clearOptions(getView());
+        super.onDestroyView();
     }
 
     /**
@@ -48,7 +48,7 @@ public class DurationFragment extends PresenterFragment<DurationFragment.Duratio
             host.getPresenter().getDurationControl().setTargetLength(value);
             refreshLength(host.getPresenter().getDurationControl());
         } else {
-            Context context = m();
+            Context context = getContext();
             int resId;
             switch (value) {
                 case 15:
@@ -99,7 +99,7 @@ public class DurationFragment extends PresenterFragment<DurationFragment.Duratio
         int value = host.getPresenter().getDurationControl().getMinLength() + progress;
         setDurationText(R.id.target_length, value, getString(R.string.set_video_length));
         host.getPresenter().getDurationControl().setTargetLength(value);
-        optionGroup.updateOptions(G(), value, host.getPresenter().getDurationControl().getMaxLength());
+        optionGroup.updateOptions(getView(), value, host.getPresenter().getDurationControl().getMaxLength());
     }
 
     @Override
@@ -125,7 +125,7 @@ public class DurationFragment extends PresenterFragment<DurationFragment.Duratio
         setSeekProgress(R.id.length_seekbar, value - minValue);
         setDurationText(R.id.length_max, maxValue, getString(R.string.max));
         setDurationText(R.id.target_length, value, getString(R.string.set_video_length));
-        optionGroup.updateOptions(G(), value, maxValue);
+        optionGroup.updateOptions(getView(), value, maxValue);
     }
 
     /**

@@ -17,14 +17,14 @@ import androidx.loader.content.Loader;
 
 import com.talvelia.ezslidelyshowExp.R;
 import com.talvelia.ezslidelyshowExp.ui.screens.music.MusicCategory;
-import com.talvelia.ezslidelyshowExp.ui.screens.music.MusicManager;
+import com.talvelia.ezslidelyshowExp.ui.screens.music.MusicController;
 
 import app.ui.BaseFragment;
 
 /**
  * Lets the user pick music from the popular list or from the music on the device.
  */
-public class MusicPickerFragment extends BaseFragment<ComposeVideoHost> implements PreviewStateListener, View.OnClickListener {
+public class MusicPickerFragment extends BaseFragment<ComposeVideoHost> implements PreviewListener, View.OnClickListener {
 
     /**
      * Command codes passed to dispatchClick and handled in onBindState.
@@ -55,9 +55,9 @@ public class MusicPickerFragment extends BaseFragment<ComposeVideoHost> implemen
         // Both lists are bound before the tabs are built, so each tab's content view already has
         // its adapter.
         bindMusicList(fragmentView, R.id.popular_music_list, R.id.popular_music_empty_view,
-                host.getStateHolder().getMusicManager(), MusicCategory.POPULAR);
+                host.getPresenter().getMusicSelection(), MusicCategory.POPULAR);
         bindMusicList(fragmentView, R.id.my_music_list, R.id.my_music_empty_view,
-                host.getStateHolder().getMusicManager(), MusicCategory.MY);
+                host.getPresenter().getMusicSelection(), MusicCategory.MY);
         TabHost tabHost = (TabHost) fragmentView.findViewById(R.id.tabHost);
         // setup() must run before addTab when the TabHost is not hosted by a TabActivity.
         tabHost.setup();
@@ -66,8 +66,8 @@ public class MusicPickerFragment extends BaseFragment<ComposeVideoHost> implemen
         fragmentView.findViewById(R.id.try_again_button).setOnClickListener(this);
 
         // Registered only after the views exist, so status changes can find retry_layout.
-        host.getStateHolder().setStatusListener(this);
-        if (host.getStateHolder().getMusicManager().getSelectedCategory() == MusicCategory.MY) {
+        host.getPresenter().addListener(this);
+        if (host.getPresenter().getMusicSelection().getSelectedCategory() == MusicCategory.MY) {
             // Index 1 is the MY tab because it is added second; reordering the addMusicTab calls
             // changes this index.
             tabHost.setCurrentTab(1);
@@ -75,7 +75,7 @@ public class MusicPickerFragment extends BaseFragment<ComposeVideoHost> implemen
     }
 
     @Override
-    public void onStatusChanged(PreviewState status) {
+    public void onStateChanged(PreviewState status) {
         int command;
         // Only FAILED shows the retry panel; every other status hides it.
         switch (status) {
@@ -89,13 +89,13 @@ public class MusicPickerFragment extends BaseFragment<ComposeVideoHost> implemen
         dispatchClick(command);
     }
     @Override
-    protected void onBindState(ComposeVideoHost host, int command, View fragmentView) {
+    protected void onChildClick(ComposeVideoHost host, int command, View fragmentView) {
         switch (command) {
             case SCREEN_READY:
-                host.getStateHolder().getMusicManager().load();
+                host.getPresenter().getMusicSelection().refresh();
                 break;
             case TRY_AGAIN_BTN_CLICK:
-                host.getStateHolder().retry();
+                host.getPresenter().refresh();
                 break;
             case SHOW_ERROR:
                 fragmentView.findViewById(R.id.retry_layout).setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class MusicPickerFragment extends BaseFragment<ComposeVideoHost> implemen
     }
 
     @Override
-    public void onPreviewReleased() {
+    public void onContentPrepared() {
     }
 
 
@@ -153,14 +153,14 @@ public class MusicPickerFragment extends BaseFragment<ComposeVideoHost> implemen
     }
 
     private static void bindMusicList(View fragmentView, int listViewId, int emptyViewId,
-                                      MusicManager musicManager, MusicCategory category) {
+                                      MusicController musicManager, MusicCategory category) {
         ListView myMusicList = (ListView) fragmentView.findViewById(listViewId);
         // The empty view shows whenever the adapter has no rows.
         myMusicList.setEmptyView(fragmentView.findViewById(emptyViewId));
         myMusicList.setAdapter(musicManager.getAdapter(category));
         // The saved position is restored only in the list of the currently selected category.
         if (category == musicManager.getSelectedCategory()) {
-            myMusicList.setSelection(musicManager.getSelectedPosition());
+            myMusicList.setSelection(musicManager.getSelectedIndex());
         }
     }
 

@@ -7,10 +7,13 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import com.talvelia.ezslidelyshowExp.R;
 
 import app.ui.BaseFragment;
-import lib.core.ui.components.views.EZImageView;
+import app.ui.util.ViewRecycler;
 
 /**
  * Every UI change goes through dispatchClick codes handled in onChildClick. 0 ready, 1
@@ -18,7 +21,7 @@ import lib.core.ui.components.views.EZImageView;
  */
 public abstract class PreviewFragment<T extends PreviewFragment.PreviewHost>
 		extends BaseFragment<T>
-		implements b.k.a.a_2.a_3<Bitmap>, PreviewListener {
+		implements LoaderManager.LoaderCallbacks<Bitmap>, PreviewListener {
 
 	private class ClickAction implements View.OnClickListener {
 
@@ -50,21 +53,21 @@ public abstract class PreviewFragment<T extends PreviewFragment.PreviewHost>
 	protected abstract void onResetState();
 
 	@Override
-	public void R() {
-		super.R();
-		EZImageView.ezdestroy(currentView(R.id.selected_theme));
+	public void onDestroyView() {
+		super.onDestroyView();
+		ViewRecycler.recycleImageView((ImageView) findChild(R.id.selected_theme));
 	}
 
 	@Override
-	public void T() {
+	public void onPause() {
 		dispatchClick(6); // stop playback
-		super.T();
+		super.onPause();
 	}
 
 	@Override
-	public b.k.b.c_2<Bitmap> a(final int id, final Bundle args) {
+	public Loader<Bitmap> onCreateLoader(final int id, final Bundle args) {
 		// The host activity must implement PreviewHost or this cast throws.
-		return new PreviewLoader(m(), ((PreviewHost) getHostActivity()).getPresenter());
+		return new PreviewImageLoader(getContext(), ((PreviewHost) getHostActivity()).getPresenter());
 	}
 
 	@Override
@@ -74,16 +77,16 @@ public abstract class PreviewFragment<T extends PreviewFragment.PreviewHost>
 		view.findViewById(R.id.preview_layout).setOnClickListener(new ClickAction(6));
 		view.findViewById(R.id.try_again_button).setOnClickListener(new ClickAction(5));
 		param.getPresenter().addListener(this);
-		t(). b(0, null, this). e();
+		getLoaderManager().restartLoader(0, null, this).forceLoad();
 	}
 
 	@Override
-	public void a(final b.k.b.c_2<Bitmap> loader) {
+	public void onLoaderReset(final Loader<Bitmap> loader) {
 		//do nothing
 	}
 
 	@Override
-	public void a(final b.k.b.c_2<Bitmap> loader, final Bitmap data) {
+	public void onLoadFinished(final Loader<Bitmap> loader, final Bitmap data) {
 		setImage(R.id.cover_image, data);
 	}
 
@@ -97,7 +100,7 @@ public abstract class PreviewFragment<T extends PreviewFragment.PreviewHost>
 				setChildrenVisible(view, true, R.id.selected_theme,
 					R.id.preview_layout, R.id.play_button);
 				((ImageView) view.findViewById(R.id.selected_theme)).setImageBitmap(
-					param.getPresenter().getThumbnail(640,
+					param.getPresenter().renderFrame(640,
 						640, 2));
 				break;
 			case 1:
@@ -115,9 +118,9 @@ public abstract class PreviewFragment<T extends PreviewFragment.PreviewHost>
 				setChildrenVisible(view, true, R.id.circular_progress_bar);
 				break;
 			case 4:
-				// Keeps the screen on during playback. onPreviewStopped clears the flag.
-				g().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-				param.getPresenter().getPlayer().attachTo(
+				// Keeps the screen on during playback. onContentPrepared clears the flag.
+				getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				param.getPresenter().getRenderer().attachToGroup(
 					(ViewGroup) view.findViewById(R.id.preview_layout));
 				setChildrenVisible(view, false, R.id.play_button, R.id.selected_theme);
 				break;
@@ -125,7 +128,7 @@ public abstract class PreviewFragment<T extends PreviewFragment.PreviewHost>
 				param.onRetry();
 				break;
 			case 6:
-				param.getPresenter().getPlayer().release();
+				param.getPresenter().getRenderer().release();
 				break;
 			case 7:
 				setChildrenVisible(view, true, R.id.play_button, R.id.selected_theme);
@@ -134,7 +137,7 @@ public abstract class PreviewFragment<T extends PreviewFragment.PreviewHost>
 	}
 
 	@Override
-	public void onPreviewStateChanged(final PreviewState state) {
+	public void onStateChanged(final PreviewState state) {
 		switch (state) {
 			case LOADING:
 				dispatchClick(3);
@@ -154,10 +157,10 @@ public abstract class PreviewFragment<T extends PreviewFragment.PreviewHost>
 	}
 
 	@Override
-	public void onPreviewStopped() {
+	public void onContentPrepared() {
 		dispatchClick(7);
-		if (g() != null) {
-			g().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		if (getActivity() != null) {
+			getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
 }

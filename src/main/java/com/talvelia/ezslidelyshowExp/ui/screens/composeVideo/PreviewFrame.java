@@ -15,7 +15,7 @@ public class PreviewFrame {
         // next call tries again.
         if(bitmap == null && media != null) {
             try {
-                bitmap = FrameLoader.render(media, 640, 640);
+                bitmap = FrameLoader.load(media, 640, 640);
             } catch (Throwable t) {
             }
         }

@@ -3,10 +3,12 @@ package com.talvelia.ezslidelyshowExp.ui.screens.composeVideo;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 /**
  * Hands out the presenter's cached first-clip frame, which is rendered on first request.
  */
-public class PreviewImageLoader extends b.k.b.a_2<Bitmap> {
+public class PreviewImageLoader extends AsyncTaskLoader<Bitmap> {
 
     private final PreviewPresenter presenter;
 
@@ -16,7 +18,7 @@ public class PreviewImageLoader extends b.k.b.a_2<Bitmap> {
     }
 
     @Override
-    public Bitmap y() {
+    public Bitmap loadInBackground() {
         return presenter.getFrameBitmap();
     }
 }

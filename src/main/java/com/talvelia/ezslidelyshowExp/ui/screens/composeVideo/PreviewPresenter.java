@@ -16,11 +16,10 @@ import app.content.sync.WeakMap;
 import app.theme.list.ThemeListPresenter;
 import app.theme.list.ThemeListState;
 
-import com.talvelia.ezslidelyshowExp.ui.screens.music.MusicPresenter;
+import com.talvelia.ezslidelyshowExp.ui.screens.music.MusicController;
 import com.talvelia.ezslidelyshowExp.ui.screens.music.MusicViewState;
 import com.talvelia.videomaker.composition.CompositionSink;
 import com.talvelia.videomaker.composition.builder.TimelineComposer;
-import com.talvelia.videomaker.composition.output.OutputFrame;
 import com.talvelia.videomaker.media.CroppedMedia;
 import com.talvelia.videomaker.media.MediaLoader;
 import com.talvelia.videomaker.media.VisualMedia;
@@ -197,7 +196,7 @@ public abstract class PreviewPresenter {
         }
     }
 
-    private class MusicSelection extends MusicPresenter {
+    private class MusicSelection extends MusicController {
 
         MusicSelection(Activity activity, Handler handler, TrackList trackList) {
             super(activity, handler, trackList);
@@ -209,11 +208,11 @@ public abstract class PreviewPresenter {
         }
 
         /**
-         * Returns null until the theme list has loaded. After that, the selected theme's name is
-         * the title.
+         * Returns null until the theme list has loaded. After that, the selected theme's music
+         * (Playlist.getName) is the default song.
          */
         @Override
-        protected String getSongTitle() {
+        protected String getDefaultSongId() {
             ThemeListState state = reducer.getState().theme;
             if (state == null || !state.isListLoaded())
                 return null;
@@ -299,7 +298,7 @@ public abstract class PreviewPresenter {
     /**
      * Needs theme and music already in the state. Call it only after isReadyToExport() is true.
      */
-    public TrackSet buildTracks(CompositionSink<OutputFrame> sink) {
+    public TrackSet buildTracks(CompositionSink<com.talvelia.videomaker.timeline2.TrackList> sink) {
         return CompositionFactory.create(mediaLoader, reducer.getState().theme.getSelectedTheme(), getThemeSelection().getListSource(), reducer.getState().music.getSongPath(), reducer.getState().clips).compose(sink, durationControl.getTargetLength(), targetMillis, limitMillis);
     }
 
@@ -318,7 +317,7 @@ public abstract class PreviewPresenter {
         return durationControl;
     }
 
-    public MusicPresenter getMusicSelection() {
+    public MusicController getMusicSelection() {
         return musicSelection;
     }
 

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.talvelia.ezslidelyshowExp.R;
 
-public class ThemesFragment extends HostedFragment<ThemesFragment.ThemesHost> {
+public class ThemesFragment extends PreviewFragment<ThemesFragment.ThemesHost> {
 
-    public interface ThemesHost extends Host {
+    public interface ThemesHost extends PreviewFragment.PreviewHost {
     }
 
     @Override
@@ -32,14 +32,14 @@ public class ThemesFragment extends HostedFragment<ThemesFragment.ThemesHost> {
         list.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false);
         list.setLayoutManager(llm);
-        list.setAdapter(host.getPresenter().getThemeManager().getAdapter());
+        list.setAdapter(host.getPresenter().getThemeSelection().getAdapter());
 
         final RecyclerView.ItemAnimator itemAnimator = list.getItemAnimator();
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         // Scrolls the current theme into view when the screen opens.
-        llm.scrollToPosition(host.getPresenter().getThemeManager().getSelectedPosition());
+        llm.scrollToPosition(host.getPresenter().getThemeSelection().getSelectedIndex());
     }
 
 

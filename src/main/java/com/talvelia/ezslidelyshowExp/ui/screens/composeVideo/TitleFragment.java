@@ -39,10 +39,10 @@ public class TitleFragment extends BaseFragment<TitleFragment.TitleFragmentListe
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Stores 0 when no tab is selected.
         outState.putInt("selected", findSelected(R.id.action_theme, R.id.action_duration, R.id.action_music));
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -93,11 +93,11 @@ public class TitleFragment extends BaseFragment<TitleFragment.TitleFragmentListe
      */
     private synchronized void showFragment(Fragment fragment) {
         String tag = fragment.getClass().getCanonicalName();
-        FragmentManager manager = l();
+        FragmentManager manager = getChildFragmentManager();
         if (manager.findFragmentByTag(tag) != null)
             return;
         FragmentTransaction ft = manager.beginTransaction();
-        ft.b(R.id.fragment_container, fragment, tag);
-        ft.a();
+        ft.replace(R.id.fragment_container, fragment, tag);
+        ft.commit();
     }
 }

@@ -2,26 +2,26 @@ package com.talvelia.ezslidelyshowExp.ui.screens.composeVideo;
 
 import android.view.ViewGroup;
 
-import com.talvelia.videomaker.preview.DefaultPreviewController;
+import com.talvelia.videomaker.preview.Player;
+import com.talvelia.videomaker.preview.PlayerFactory;
 import com.talvelia.videomaker.preview.PlayerRenderer;
-import com.talvelia.videomaker.preview.PreviewController;
-import com.talvelia.videomaker.preview.PreviewHandler;
-import com.talvelia.videomaker.preview.PreviewSurface;
+import com.talvelia.videomaker.preview.VideoPlayer;
+import com.talvelia.videomaker.preview.ViewHost;
 import com.talvelia.videomaker.preview.VideoPreview;
 import com.talvelia.videomaker.decode.ClipSource;
-import com.talvelia.videomaker.timeline2.ClipList;
+import com.talvelia.videomaker.timeline2.SourcedClipList;
 import com.talvelia.videomaker.timeline2.SourcedClip;
 import com.talvelia.videomaker.project.TrackSet;
 
 /**
  * Base class that runs a video preview inside a given view group.
  */
-public abstract class VideoPreviewBase implements PreviewHandler<ClipSource>, VideoPreview.PreviewCallback {
+public abstract class VideoPreviewBase implements PlayerFactory<ClipSource>, VideoPreview.PreviewCallback {
 
-    private VideoPreview<SourcedClip, ClipList> presenter;
+    private VideoPreview<SourcedClip, SourcedClipList> presenter;
 
     public VideoPreviewBase() {
-        this.presenter = new VideoPreview<SourcedClip, ClipList>(this);
+        this.presenter = new VideoPreview<SourcedClip, SourcedClipList>(this);
     }
 
     abstract TrackSet getExportConfig();
@@ -33,12 +33,12 @@ public abstract class VideoPreviewBase implements PreviewHandler<ClipSource>, Vi
         TrackSet export = getExportConfig();
         // The render size is capped at 640 on each side, independently of the other, while the
         // display size stays full. A 1080x720 group renders at 640x640 and is shown at 1080x720.
-        presenter.start(new PreviewSurface(view, Math.min(view.getWidth(), 640),
+        presenter.start(new ViewHost(view, Math.min(view.getWidth(), 640),
                 Math.min(view.getHeight(), 640), view.getWidth(), view.getHeight()), export.getVideoTracks());
         // The overlay carries the audio tracks, while start receives only the video tracks.
         presenter.setOverlay(new PlayerRenderer(this, export.getAudioTracks()));
         // The preview is left stopped after setup.
-        presenter.stop();
+        presenter.play();
     }
 
     abstract void prepareContent();
@@ -48,8 +48,8 @@ public abstract class VideoPreviewBase implements PreviewHandler<ClipSource>, Vi
     }
 
     @Override
-    public PreviewController<ClipSource> createController() {
-        return new DefaultPreviewController();
+    public Player<ClipSource> createPlayer() {
+        return new VideoPlayer();
     }
 
     @Override

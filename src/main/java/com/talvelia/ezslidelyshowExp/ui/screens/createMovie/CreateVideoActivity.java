@@ -30,7 +30,7 @@ public class CreateVideoActivity extends BaseActivity implements Runnable, View.
     }
 
     private VideoCreationManager getVideoTask() {
-        return getVgApp().getVideoCreationManager();
+        return getVgApp().getVideoMaker();
     }
 
     /**

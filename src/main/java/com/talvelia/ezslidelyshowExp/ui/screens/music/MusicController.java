@@ -86,7 +86,7 @@ public abstract class MusicController {
      */
     private int indexOfPath(String path) {
         if (path != null) {
-            for (int i = 0; i < getDataSource().getCount(); i++) {
+            for (int i = 0; i < getDataSource().getItemCount(); i++) {
                 Track item = getDataSource().getItem(i);
                 if (item.getLocalPath().equals(path)) {
                     return i;
@@ -108,7 +108,7 @@ public abstract class MusicController {
 
     protected abstract void onStateChanged(MusicViewState data);
 
-    protected abstract String stop();
+    protected abstract String getDefaultSongId();
 
     private TrackList getDataSource() {
         return dataSource;
@@ -166,7 +166,7 @@ public abstract class MusicController {
     /**
      * When music is not ready, these getters fall back to POPULAR, index 0 and null text.
      */
-    public MusicCategory pause() {
+    public MusicCategory getSelectedCategory() {
         return stateStore.getState().isMusicReady() ? stateStore.getState().selection.getSource() : MusicCategory.POPULAR;
     }
 
@@ -325,7 +325,7 @@ public abstract class MusicController {
             boolean sync = false;
 
             // check whether the list has finished loading, keep the previous selection
-            newState.listLoaded = getDataSource().dispatchState(DownloadState.FINISHED, listener);
+            newState.listLoaded = getDataSource().registerListener(DownloadState.FINISHED, listener);
             // The popular list redraws whenever the loaded flag flips.
             context.popularListChanged = state.listLoaded != newState.listLoaded; // list state has changed
             newState.selection = state.selection;
@@ -343,7 +343,7 @@ public abstract class MusicController {
                     // and the player is not stopped. Other finished downloads redraw the list but
                     // skip the owner callback.
                     if (newState.selection != null && newState.selection.getSource() == MusicCategory.POPULAR && newState.selection.getIndex() == message.index) { // current item
-                       if (newState.selection.isByUser() && keepAwake.getStatus() != PlaybackStatus.STOP) {
+                       if (newState.selection.isByUser() && keepAwake.getValue() != PlaybackStatus.STOP) {
                            context.shouldPlay = true;
                        }
                     } else {
@@ -363,9 +363,9 @@ public abstract class MusicController {
                     if (newState.listLoaded) {
                         // select default song (only when not already set)
                         if (newState.selection == null || !newState.selection.isByUser()) {
-                            // stop() supplies a path. If it is not in the list, -1 becomes index
+                            // getDefaultSongId() supplies a path. If it is not in the list, -1 becomes index
                             // 0, the first track.
-                            int defaultIndex = Math.max(indexOfPath(stop()), 0);
+                            int defaultIndex = Math.max(indexOfPath(getDefaultSongId()), 0);
                             newState.selection = buildPopularSelection(defaultIndex, false);
                             context.popularListChanged = true;
                             newState.musicReady = isSelectionKept(newState.listLoaded, newState.selection);
@@ -421,7 +421,7 @@ public abstract class MusicController {
             }
             // pass the new state to the owner unless the update was for another song
             if (!context.suppressCallback) {
-                onStateChanged(newState);
+                MusicController.this.onStateChanged(newState);
             }
         }
 
@@ -492,7 +492,7 @@ public abstract class MusicController {
             ItemState state = ItemState.IDLE;
 
             // check current song state
-            if (isSelected && keepAwake.getStatus() == PlaybackStatus.PLAY) {
+            if (isSelected && keepAwake.getValue() == PlaybackStatus.PLAY) {
                 state = ItemState.PLAYING;
             }
             else if (downloader.isPending(position)) {
@@ -503,7 +503,7 @@ public abstract class MusicController {
 
         @Override
         public int getCount() {
-            return getDataSource().getCount();
+            return getDataSource().getItemCount();
         }
 
         @Override
@@ -531,7 +531,7 @@ public abstract class MusicController {
             ItemState state = ItemState.IDLE;
 
             // check current song state
-            if (isSelected && keepAwake.getStatus() == PlaybackStatus.PLAY) {
+            if (isSelected && keepAwake.getValue() == PlaybackStatus.PLAY) {
                 state = ItemState.PLAYING;
             }
             view.setState(isSelected, state);

@@ -48,7 +48,7 @@ public class ShareLookbackActivity extends BaseActivity implements ShareLookback
 
 		// The launching intent must carry this parcelable, since it is used below without a null
 		// check.
-		shareData = (UserProfile) new BundleIntent(getIntent()).getParcelable2();
+		shareData = (UserProfile) new BundleIntent(getIntent()).getParcelable();
 
 		// Hashtable rejects null values, so getEmail() must not be null here.
 		Hashtable<String, String> map = new Hashtable<>();
@@ -60,7 +60,7 @@ public class ShareLookbackActivity extends BaseActivity implements ShareLookback
 		// Runs only on first creation. On recreation the fragment manager restores the fragment,
 		// and the manager is not told about the screen again.
 		if (savedInstanceState == null) {
-			getVgApp().getLookbackManager().onShareScreenShown(shareData.getEmail());
+			getVgApp().getMediaSource().markDownloaded(shareData.getEmail());
 
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.add(R.id.fragmentContainer, new ShareLookbackFragment());

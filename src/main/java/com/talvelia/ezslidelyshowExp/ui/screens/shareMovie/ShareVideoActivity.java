@@ -36,7 +36,7 @@ public class ShareVideoActivity extends BaseActivity implements ShareVideoFragme
 	private void setupActionBar() {
 		// shareData is only loaded here, so onCreate must call setupActionBar before any callback
 		// reads the path, the share URI or the privacy state.
-		shareData = (UserProfile) new BundleIntent(getIntent()).getParcelable2();
+		shareData = (UserProfile) new BundleIntent(getIntent()).getParcelable();
 		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getActionBar().setCustomView(R.layout.custom_action_bar);
 
@@ -124,7 +124,7 @@ public class ShareVideoActivity extends BaseActivity implements ShareVideoFragme
 		// state.
 		shareData.setActive(!shareData.isActive());
 		boolean isActive = shareData.isActive();
-		getVgApp().getPrivacyManager().setPublic(shareData.getEmail(), isActive);
+		getVgApp().getDataStore().sendPrivacyUpdate(shareData.getEmail(), isActive);
 
 		HashMap<String, String> map = new HashMap<>();
 		map.put("Public", Boolean.toString(isActive));
@@ -141,7 +141,7 @@ public class ShareVideoActivity extends BaseActivity implements ShareVideoFragme
 		boolean initiatedByFacebook = intent != null && Intent.ACTION_PICK.equals(intent.getAction());
 		if (initiatedByFacebook) {
 			MessengerUtils.finishShareToMessenger(this, params);
-			getVgApp().onMessengerShareFinished(this);
+			getVgApp().closeActivity(this);
 		} else {
 			MessengerUtils.shareToMessenger(this, 987, params);
 		}

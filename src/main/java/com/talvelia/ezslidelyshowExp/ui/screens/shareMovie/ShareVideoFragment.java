@@ -12,6 +12,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.facebook.share.model.ShareContent;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareButton;
 import com.talvelia.ezslidelyshowExp.R;
 import com.talvelia.ezslidelyshowExp.ui.compoundViews.FontFace;
@@ -37,9 +39,9 @@ public class ShareVideoFragment extends BaseFragment<ShareVideoFragment.ShareVid
 		int fontFaceId = FontFace.RobotoRegular.ordinal();
 		fbShareButton.setTypeface(Typeface.createFromAsset(assetManager, FontFace.values()[fontFaceId].getAssetPath()));
 		// Build content
-		com.facebook.share.e.d_2.a_2<com.facebook.share.e.f_2, com.facebook.share.e.f_2.b_2> builder = new com.facebook.share.e.f_2.b_2();
-		builder.a(shareUrl);
-		fbShareButton.setShareContent(((com.facebook.share.e.f_2.b_2) builder).a());
+		ShareContent.Builder<ShareLinkContent, ShareLinkContent.Builder> builder = new ShareLinkContent.Builder();
+		builder.setContentUrl(shareUrl);
+		fbShareButton.setShareContent(((ShareLinkContent.Builder) builder).build());
 	}
 
 	private static void updatePrivacyLabel(View root, boolean isPublic) {
@@ -276,7 +278,7 @@ public class ShareVideoFragment extends BaseFragment<ShareVideoFragment.ShareVid
 			int seconds = Math.round(duration / 1000.0f);
 			long minutes = TimeUnit.SECONDS.toMinutes(seconds);
 			String str = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds - TimeUnit.MINUTES.toSeconds(minutes));
-			setText2(R.id.video_duration, str);
+			setText(R.id.video_duration, str);
 		}
 
 		@Override
@@ -299,14 +301,14 @@ public class ShareVideoFragment extends BaseFragment<ShareVideoFragment.ShareVid
 		public void onPrepared(MediaPlayer mp) {
 			// VideoView has no seek-complete hook, so the listener goes on the MediaPlayer itself.
 			mp.setOnSeekCompleteListener(this);
-			onPrepared2(mp.getDuration());
+			onPrepared(mp.getDuration());
 			// Sent on every prepare, including the reload after each resume.
 			dispatchClick(3);
 		}
 
 		@Override
 		public void onSeekComplete(MediaPlayer mp) {
-			onSeekComplete2();
+			onSeekComplete();
 			// Autoplay happens only on the first seek that lands at 0. Later rewinds after
 			// completion or dragging leave playback as it is.
 			if (!playedOnce && mp.getCurrentPosition() == 0) {

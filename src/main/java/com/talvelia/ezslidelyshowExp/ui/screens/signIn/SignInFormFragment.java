@@ -249,7 +249,7 @@ public class SignInFormFragment extends BaseFragment<SignInFormFragment.SignInHo
     };
 
     private void showAlert(int title, int message) {
-        final FragmentActivity activity = g();
+        final FragmentActivity activity = getActivity();
         // Nothing is shown when g() returns null.
         if (activity == null) {
             return;
@@ -268,7 +268,7 @@ public class SignInFormFragment extends BaseFragment<SignInFormFragment.SignInHo
     }
 
     private CharSequence forgotPasswordDescription() {
-        return a(R.string.inOrderToResetPassword);
+        return getString(R.string.inOrderToResetPassword);
     }
 
     /**
@@ -314,8 +314,8 @@ public class SignInFormFragment extends BaseFragment<SignInFormFragment.SignInHo
     }
 
     private CharSequence buildJoinLink() {
-        final String joinLabel = a(R.string.joinTalvelia);
-        final String dontHaveAccountText = a(R.string.dontHaveAccountYet, joinLabel);
+        final String joinLabel = getString(R.string.joinTalvelia);
+        final String dontHaveAccountText = getString(R.string.dontHaveAccountYet, joinLabel);
 
         // The span covers the first occurrence of the label in the formatted text, e.g. a
         // 4-character label at index 10 spans 10 to 14. If the label is absent, indexOf gives -1
@@ -323,7 +323,7 @@ public class SignInFormFragment extends BaseFragment<SignInFormFragment.SignInHo
         int start = dontHaveAccountText.indexOf(joinLabel);
         int end = start + joinLabel.length();
 
-        int color = z().getColor(R.color.talveliaBlue);
+        int color = getResources().getColor(R.color.talveliaBlue);
 
         SpannableString spannableString = new SpannableString(dontHaveAccountText);
         spannableString.setSpan(new SignUpSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -332,7 +332,7 @@ public class SignInFormFragment extends BaseFragment<SignInFormFragment.SignInHo
     }
 
     private CharSequence buildForgotPasswordLink() {
-        final String forgotPasswordLabel = a(R.string.forgotPassword);
+        final String forgotPasswordLabel = getString(R.string.forgotPassword);
         final int end = forgotPasswordLabel.length();
 
         SpannableString spannableString = new SpannableString(forgotPasswordLabel);
@@ -342,12 +342,12 @@ public class SignInFormFragment extends BaseFragment<SignInFormFragment.SignInHo
     }
 
     private CharSequence buildSignInLink() {
-        final String signInLabel = a(R.string.sign_in);
-        final String alreadyHaveAccountText = a(R.string.alreadyHaveAccount, signInLabel);
+        final String signInLabel = getString(R.string.sign_in);
+        final String alreadyHaveAccountText = getString(R.string.alreadyHaveAccount, signInLabel);
         int start = alreadyHaveAccountText.indexOf(signInLabel);
         int end = start + signInLabel.length();
 
-        int color = z().getColor(R.color.talveliaBlue);
+        int color = getResources().getColor(R.color.talveliaBlue);
 
         SpannableString spannableString = new SpannableString(alreadyHaveAccountText);
         spannableString.setSpan(new SignInSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -362,9 +362,9 @@ public class SignInFormFragment extends BaseFragment<SignInFormFragment.SignInHo
     private class PrivacyPolicySpan extends ClickableSpan {
         @Override
         public void onClick(View view) {
-            Uri webpage = Uri.parse(a(R.string.privacyPolicyUrl));
+            Uri webpage = Uri.parse(getString(R.string.privacyPolicyUrl));
             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-            a(intent);
+            startActivity(intent);
         }
 
         @Override
@@ -378,9 +378,9 @@ public class SignInFormFragment extends BaseFragment<SignInFormFragment.SignInHo
     private class TermsOfServiceSpan extends ClickableSpan {
         @Override
         public void onClick(View view) {
-            Uri webpage = Uri.parse(a(R.string.termsOfServiceUrl));
+            Uri webpage = Uri.parse(getString(R.string.termsOfServiceUrl));
             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-            a(intent);
+            startActivity(intent);
         }
 
         @Override
@@ -392,10 +392,10 @@ public class SignInFormFragment extends BaseFragment<SignInFormFragment.SignInHo
     }
 
     private CharSequence buildTermsText() {
-        final String privacy = a(R.string.privacyPolicy);
-        final String terms = a(R.string.termsOfService);
+        final String privacy = getString(R.string.privacyPolicy);
+        final String terms = getString(R.string.termsOfService);
 
-        final String termsText = this.a(R.string.byCreatingAccountYouAgree, privacy, terms);
+        final String termsText = this.getString(R.string.byCreatingAccountYouAgree, privacy, terms);
 
         SpannableString spannableString = new SpannableString(termsText);
         // Each link spans the first match of its label. A label missing from the formatted text
@@ -448,9 +448,9 @@ public class SignInFormFragment extends BaseFragment<SignInFormFragment.SignInHo
     //endregion
 
     @Override
-    public void R() {
-        super.R();
-        ViewRecycler.recycleView(G());
+    public void onDestroyView() {
+        super.onDestroyView();
+        ViewRecycler.recycle(getView());
     }
 
     /**
@@ -458,16 +458,16 @@ public class SignInFormFragment extends BaseFragment<SignInFormFragment.SignInHo
      * first.
      */
     @Override
-    public void V() {
-        super.V();
+    public void onStart() {
+        super.onStart();
         // keyboard appearance listener, toggles the alternative link
         loadingController = new AlternativeLinkVisibility(rootView);
         loadingController.startListening();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onStop() {
+        super.onStop();
         // free the listener
         loadingController.stopListening();
     }
@@ -492,7 +492,7 @@ public class SignInFormFragment extends BaseFragment<SignInFormFragment.SignInHo
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Not attached here; the container attaches the returned view.
         rootView = inflater.inflate(R.layout.fragment_sign_in_talvelia, container, false);
         return rootView;
@@ -501,7 +501,7 @@ public class SignInFormFragment extends BaseFragment<SignInFormFragment.SignInHo
     @Override
     protected void onViewReady(View view, Bundle resumeState, final SignInHost host) {
         //region find controls
-        rootView = G();
+        rootView = getView();
         dialogHolder = rootView.findViewById(R.id.dialogHolder);
         titleView = (EZTextView) rootView.findViewById(R.id.signInTitle);
         nameHolder = rootView.findViewById(R.id.firstLastNameHolder);

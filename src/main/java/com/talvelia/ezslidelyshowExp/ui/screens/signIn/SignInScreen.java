@@ -29,7 +29,7 @@ public class SignInScreen extends BaseActivity implements WelcomeFragment.Welcom
 
     @Override
     public AuthManager getPresenter() {
-        return getVgApp().a();
+        return getVgApp().getHandlerRunner();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class SignInScreen extends BaseActivity implements WelcomeFragment.Welcom
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
         // send loaded event
-        Analytics.INSTANCE.logEvent(this, "[Application Load] - Loaded application", null);
+        Analytics.INSTANCE.trackOnce(this, "[Application Load] - Loaded application", null);
         if (UserPrefs.hasUserToken()) {
             // authorized already, proceed to the app
             openComposeVideo();
@@ -78,9 +78,9 @@ public class SignInScreen extends BaseActivity implements WelcomeFragment.Welcom
             // start.
             final WelcomeFragment fragment = new WelcomeFragment();
             final String fragmentTag = WelcomeFragment.class.getName();
-            final FragmentTransaction transaction = y().a();
-            transaction.a(R.id.fragmentContainer, fragment, fragmentTag);
-            transaction.a();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragmentContainer, fragment, fragmentTag);
+            transaction.commit();
         }
     }
 
@@ -90,9 +90,9 @@ public class SignInScreen extends BaseActivity implements WelcomeFragment.Welcom
         // name.
         final SignInFormFragment fragment = new SignInFormFragment();
         final String fragmentTag = SignInFormFragment.class.getName();
-        final FragmentTransaction transaction = y().a();
-        transaction.a(R.id.fragmentContainer, fragment, fragmentTag);
-        transaction.a(fragmentTag);
-        transaction.a();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragmentContainer, fragment, fragmentTag);
+        transaction.addToBackStack(fragmentTag);
+        transaction.commit();
     }
 }

@@ -27,7 +27,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
-import com.facebook.login.m;
+import com.facebook.login.LoginManager;
 import com.facebook.login.widget.LoginButton;
 import com.talvelia.ezslidelyshowExp.R;
 
@@ -56,7 +56,7 @@ public class WelcomeFragment extends BaseFragment<WelcomeFragment.WelcomeNavigat
         @Override
         public void onAuthError(AuthManager.AuthError code) {
             super.onAuthError(code);
-            m.b().a();
+            LoginManager.getInstance().logOut();
             dispatchClick(3);
         }
     };
@@ -98,13 +98,13 @@ public class WelcomeFragment extends BaseFragment<WelcomeFragment.WelcomeNavigat
         super.onResume();
         // The splash lasts 2000 ms after each resume. onPause removes the pending runnable so it
         // never fires while the fragment is paused.
-        getRootView().postDelayed(hideRunnable, 2000);
+        getView().postDelayed(hideRunnable, 2000);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getRootView().removeCallbacks(hideRunnable);
+        getView().removeCallbacks(hideRunnable);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class WelcomeFragment extends BaseFragment<WelcomeFragment.WelcomeNavigat
             // failures, recognised by message text, and only while an activity is attached.
             dispatchClick(3);
 
-            if (error instanceof com.facebook.g_2) {
+            if (error instanceof com.facebook.FacebookAuthorizationException) {
                 if (error.getMessage() != null
                         && (error.getMessage().contains("ERR_INTERNET_DISCONNECTED") || error.getMessage().contains("CONNECTION_FAILURE"))
                         && getActivity() != null) {

@@ -6,6 +6,6 @@ import com.talvelia.videomaker.timeline.Track;
 /**
  * Adds nothing to FrameRenderer; it only marks a renderer used for encoding.
  */
-public interface VideoEncoder<I extends Track, F> extends FrameRenderer<I, F> {
+public interface SourceDecoder<I extends Track, F> extends FrameRenderer<I, F> {
 
 }
