@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.graphics.Bitmap;
 
-import app.content.sync.PrivacyUpdater;
 import app.network.error.HttpException;
-import app.sdk.config.NetworkConfigLoader;
 import app.user.prefs.UserPrefs;
 import com.talvelia.ezslidelyshowExp.R;
-import com.talvelia.service.work.WorkServiceClient;
+import com.talvelia.ezslidelyshowExp.ui.core.VGApp;
 import host.Backend;
 import story.model.Highlight;
 
@@ -27,11 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Cover and video uploads, the highlight, and its privacy update, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PublishApiTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private String api;
@@ -41,7 +37,6 @@ public class PublishApiTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        NetworkConfigLoader.INSTANCE.loadConfig(app);
         api = app.getString(R.string.accessKey_TalveliaApiUrl);
         key = app.getString(R.string.accessKey_TalveliaApiKey);
         secret = app.getString(R.string.accessKey_TalveliaApiSecret);
@@ -77,7 +72,7 @@ public class PublishApiTest {
         assertEquals("true", stored.getString("public"));
 
         UserPrefs.setUserId("7");
-        new PrivacyUpdater(new WorkServiceClient(app)).sendPrivacyUpdate(highlight.getHashId(), false);
+        ((VGApp) app).getDataStore().sendPrivacyUpdate(highlight.getHashId(), false);
         assertTrue(Backend.runUntil(() -> {
             try {
                 return "false".equals(new JSONObject(new String(fetch(highlight.getHighlightUrl()), "UTF-8"))

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.os.Handler;
-import android.os.Looper;
-
-import com.talvelia.service.work.WorkServiceClient;
+import com.talvelia.ezslidelyshowExp.ui.core.VGApp;
 import host.Backend;
 import story.model.User;
 
@@ -17,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Sign-up, login, password reset and Facebook login through AuthManager, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AuthJobsTest {
     private AuthManager auth;
     private Result result;
@@ -56,8 +50,7 @@ public class AuthJobsTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        Application app = RuntimeEnvironment.getApplication();
-        auth = new AuthManager(new WorkServiceClient(app), new Handler(Looper.getMainLooper()));
+        auth = ((VGApp) RuntimeEnvironment.getApplication()).getHandlerRunner();
     }
 
     private Result await() {

@@ -11,13 +11,11 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Handler;
-import android.os.Looper;
 
 import app.api.task.StoryApi;
-import app.sdk.config.NetworkConfigLoader;
 import app.user.prefs.UserPrefs;
 import com.talvelia.ezslidelyshowExp.R;
+import com.talvelia.ezslidelyshowExp.ui.core.VGApp;
 import com.talvelia.service.work.WorkServiceClient;
 import host.Backend;
 import story.model.Address2;
@@ -41,10 +39,8 @@ import org.robolectric.annotation.Implements;
 
 /** Theme, music, download, story, privacy and location jobs, through the work service, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ContentJobsTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final Handler main = new Handler(Looper.getMainLooper());
+    private final VGApp app = (VGApp) RuntimeEnvironment.getApplication();
     private WorkServiceClient work;
     private String api;
     private Download.DownloadListener downloadListener;
@@ -52,30 +48,14 @@ public class ContentJobsTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        NetworkConfigLoader.INSTANCE.loadConfig(app);
         work = new WorkServiceClient(app);
         api = app.getString(R.string.accessKey_TalveliaApiUrl);
-    }
-
-    private Storage prefs() {
-        return new Storage() {
-            @Override
-            public String read(String key) {
-                return app.getSharedPreferences("VGDATA", 0).getString(key, null);
-            }
-
-            @Override
-            public void write(String key, String value) {
-                app.getSharedPreferences("VGDATA", 0).edit().putString(key, value).apply();
-            }
-        };
     }
 
     @Test
     public void configurationRevisionIsLoadedAndCached() {
         AtomicReference<Long> revision = new AtomicReference<>();
-        Storage prefs = prefs();
-        new ConfigProvider(work, api, prefs).load(new Loadable.LoadListener() {
+        new ConfigProvider(work, api, app).load(new Loadable.LoadListener() {
             @Override
             public void onStart() {}
 
@@ -86,14 +66,12 @@ public class ContentJobsTest {
         });
         assertTrue(Backend.runUntil(() -> revision.get() != null));
         assertTrue(revision.get() > 0);
-        assertTrue(prefs.read("CONFIGURATION").contains(String.valueOf(revision.get())));
+        assertTrue(app.read("CONFIGURATION").contains(String.valueOf(revision.get())));
     }
 
     @Test
     public void themesAreLoadedWithTheirAssets() {
-        File files = new File(app.getFilesDir(), "themes");
-        ThemeProvider themes = new ThemeProvider(main, work, app.getString(R.string.accessKey_TalveliaS3Url),
-                files, new File(app.getCacheDir(), "themes"), new ConfigProvider(work, api, prefs()));
+        ThemeProvider themes = app.getThemeManager();
         themes.startLoading();
         assertTrue(Backend.runUntil(() -> themes.getState() != DownloadState.DOWNLOADING));
         assertEquals(DownloadState.FINISHED, themes.getState());
@@ -101,13 +79,12 @@ public class ContentJobsTest {
         Playlist calm = themes.getItem(0);
         assertEquals("Calm", calm.getType());
         assertEquals("Slow Tide", calm.getName());
-        assertEquals(new File(files, "httplocalhost8089s3filesthemescalmoverlay.png").getAbsolutePath(),
-                calm.getFirst().getUrl());
+        assertTrue(calm.getFirst().getUrl().endsWith("/themes/httplocalhost8089s3filesthemescalmoverlay.png"));
     }
 
     @Test
     public void musicListIsLoadedAndATrackDownloads() throws Exception {
-        TrackList tracks = new TrackList(work, api, new File(app.getCacheDir(), "music"), main);
+        TrackList tracks = app.getMusicManager();
         tracks.startLoading();
         assertTrue(Backend.runUntil(() -> tracks.getState() != DownloadState.DOWNLOADING));
         assertEquals(2, tracks.getItemCount());
@@ -136,7 +113,7 @@ public class ContentJobsTest {
     @Test
     public void downloadableStoryIsOfferedUntilMarkedDownloaded() {
         UserPrefs.setUserId("story-" + System.nanoTime());
-        StoryImageLoader loader = new StoryImageLoader(work);
+        StoryImageLoader loader = app.getMediaSource();
         AtomicReference<Story> offered = new AtomicReference<>();
         AtomicReference<Bitmap> cover = new AtomicReference<>();
         StoryImageLoader.ImageListener listener = (story, image) -> {
@@ -190,7 +167,7 @@ public class ContentJobsTest {
         address.setCountryCode("US");
         DeviceGeocoder.addresses = Collections.singletonList(address);
 
-        LocationCache cache = new LocationCache(work, 60000);
+        LocationCache cache = app.getSyncTimer();
         cache.refresh(false);
         assertTrue(Backend.runUntil(cache::isFresh));
         Address2 found = cache.getLocation();

@@ -10,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Local names of downloaded files. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FileCacheTest {
     private final File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "themes");
     private final FileCache cache = new FileCache(new WorkServiceClient(RuntimeEnvironment.getApplication()), dir);
