@@ -84,9 +84,9 @@ public class AudioDecoder extends MediaSampleReader implements SourceDecoder<Cli
             pending.position(pending.position() + count);
         }
         int size = out.position() - out.position() % frameBytes;
-        applyGain(out, size, gainAt(source, writtenUs));
         out.position(0);
         out.limit(size);
+        applyGain(out, size, gainAt(source, writtenUs));
         dest.size = size;
         dest.timeUs = (long) size / frameBytes * 1000000L / sampleRate;
         writtenUs += dest.timeUs;

@@ -36,12 +36,16 @@ public class VideoMuxer<I extends Track, T extends TimedList<I>> {
     private volatile boolean audioRunning;
     private volatile boolean videoRunning;
     private volatile boolean cancelled;
+    private volatile boolean done;
 
     public VideoMuxer(int width, int height, int frameRate, int bitRate, RendererFactory<I> factory) {
         video = new VideoTrackEncoder(width, height, frameRate, bitRate, factory);
     }
 
     public float getProgress() {
+        if (done) {
+            return 1;
+        }
         float videoProgress = videoRunning ? fraction(video.getProgress()) : 0;
         if (!hasAudio) {
             return videoProgress;
@@ -64,6 +68,7 @@ public class VideoMuxer<I extends Track, T extends TimedList<I>> {
     public void mux(String path, Iterable<T> videoTracks, int sampleRate, int channelCount,
             AudioClipList audioClips) throws IOException {
         cancelled = false;
+        done = false;
         started = false;
         audioFormat = null;
         audioInfos.clear();
@@ -82,6 +87,7 @@ public class VideoMuxer<I extends Track, T extends TimedList<I>> {
             if (!started && !cancelled) {
                 throw new IOException("No video frames were encoded");
             }
+            done = !cancelled;
         } catch (CancellationException e) {
             throw e;
         } catch (Exception e) {
