@@ -48,7 +48,7 @@ public final class Backend {
 
     /** Runs started services and the main looper until the condition holds; false on timeout. */
     public static boolean runUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + Long.getLong("hostWait", 20000);
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;

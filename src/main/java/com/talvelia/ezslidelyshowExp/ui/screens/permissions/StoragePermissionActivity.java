@@ -37,9 +37,10 @@ public class StoragePermissionActivity extends BaseActivity implements View.OnCl
 	protected void onResume() {
 		super.onResume();
 		// Checked on every resume, so coming back from system settings with the permission granted
-		// closes the screen with no result set.
+		// closes the screen with RESULT_OK, and the caller carries on.
 		if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			// Permission already granted
+			setResult(RESULT_OK);
 			finish();
 		}
 	}
