@@ -14,6 +14,7 @@ import com.talvelia.ezslidelyshowExp.R;
 import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -21,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import server.ApiServer;
 
@@ -34,8 +36,13 @@ public final class Backend {
 
     private Backend() {}
 
-    /** Starts the replacement server once per JVM, with the key and secret of the app's strings. */
+    /**
+     * Starts the replacement server once per JVM, with the key and secret of the app's strings;
+     * the display draws a frame every 16 ms of the host's clock, as a phone's does.
+     */
     public static void start() throws IOException {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Application app = RuntimeEnvironment.getApplication();
         int port = Uri.parse(app.getString(R.string.accessKey_TalveliaApiUrl)).getPort();
         try {
@@ -48,13 +55,13 @@ public final class Backend {
 
     /** Runs started services and the main looper until the condition holds; false on timeout. */
     public static boolean runUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + Long.getLong("hostWait", 20000);
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
             runStartedServices();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -8,8 +8,8 @@ import app.content.sync.MainThreadValue;
 import java.io.IOException;
 
 /**
- * Drives one MediaPlayer for a song list. Status starts as PAUSE; listeners learn of changes
- * through onStateChanged.
+ * Drives one MediaPlayer for a song list. Status starts as PAUSE; each change is stored and reaches
+ * listeners through onStateChanged.
  */
 public abstract class SongPlayer<T extends SongSelection> extends MainThreadValue<PlaybackStatus> {
 
@@ -31,7 +31,7 @@ public abstract class SongPlayer<T extends SongSelection> extends MainThreadValu
 
     private void startPlayback() {
         mediaPlayer.start();
-        onStateChanged(PlaybackStatus.PLAY);
+        setValue(PlaybackStatus.PLAY);
     }
 
     protected abstract void onStateChanged(PlaybackStatus status);
@@ -54,7 +54,7 @@ public abstract class SongPlayer<T extends SongSelection> extends MainThreadValu
             }
         } else {
             // LOAD is reported before preparing; PreparedListener relies on it.
-            onStateChanged(PlaybackStatus.LOAD);
+            setValue(PlaybackStatus.LOAD);
             currentSong = song;
             mediaPlayer.reset();
             // A new listener per song, so each prepared callback knows which song it was made for.
@@ -70,7 +70,7 @@ public abstract class SongPlayer<T extends SongSelection> extends MainThreadValu
 
     public void pause() {
         mediaPlayer.pause();
-        onStateChanged(PlaybackStatus.PAUSE);
+        setValue(PlaybackStatus.PAUSE);
     }
 
     /**
@@ -78,14 +78,14 @@ public abstract class SongPlayer<T extends SongSelection> extends MainThreadValu
      */
     public void stop() {
         mediaPlayer.pause();
-        onStateChanged(PlaybackStatus.STOP);
+        setValue(PlaybackStatus.STOP);
     }
 
     private class CompletionListener implements MediaPlayer.OnCompletionListener {
 
         @Override
         public void onCompletion(MediaPlayer mp) {
-            onStateChanged(PlaybackStatus.PAUSE);
+            setValue(PlaybackStatus.PAUSE);
         }
     }
 

@@ -15,6 +15,30 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import android.media.MediaPlayer;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import app.api.task.StoryApi;
+import app.user.prefs.UserPrefs;
+import com.talvelia.ezslidelyshowExp.ui.screens.createMovie.CreateVideoActivity;
+import com.talvelia.ezslidelyshowExp.ui.screens.music.MusicController;
+import com.talvelia.ezslidelyshowExp.ui.custom.LoadingBarsDrawable;
+import com.talvelia.videomaker.TalveliaVideoInfo;
+import com.talvelia.videomaker.VideoRequest;
+import com.talvelia.videomaker.VideoService;
+import com.talvelia.videomaker.timeline2.SourcedClip;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvelia.ezslidelyshowExp.R;
@@ -140,7 +164,164 @@ public class ComposeJobsTest {
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.doYouWantToRecover), shadowOf(offer).getMessage().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Backend.runUntil(() -> !offer.isShowing()));
         assertEquals(screen.getString(R.string.selectImagesCount, 1), title());
+    }
+    /** Picks the photos in the grid and goes to the title step, where the server's themes and music load. */
+    private void openTitleStep(int photos) throws Exception {
+        for (int i = 0; i < photos; i++) {
+            MediaStoreHost.addPhoto(pictures, "p" + i + ".png");
+        }
+        grantStorage();
+        open();
+        assertTrue(Backend.runUntil(() -> gridLoaded(photos)));
+        for (int i = 0; i < photos; i++) {
+            grid().getChildAt(i).performClick();
+        }
+        screen.getActionBar().getCustomView().findViewById(R.id.nextBtn).performClick();
+        assertTrue(Backend.runUntil(() -> screen.getPresenter().isReadyToExport()));
+    }
+
+    private void showTab(int tab, int content) {
+        screen.findViewById(tab).performClick();
+        assertTrue(Backend.runUntil(() -> screen.findViewById(content) != null));
+    }
+
+    /** Lays a list or grid out on a phone-sized area, as the window would. */
+    private static <V extends View> V laidOut(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        return view;
+    }
+
+    @Test
+    public void themeTabListsTheServerThemesAndSelectsOne() throws Exception {
+        openTitleStep(2);
+        RecyclerView themes = laidOut((RecyclerView) screen.findViewById(R.id.theme_list));
+        assertEquals(2, themes.getAdapter().getItemCount());
+        assertEquals("Calm", ((TextView) themes.getChildAt(0).findViewById(R.id.theme_name)).getText().toString());
+
+        themes.getChildAt(1).performClick();
+        assertTrue(Backend.runUntil(() -> screen.getPresenter().isReadyToExport()
+                && screen.getPresenter().getThemeSelection().getSelectedIndex() == 1));
+        assertEquals("Pop", screen.getPresenter().getThemeSelection().getSelectedInfo().getType());
+        laidOut(themes);
+        assertEquals(View.VISIBLE, themes.getChildAt(1).findViewById(R.id.theme_check).getVisibility());
+        assertTrue(Backend.runUntil(() -> ((ImageView) laidOut(themes).getChildAt(1).findViewById(R.id.theme_image)).getDrawable() != null));
+    }
+
+    @Test
+    public void durationTabSetsTheTargetLength() throws Exception {
+        openTitleStep(5);
+        showTab(R.id.action_duration, R.id.length_seekbar);
+        LengthController length = screen.getPresenter().getDurationControl();
+        assertEquals(6, length.getMinLength());
+        assertEquals(20, length.getMaxLength());
+
+        screen.findViewById(R.id.length_15sec).performClick();
+        assertEquals(15, length.getTargetLength());
+
+        SeekBar seek = screen.findViewById(R.id.length_seekbar);
+        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 4, true);
+        assertEquals(10, length.getTargetLength());
+
+        screen.findViewById(R.id.length_30sec).performClick();
+        assertEquals(10, length.getTargetLength());
+        assertEquals(screen.getString(R.string.wrong_length_30sec_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void musicTabSelectsAPopularTrackAndPlaysItsSample() throws Exception {
+        openTitleStep(2);
+        showTab(R.id.action_music, R.id.popular_music_list);
+        MusicController music = screen.getPresenter().getMusicSelection();
+        File track = new File(app.getMusicManager().getItem(1).getHandle().getUrl());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        ListView popular = laidOut((ListView) screen.findViewById(R.id.popular_music_list));
+        assertEquals(2, popular.getCount());
+        popular.getChildAt(1).performClick();
+        assertTrue(Backend.runUntil(() -> music.getSelectedIndex() == 1 && screen.getPresenter().isReadyToExport()));
+        assertEquals("Slow Tide", music.getSongTitle());
+        assertTrue(track.exists());
+        // the sample plays: the row shows the playing bars
+        assertTrue(Backend.runUntil(() -> {
+            View row = laidOut(popular).getChildAt(1);
+            return row.findViewById(R.id.selection_image_view).isSelected()
+                    && ((ImageView) row.findViewById(R.id.state_image_view)).getDrawable() instanceof LoadingBarsDrawable;
+        }));
+    }
+
+    @Test
+    public void previewShowsTheFrameAndPlaysTheComposition() throws Exception {
+        openTitleStep(2);
+        ImageView frame = screen.findViewById(R.id.selected_theme);
+        assertTrue(Backend.runUntil(() -> frame.getDrawable() != null));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.play_button).getVisibility());
+
+        // a change of theme, music or length stops the preview, so the loading is left to settle first
+        long settled = System.currentTimeMillis() + 2000;
+        Backend.runUntil(() -> System.currentTimeMillis() > settled);
+        screen.findViewById(R.id.play_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ViewGroup player = screen.findViewById(R.id.preview_layout);
+        assertTrue(player.getChildCount() > 0);
+        assertEquals(View.GONE, screen.findViewById(R.id.play_button).getVisibility());
+
+        player.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, player.getChildCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.play_button).getVisibility());
+    }
+
+    @Test
+    public void nextOnTheTitleStepRequestsTheVideo() throws Exception {
+        UserPrefs.setUserName("Ann Bee");
+        openTitleStep(2);
+        while (shadowOf(app).getNextStartedService() != null) {
+            continue;
+        }
+        screen.getActionBar().getCustomView().findViewById(R.id.nextBtn).performClick();
+
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(VideoService.class.getName(), service.getComponent().getClassName());
+        VideoRequest request = new VideoRequest(new JSONObject(service.getStringExtra("DATA")));
+        assertEquals("Ann Bee's video", request.getUserStory().getTitle());
+        assertEquals("calm", request.getUserStory().getTags());
+        assertEquals("Bright Day", request.getUserStory().getAudioTitle());
+        assertEquals(TimeUnit.SECONDS.toMillis(screen.getPresenter().getDurationControl().getTargetLength()),
+                request.getUserStory().getDuration());
+        List<SourcedClip> main = new ArrayList<>();
+        request.getVideoComposition().getVideoTracks().iterator().next().forEach(main::add);
+        assertEquals(2, main.size());
+        assertEquals(CreateVideoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void storyPopupDownloadsOrIsDismissed() throws Exception {
+        UserPrefs.setUserId("popup-" + System.nanoTime());
+        openTitleStep(1);
+        assertTrue(Backend.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((ImageView) popup.findViewById(R.id.cover_image)).getDrawable() != null);
+
+        popup.findViewById(R.id.download).performClick();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(VideoService.class.getName(), service.getComponent().getClassName());
+        assertEquals("story1", new TalveliaVideoInfo(new JSONObject(service.getStringExtra("DATA"))).getHashId());
+        assertEquals(CreateVideoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        popup.findViewById(R.id.no_thanks).performClick();
+        assertFalse(popup.isShowing());
+        StoryApi stories = new StoryApi(app.getString(R.string.accessKey_TalveliaApiUrl),
+                app.getString(R.string.accessKey_TalveliaApiKey), app.getString(R.string.accessKey_TalveliaApiSecret));
+        assertTrue(Backend.runUntil(() -> {
+            try {
+                return !stories.fetchStoryInfo(UserPrefs.getUserId()).isDownloadableStoryExists();
+            } catch (Exception e) {
+                return false;
+            }
+        }));
     }
 }

@@ -45,7 +45,9 @@ public class SignInJobsTest {
             continue;
         }
         screen = Robolectric.buildActivity(SignInScreen.class).setup().get();
+        // the splash shows the login buttons after 2 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Backend.runUntil(() -> screen.isFinishing() || view(R.id.connectWithFacebook).isShown());
     }
 
     private boolean composeOpened() {
@@ -70,7 +72,7 @@ public class SignInJobsTest {
 
     private void openEmailForm() {
         view(R.id.connectWithTalvelia).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Backend.runUntil(() -> view(R.id.signInAlternative) != null));
     }
 
     private void submit() {
