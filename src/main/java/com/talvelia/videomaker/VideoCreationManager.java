@@ -1,5 +1,6 @@
 package com.talvelia.videomaker;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -131,6 +132,11 @@ public class VideoCreationManager extends VideoTask<Bundle> {
             // The hash id travels to the share screen in the profile's email field.
             userProfile.setEmail(id);
             bundleIntent.putParcelable(userProfile);
+            // A Messenger reply (ACTION_PICK) is handed on, so the share screen answers the caller.
+            if (context instanceof Activity && Intent.ACTION_PICK.equals(((Activity) context).getIntent().getAction())) {
+                bundleIntent.setAction(Intent.ACTION_PICK);
+                bundleIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+            }
             context.startActivity(bundleIntent);
         }
     }

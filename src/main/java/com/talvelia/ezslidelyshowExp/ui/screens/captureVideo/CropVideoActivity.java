@@ -219,7 +219,7 @@ public class CropVideoActivity extends BaseActivity implements
     private void showLoadError(final VideoClip video, Throwable e) {
         Analytics.INSTANCE.trackPairs("[Trim] - Error",
                 "Exception", e.getClass().getSimpleName(),
-                "Message", e.getMessage(),
+                "Message", String.valueOf(e.getMessage()),
                 "Video", video.toString());
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.general_server_error_alert_title);

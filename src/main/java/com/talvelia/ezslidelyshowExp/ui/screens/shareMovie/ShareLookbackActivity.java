@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.talvelia.ezslidelyshowExp.R;
@@ -105,8 +106,9 @@ public class ShareLookbackActivity extends BaseActivity implements ShareLookback
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		CharSequence title = getResources().getString(R.string.shareYourVideoVia);
-		// The shared stream is a plain file URI built from the local video path.
-		Uri uri = Uri.fromFile(new File(shareData.getPhotoUrl()));
+		// File URIs may not be passed to other apps, so the stream is a FileProvider content URI,
+		// as on the video share screen.
+		Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(shareData.getPhotoUrl()));
 		shareIntent.setType("video/*");
 		shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		shareIntent.putExtra(Intent.EXTRA_TEXT, "#talvelia");
