@@ -98,9 +98,12 @@ public class StoryImageLoader {
 
         @Override
         public void onFinished(WorkType type, long workId) {
+            // Without an offered story there is no cover to fetch and nothing to show.
+            if (!hasStory()) {
+                requestId = 0;
+                return;
+            }
             ImageTask task = new ImageTask();
-            // Depends on onData having stored the story before onFinished. If no data arrived,
-            // story is null here.
             task.execute(new String[]{ story.getCoverPhotos().getSmall() });
         }
 
