@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import app.api.task.StoryApi;
 import com.talvelia.ezslidelyshowExp.R;
 
 import java.io.File;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import server.ApiServer;
+import story.model.Story;
 
 /**
  * The host's part for tests: the replacement server on the port the app's settings name, and the
@@ -50,6 +52,17 @@ public final class Backend {
                     app.getString(R.string.accessKey_TalveliaApiKey), app.getString(R.string.accessKey_TalveliaApiSecret));
         } catch (BindException alreadyRunning) {
             // started by an earlier test in this JVM
+        }
+    }
+
+    /** The story the server offers the user, asked for with the app's own StoryApi. */
+    public static Story storyFor(String userId) {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            return new StoryApi(app.getString(R.string.accessKey_TalveliaApiUrl), app.getString(R.string.accessKey_TalveliaApiKey),
+                    app.getString(R.string.accessKey_TalveliaApiSecret)).fetchStoryInfo(userId);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -12,7 +12,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
-import app.api.task.StoryApi;
 import app.user.prefs.UserPrefs;
 import com.talvelia.ezslidelyshowExp.R;
 import com.talvelia.ezslidelyshowExp.ui.core.VGApp;
@@ -127,9 +126,7 @@ public class ContentJobsTest {
         assertEquals(32, cover.get().getWidth());
 
         loader.markDownloaded("story1");
-        StoryApi stories = new StoryApi(api, app.getString(R.string.accessKey_TalveliaApiKey),
-                app.getString(R.string.accessKey_TalveliaApiSecret));
-        assertTrue(Backend.runUntil(() -> !fetch(stories).isDownloadableStoryExists()));
+        assertTrue(Backend.runUntil(() -> !Backend.storyFor(UserPrefs.getUserId()).isDownloadableStoryExists()));
     }
 
     /** The device's geocoder, answering what the test gives it. */
@@ -175,13 +172,5 @@ public class ContentJobsTest {
         assertEquals("Springfield", found.getCity());
         assertEquals("US", found.getCountryCode());
         assertEquals("5", found.getStreetNumber());
-    }
-
-    private static Story fetch(StoryApi stories) {
-        try {
-            return stories.fetchStoryInfo(UserPrefs.getUserId());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

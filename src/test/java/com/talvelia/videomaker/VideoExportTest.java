@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.media.MediaFormat;
 
-import app.api.task.StoryApi;
 import app.user.model.UserProfile;
 import app.user.prefs.UserPrefs;
 import com.talvelia.ezslidelyshowExp.R;
@@ -153,9 +152,7 @@ public class VideoExportTest {
 
     @Test
     public void slideshowFromTheServerIsRendered() throws Exception {
-        Story story = new StoryApi(app.getString(R.string.accessKey_TalveliaApiUrl),
-                app.getString(R.string.accessKey_TalveliaApiKey), app.getString(R.string.accessKey_TalveliaApiSecret))
-                .fetchStoryInfo("lb-" + System.nanoTime());
+        Story story = Backend.storyFor("lb-" + System.nanoTime());
         File output = new File(dir, "story.mp4");
         // the song is downloaded next to the output, named after its URL
         registerSong(new File(dir, "httplocalhost8089s3filesstorysong.m4a"), new byte[SECOND_OF_SOUND]);

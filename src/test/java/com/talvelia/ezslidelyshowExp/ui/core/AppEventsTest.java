@@ -14,7 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
 
-import app.api.task.StoryApi;
 import com.talvelia.ezslidelyshowExp.R;
 import com.talvelia.ezslidelyshowExp.ui.screens.composeVideo.ComposeVideoActivity;
 import com.talvelia.ezslidelyshowExp.ui.screens.permissions.StoragePermissionActivity;
@@ -120,8 +119,7 @@ public class AppEventsTest {
         song.setLong(MediaFormat.KEY_DURATION, 1000000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(dir, "httplocalhost8089s3filesstorysong.m4a").getPath()),
                 song, new byte[16000]);
-        Story story = new StoryApi(app.getString(R.string.accessKey_TalveliaApiUrl), app.getString(R.string.accessKey_TalveliaApiKey),
-                app.getString(R.string.accessKey_TalveliaApiSecret)).fetchStoryInfo("n-" + System.nanoTime());
+        Story story = Backend.storyFor("n-" + System.nanoTime());
         VideoCreationManager maker = app.getVideoMaker();
         toBackground();
 

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import app.api.task.StoryApi;
 import app.user.prefs.UserPrefs;
 import com.talvelia.ezslidelyshowExp.ui.screens.createMovie.CreateVideoActivity;
 import com.talvelia.ezslidelyshowExp.ui.screens.music.MusicController;
@@ -314,14 +313,6 @@ public class ComposeJobsTest {
 
         popup.findViewById(R.id.no_thanks).performClick();
         assertFalse(popup.isShowing());
-        StoryApi stories = new StoryApi(app.getString(R.string.accessKey_TalveliaApiUrl),
-                app.getString(R.string.accessKey_TalveliaApiKey), app.getString(R.string.accessKey_TalveliaApiSecret));
-        assertTrue(Backend.runUntil(() -> {
-            try {
-                return !stories.fetchStoryInfo(UserPrefs.getUserId()).isDownloadableStoryExists();
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(Backend.runUntil(() -> !Backend.storyFor(UserPrefs.getUserId()).isDownloadableStoryExists()));
     }
 }

@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.media.MediaFormat;
 import android.view.View;
 
-import app.api.task.StoryApi;
 import com.talvelia.ezslidelyshowExp.R;
 import com.talvelia.ezslidelyshowExp.ui.core.VGApp;
 import com.talvelia.ezslidelyshowExp.ui.screens.shareMovie.ShareLookbackActivity;
@@ -62,9 +61,8 @@ public class CreateVideoTest {
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1536, 1536, (in, out) -> out.put(in)));
     }
 
-    private Story serverStory() throws Exception {
-        return new StoryApi(app.getString(R.string.accessKey_TalveliaApiUrl), app.getString(R.string.accessKey_TalveliaApiKey),
-                app.getString(R.string.accessKey_TalveliaApiSecret)).fetchStoryInfo("p-" + System.nanoTime());
+    private Story serverStory() {
+        return Backend.storyFor("p-" + System.nanoTime());
     }
 
     /** Opens the screen while the job runs, and waits until the screen shows how it ended. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.api.task.HighlightApi;
-import app.api.task.StoryApi;
 import app.user.model.UserProfile;
 import app.user.prefs.UserPrefs;
 import com.talvelia.ezslidelyshowExp.R;
@@ -116,18 +115,10 @@ public class ShareScreensTest {
     @Test
     public void lookbackIsMarkedDownloadedAndShared() throws Exception {
         UserPrefs.setUserId("lb-" + System.nanoTime());
-        StoryApi stories = new StoryApi(api, app.getString(R.string.accessKey_TalveliaApiKey),
-                app.getString(R.string.accessKey_TalveliaApiSecret));
-        assertTrue(stories.fetchStoryInfo(UserPrefs.getUserId()).isDownloadableStoryExists());
+        assertTrue(Backend.storyFor(UserPrefs.getUserId()).isDownloadableStoryExists());
 
         ShareLookbackActivity screen = open(ShareLookbackActivity.class, "story1", "");
-        assertTrue(Backend.runUntil(() -> {
-            try {
-                return !stories.fetchStoryInfo(UserPrefs.getUserId()).isDownloadableStoryExists();
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(Backend.runUntil(() -> !Backend.storyFor(UserPrefs.getUserId()).isDownloadableStoryExists()));
 
         screen.findViewById(R.id.btnShareOnOther).performClick();
         assertEquals("content", sharedStream(screen).getScheme());
