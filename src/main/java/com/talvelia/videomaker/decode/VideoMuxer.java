@@ -33,8 +33,6 @@ public class VideoMuxer<I extends Track, T extends TimedList<I>> {
     private int videoTrack = -1;
     private boolean started;
     private volatile boolean hasAudio;
-    private volatile boolean audioRunning;
-    private volatile boolean videoRunning;
     private volatile boolean cancelled;
     private volatile boolean done;
 
@@ -46,12 +44,11 @@ public class VideoMuxer<I extends Track, T extends TimedList<I>> {
         if (done) {
             return 1;
         }
-        float videoProgress = videoRunning ? fraction(video.getProgress()) : 0;
+        float videoProgress = fraction(video.getProgress());
         if (!hasAudio) {
             return videoProgress;
         }
-        float audioProgress = audioRunning || videoRunning ? fraction(audio.getProgress()) : 0;
-        return Math.min(1, AUDIO_SHARE * audioProgress + (1 - AUDIO_SHARE) * videoProgress);
+        return Math.min(1, AUDIO_SHARE * fraction(audio.getProgress()) + (1 - AUDIO_SHARE) * videoProgress);
     }
 
     /** 0 before an encoder has its duration (0/0), at most 1. */
@@ -77,11 +74,9 @@ public class VideoMuxer<I extends Track, T extends TimedList<I>> {
         muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         try {
             if (hasAudio) {
-                audioRunning = true;
                 audio.encode(sampleRate, channelCount, audioClips);
             }
             if (!cancelled) {
-                videoRunning = true;
                 video.encode(videoTracks);
             }
             if (!started && !cancelled) {
