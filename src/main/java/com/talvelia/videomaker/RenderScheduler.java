@@ -70,7 +70,7 @@ public abstract class RenderScheduler<I extends Track, T extends TimedList<I>, F
 			renderer = renderers.get(src.getKey());
 		}
 		// Drawing happens outside the lock so threads render in parallel. The id must have gone
-		// through onItemStart; otherwise renderer is null and this throws.
+		// through onBegin; otherwise renderer is null and this throws.
 		renderer.render(frame, clip);
 		return frame;
 	}
