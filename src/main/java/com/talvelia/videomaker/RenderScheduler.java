@@ -19,7 +19,7 @@ public abstract class RenderScheduler<I extends Track, T extends TimedList<I>, F
 	private final int width;
 	private final int height;
 	/**
-	 * Maps a placed item id to its live task from onItemStart until onItemEnd. It is guarded by
+	 * Maps a placed item key to its live task from onBegin until onEnd. It is guarded by
 	 * lock because items start, render and end on pool threads.
 	 */
 	private final Map<Integer, FrameTask<F>> renderers;
