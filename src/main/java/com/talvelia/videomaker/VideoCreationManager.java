@@ -232,10 +232,12 @@ public class VideoCreationManager extends VideoTask<Bundle> {
     }
 
     public void createVideo(Context context, VideoRequest request) {
+        setState(context, Status.PROCESSING);
         startService(context, CreatorType.VG, request);
     }
 
     public void createTalvelia(Context context, TalveliaVideoInfo request) {
+        setState(context, Status.PROCESSING);
         startService(context, CreatorType.LB, request);
     }
 

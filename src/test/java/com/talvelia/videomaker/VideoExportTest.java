@@ -67,9 +67,9 @@ public class VideoExportTest {
         ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(audioBufferBytes, audioBufferBytes, (in, out) -> out.put(in)));
     }
 
-    /** Gives the host's media extractor one second of sound for the file. */
-    static void registerSong(File file, byte[] samples) throws IOException {
-        MediaFormat format = MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1);
+    /** Gives the host's media extractor the samples, at the given rate, as the file's sound. */
+    static void registerSong(File file, byte[] samples, int sampleRate) {
+        MediaFormat format = MediaFormat.createAudioFormat("audio/mp4a-latm", sampleRate, 1);
         format.setLong(MediaFormat.KEY_DURATION, 1000000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getAbsolutePath()), format, samples);
     }
@@ -94,7 +94,7 @@ public class VideoExportTest {
     private VideoRequest photoRequest(int photos, File output) throws IOException {
         File song = new File(dir, "song.m4a");
         Files.write(song.toPath(), new byte[SECOND_OF_SOUND]);
-        registerSong(song, new byte[SECOND_OF_SOUND]);
+        registerSong(song, new byte[SECOND_OF_SOUND], 8000);
         List<CroppedMedia> clips = new ArrayList<>();
         for (int i = 0; i < photos; i++) {
             clips.add(new ImageClip(photo(dir, "p" + i + ".png").getPath(), SIZE, SIZE, 0, new Rect(0, 0, SIZE, SIZE)));
@@ -148,6 +148,10 @@ public class VideoExportTest {
         assertEquals(Status.CANCELED, maker.getState());
         assertFalse(output.exists());
         assertEquals(0, dir.listFiles((d, name) -> name.startsWith("tmp")).length);
+
+        // the next job is shown as in progress as soon as it is asked for, not as the last one ended
+        maker.createVideo(app, photoRequest(1, new File(dir, "next.mp4")));
+        assertEquals(Status.PROCESSING, maker.getState());
     }
 
     @Test
@@ -155,7 +159,7 @@ public class VideoExportTest {
         Story story = Backend.storyFor("lb-" + System.nanoTime());
         File output = new File(dir, "story.mp4");
         // the song is downloaded next to the output, named after its URL
-        registerSong(new File(dir, "httplocalhost8089s3filesstorysong.m4a"), new byte[SECOND_OF_SOUND]);
+        registerSong(new File(dir, "httplocalhost8089s3filesstorysong.m4a"), new byte[SECOND_OF_SOUND], 8000);
 
         maker.createTalvelia(app, new TalveliaVideoInfo(story.getJson(), output.getPath(), SIZE, SIZE, story.getHashId()));
         assertTrue(Backend.runUntil(() -> maker.getState() != Status.PROCESSING));

@@ -158,18 +158,19 @@ public class VideoPartsTest {
         return result;
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void songIsCutIntoEncoderBuffersAndFadedAtItsEnd() throws Exception {
         VideoExportTest.registerCodecs(300);
         File song = new File(dir, "tone.m4a");
-        ByteBuffer samples = ByteBuffer.allocate(2000).order(ByteOrder.nativeOrder());
-        for (int i = 0; i < 1000; i++) {
+        ByteBuffer samples = ByteBuffer.allocate(12000).order(ByteOrder.nativeOrder());
+        for (int i = 0; i < 6000; i++) {
             samples.putShort((short) 1000);
         }
         java.nio.file.Files.write(song.toPath(), samples.array());
-        VideoExportTest.registerSong(song, samples.array());
+        VideoExportTest.registerSong(song, samples.array(), 44100);
 
-        // 1000 samples at 8 kHz are 125 ms; the fade covers the second half
+        // 125 ms at 44.1 kHz are 5512 of the song's 6000 samples, in chunks whose times do not
+        // divide evenly; the fade covers the second half
         AudioClipList clips = new AudioClipList();
         AudioClip clip = new AudioClip(0, 125000, new TimedFile(song.getPath(), 0, 125000));
         com.talvelia.videomaker.effects.EffectList fade = new com.talvelia.videomaker.effects.EffectList();
@@ -197,16 +198,16 @@ public class VideoPartsTest {
                 }
             }
         };
-        encoder.encode(8000, 1, clips);
+        encoder.encode(44100, 1, clips);
 
-        assertEquals(2000, pcm.size());
+        assertEquals(11024, pcm.size());
         for (int size : chunks) {
             assertTrue(size <= 300 && size % 2 == 0);
         }
         ShortBuffer out = ByteBuffer.wrap(pcm.toByteArray()).order(ByteOrder.nativeOrder()).asShortBuffer();
         assertEquals(1000, out.get(0));
-        assertEquals(1000, out.get(400));
-        assertTrue(out.get(999) < 200);
+        assertEquals(1000, out.get(2000));
+        assertTrue(out.get(5511) < 200);
         assertEquals(1f, encoder.getProgress(), 0.01f);
     }
 

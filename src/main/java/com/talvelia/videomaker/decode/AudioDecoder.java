@@ -31,7 +31,7 @@ public class AudioDecoder extends MediaSampleReader implements SourceDecoder<Cli
     private int channelCount;
     private long fileStartUs;
     private long durationUs;
-    private long writtenUs;
+    private long writtenFrames;
     private boolean inputDone;
     private boolean outputDone;
     private ByteBuffer pending;
@@ -50,7 +50,7 @@ public class AudioDecoder extends MediaSampleReader implements SourceDecoder<Cli
         codec.configure(format, null, null, 0);
         codec.start();
         durationUs = duration;
-        writtenUs = 0;
+        writtenFrames = 0;
         inputDone = false;
         outputDone = false;
         pending = null;
@@ -59,7 +59,7 @@ public class AudioDecoder extends MediaSampleReader implements SourceDecoder<Cli
     @Override
     public boolean hasNext() {
         boolean drained = outputDone && (pending == null || !pending.hasRemaining());
-        return codec != null && !drained && writtenUs < durationUs;
+        return codec != null && !drained && writtenFrames < durationUs * sampleRate / 1000000L;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AudioDecoder extends MediaSampleReader implements SourceDecoder<Cli
         ByteBuffer out = dest.data;
         out.clear();
         int frameBytes = 2 * channelCount;
-        long framesLeft = (durationUs - writtenUs) * sampleRate / 1000000L;
+        long framesLeft = durationUs * sampleRate / 1000000L - writtenFrames;
         int room = (int) Math.min(out.capacity(), Math.max(framesLeft, 0) * frameBytes);
         room -= room % frameBytes;
         while (out.position() < room) {
@@ -86,10 +86,10 @@ public class AudioDecoder extends MediaSampleReader implements SourceDecoder<Cli
         int size = out.position() - out.position() % frameBytes;
         out.position(0);
         out.limit(size);
-        applyGain(out, size, gainAt(source, writtenUs));
+        applyGain(out, size, gainAt(source, writtenFrames * 1000000L / sampleRate));
         dest.size = size;
         dest.timeUs = (long) size / frameBytes * 1000000L / sampleRate;
-        writtenUs += dest.timeUs;
+        writtenFrames += size / frameBytes;
     }
 
     /** The effects are clip-relative, so they are read at the clip time of this chunk. */

@@ -30,22 +30,39 @@ public class FrameProvider {
         }
     };
 
-    private final ImageFrameRenderer renderer = new ImageFrameRenderer(true);
+    private final VideoClip clip;
     private final Frame frame;
+    private ImageFrameRenderer renderer;
 
     public FrameProvider(VideoClip clip, int width, int height) {
+        this.clip = clip;
         frame = new Frame(width, height);
-        renderer.open(clip, width, height);
+        open();
     }
 
-    /** The render throws TimeoutException when the decoder gives no frame in time. */
-    public Bitmap getFrame(long timeUs) throws TimeoutException {
+    private void open() {
+        renderer = new ImageFrameRenderer(true);
+        renderer.open(clip, frame.getWidth(), frame.getHeight());
+    }
+
+    /**
+     * The render throws TimeoutException when the decoder gives no frame in time. The crop strip
+     * releases this after each batch of frames and asks again on the next miss, so a released
+     * provider opens the clip again.
+     */
+    public synchronized Bitmap getFrame(long timeUs) throws TimeoutException {
+        if (renderer == null) {
+            open();
+        }
         renderer.seek(timeUs);
         renderer.render(frame, NO_EFFECTS);
         return frame.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
     }
 
-    public void release() {
-        renderer.release();
+    public synchronized void release() {
+        if (renderer != null) {
+            renderer.release();
+            renderer = null;
+        }
     }
 }

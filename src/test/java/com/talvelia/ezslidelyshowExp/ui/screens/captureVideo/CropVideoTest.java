@@ -17,11 +17,13 @@ import android.widget.ImageView;
 import app.ui.BundleHelper;
 import app.ui.SourceType;
 import com.talvelia.ezslidelyshowExp.R;
+import com.talvelia.videomaker.decode.FrameProvider;
 import com.talvelia.videomaker.media.VideoClip;
 import host.Backend;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeoutException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,16 +55,22 @@ public class CropVideoTest {
                 Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
         DataSource.setFileDescriptorTransform((fd, offset) -> video.getPath());
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()),
-                MediaFormat.createVideoFormat("video/avc", 64, 64), new byte[64]);
+                MediaFormat.createVideoFormat("video/avc", 40, 72), new byte[64]);
+    }
 
+    private VideoClip clip(long durationUs) {
+        return new VideoClip(video.getPath(), 40, 72, 0, new Rect(0, 0, 40, 72), 0, durationUs);
+    }
+
+    private void open(VideoClip clip) {
         Bundle extras = new Bundle();
-        BundleHelper.put(RuntimeEnvironment.getApplication(), extras, SourceType.VIDEO_FILE,
-                new VideoClip(video.getPath(), 64, 64, 0, new Rect(0, 0, 64, 64), 0, 10000000L));
+        BundleHelper.put(RuntimeEnvironment.getApplication(), extras, SourceType.VIDEO_FILE, clip);
         screen = Robolectric.buildActivity(CropVideoActivity.class, new Intent().putExtras(extras)).setup().get();
     }
 
     @Test
     public void okReturnsTheClipTrimmedToSixSecondsWithItsCover() {
+        open(clip(10000000L));
         assertTrue(Backend.runUntil(() -> ((ImageView) screen.findViewById(R.id.cover_image)).getDrawable() != null));
         assertEquals(View.GONE, screen.findViewById(R.id.ok_button_cover).getVisibility());
 
@@ -76,10 +84,25 @@ public class CropVideoTest {
 
     @Test
     public void frameThatCannotBeDecodedShowsTheErrorAndCloses() {
+        open(clip(4200000L));
         assertTrue(Backend.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.unsupported_media_msg), shadowOf(dialog).getMessage().toString());
         dialog.dismiss();
         assertTrue(Backend.runUntil(screen::isFinishing));
+    }
+
+    @Test
+    public void stripFramesOpenTheClipAgainAfterEachBatchReleasedIt() {
+        // the strip releases its frame source whenever a batch of frames has loaded, and later
+        // misses ask it again: they decode, or time out into the dialog, and fail in no other way
+        FrameProvider frames = new FrameProvider(clip(4200000L), 40, 72);
+        frames.release();
+        try {
+            frames.getFrame(1400000L);
+        } catch (TimeoutException hostDecoderDrawsNothing) {
+        } finally {
+            frames.release();
+        }
     }
 }
