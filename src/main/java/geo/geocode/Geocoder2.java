@@ -12,11 +12,11 @@ import org.json.JSONObject;
 
 public class Geocoder2 extends ApiRequest {
 
-    // Reverse-geocodes the coordinates through the Google Geocoding API.
-    public static GeocodeResponse geocode(double latitude, double longitude) throws IOException {
+    // Reverse-geocodes the coordinates through the geocoding service at geocodeUrl.
+    public static GeocodeResponse geocode(String geocodeUrl, double latitude, double longitude) throws IOException {
         RequestBuilder builder = new RequestBuilder();
         // latlng takes latitude first; language=en asks for English names.
-        builder.setUrl("https://maps.googleapis.com/maps/api/geocode/json?latlng="
+        builder.setUrl(geocodeUrl + "?latlng="
                 + latitude + "," + longitude + "&language=en");
         // Timeouts in milliseconds: 10 s to connect, 20 s to read.
         builder.setConnectTimeout(10 * 1000);

@@ -14,6 +14,7 @@ import app.json.model.StringJsonList;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
+import com.talvelia.ezslidelyshowExp.R;
 import com.talvelia.service.work.Worker;
 
 import java.io.IOException;
@@ -99,7 +100,8 @@ public class LocationAddressWorker
 	private void geocodeRemotely( Address2 destination )
 		throws IOException
 	{
-		final GeocodeResponse response = Geocoder2.geocode( destination.getLatitude(), destination.getLongitude() );
+		final GeocodeResponse response = Geocoder2.geocode( getContext().getString( R.string.geocodeUrl ),
+			destination.getLatitude(), destination.getLongitude() );
 		// Any other status leaves destination as the local pass left it.
 		if( "OK".equals( response.getStatus() ) )
 		{

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -22,9 +20,6 @@ import story.model.Story;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -32,9 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /** Theme, music, download, story, privacy and location jobs, through the work service, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,48 +121,27 @@ public class ContentJobsTest {
         assertTrue(Backend.runUntil(() -> !Backend.storyFor(UserPrefs.getUserId()).isDownloadableStoryExists()));
     }
 
-    /** The device's geocoder, answering what the test gives it. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        static List<Address> addresses;
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return addresses;
-        }
-    }
-
     @Test
-    @Config(shadows = DeviceGeocoder.class)
-    public void locationIsReadAndGeocodedOnTheDevice() {
+    public void locationIsReadAndItsAddressComesFromTheGeocodingService() {
+        // the host's own Geocoder answers nothing, so the whole address comes from the service
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(32.5);
-        fix.setLongitude(34.9);
+        fix.setLatitude(60.1702);
+        fix.setLongitude(24.9401);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address address = new Address(Locale.US);
-        address.setThoroughfare("Main St");
-        address.setSubThoroughfare("5");
-        address.setLocality("Springfield");
-        address.setCountryName("United States");
-        address.setCountryCode("US");
-        DeviceGeocoder.addresses = Collections.singletonList(address);
 
         LocationCache cache = app.getSyncTimer();
         cache.refresh(false);
         assertTrue(Backend.runUntil(cache::isFresh));
         Address2 found = cache.getLocation();
-        assertEquals(32.5, found.getLatitude(), 0);
-        assertEquals("Springfield", found.getCity());
-        assertEquals("US", found.getCountryCode());
-        assertEquals("5", found.getStreetNumber());
+        assertEquals(60.1702, found.getLatitude(), 0);
+        assertEquals("Mannerheimintie", found.getStreet());
+        assertEquals("13", found.getStreetNumber());
+        assertEquals("Helsinki", found.getCity());
+        assertEquals("Finland", found.getCountry());
+        assertEquals("FI", found.getCountryCode());
     }
 }
