@@ -2,7 +2,5 @@ package com.facebook;
 
 /** Stand-in for the Facebook SDK's HttpMethod (Facebook is an outside service). */
 public enum HttpMethod {
-    GET,
-    POST,
-    DELETE
+    GET
 }

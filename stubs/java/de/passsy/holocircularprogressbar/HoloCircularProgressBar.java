@@ -29,10 +29,6 @@ public class HoloCircularProgressBar extends View {
         arc.setColor(0xFF1E88E5);
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     public void setProgress(float progress) {
         this.progress = Math.max(0, Math.min(1, progress));
         invalidate();

@@ -13,7 +13,6 @@ import android.media.MediaFormat;
 
 import app.user.model.UserProfile;
 import app.user.prefs.UserPrefs;
-import com.talvelia.ezslidelyshowExp.R;
 import com.talvelia.ezslidelyshowExp.ui.core.VGApp;
 import com.talvelia.ezslidelyshowExp.ui.screens.shareMovie.ShareLookbackActivity;
 import com.talvelia.ezslidelyshowExp.ui.screens.shareMovie.ShareVideoActivity;
@@ -68,7 +67,7 @@ public class VideoExportTest {
     }
 
     /** Gives the host's media extractor the samples, at the given rate, as the file's sound. */
-    static void registerSong(File file, byte[] samples, int sampleRate) {
+    public static void registerSong(File file, byte[] samples, int sampleRate) {
         MediaFormat format = MediaFormat.createAudioFormat("audio/mp4a-latm", sampleRate, 1);
         format.setLong(MediaFormat.KEY_DURATION, 1000000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getAbsolutePath()), format, samples);

@@ -20,7 +20,7 @@ import com.facebook.login.LoginResult;
  */
 public class LoginButton extends Button {
     /** The user the stand-in signs in. */
-    public static final String STAND_IN_USER_ID = "1000001";
+    private static final String STAND_IN_USER_ID = "1000001";
 
     private OnClickListener externalListener;
     private FacebookCallback<LoginResult> callback;
@@ -50,11 +50,11 @@ public class LoginButton extends Button {
         if (externalListener != null) {
             externalListener.onClick(view);
         }
-        AccessToken token = new AccessToken("stand-in-token-" + STAND_IN_USER_ID, STAND_IN_USER_ID);
+        AccessToken token = new AccessToken(STAND_IN_USER_ID);
         AccessToken.setCurrentAccessToken(token);
         post(() -> {
             if (callback != null) {
-                callback.onSuccess(new LoginResult(token));
+                callback.onSuccess(new LoginResult());
             }
         });
     }

@@ -37,8 +37,6 @@ public class FrameLoader extends BitmapHelper {
         try {
             retriever.setDataSource(video.getFilePath());
             frame = retriever.getFrameAtTime(video.getStart(), MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        } catch (RuntimeException e) {
-            throw new IOException("Can't read a frame of " + video.getFilePath(), e);
         } finally {
             retriever.release();
         }

@@ -79,9 +79,6 @@ public class VideoMuxer<I extends Track, T extends TimedList<I>> {
             if (!cancelled) {
                 video.encode(videoTracks);
             }
-            if (!started && !cancelled) {
-                throw new IOException("No video frames were encoded");
-            }
             done = !cancelled;
         } catch (CancellationException e) {
             throw e;

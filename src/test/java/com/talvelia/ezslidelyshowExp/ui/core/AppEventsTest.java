@@ -11,7 +11,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.media.MediaFormat;
 import android.os.Looper;
 
 import com.talvelia.ezslidelyshowExp.R;
@@ -20,6 +19,7 @@ import com.talvelia.ezslidelyshowExp.ui.screens.permissions.StoragePermissionAct
 import com.talvelia.videomaker.Status;
 import com.talvelia.videomaker.TalveliaVideoInfo;
 import com.talvelia.videomaker.VideoCreationManager;
+import com.talvelia.videomaker.VideoExportTest;
 import com.talvelia.videomaker.VideoService;
 import host.Backend;
 import story.model.Story;
@@ -35,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 /** What the app does outside its screens: crash recovery, push messages and the render notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,10 +113,7 @@ public class AppEventsTest {
     public void renderServiceShowsProgressThenCompletion() throws Exception {
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1536, 1536, (in, out) -> out.put(in)));
         File dir = app.getExternalFilesDir(null);
-        MediaFormat song = MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1);
-        song.setLong(MediaFormat.KEY_DURATION, 1000000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(dir, "httplocalhost8089s3filesstorysong.m4a").getPath()),
-                song, new byte[16000]);
+        VideoExportTest.registerSong(new File(dir, "httplocalhost8089s3filesstorysong.m4a"), new byte[16000], 8000);
         Story story = Backend.storyFor("n-" + System.nanoTime());
         VideoCreationManager maker = app.getVideoMaker();
         toBackground();

@@ -31,7 +31,6 @@ import com.talvelia.videomaker.TalveliaVideoInfo;
 import com.talvelia.videomaker.VideoRequest;
 import com.talvelia.videomaker.composition.builder.DefaultCompositionSink;
 import com.talvelia.videomaker.media.CroppedMedia;
-import com.talvelia.videomaker.media.MediaFile;
 import com.talvelia.videomaker.media.MediaLoader;
 import com.talvelia.videomaker.media.VideoClip;
 import com.talvelia.videomaker.project.ProjectMetadata;

@@ -12,8 +12,7 @@ public class LengthController {
 
     public void update(int minSec, int maxSec, int defaultTargetSec) {
         minLength = minSec;
-        // The range never closes below its minimum.
-        maxLength = Math.max(minSec, maxSec);
+        maxLength = maxSec;
         int target = targetChosen ? targetLength : defaultTargetSec;
         targetLength = Math.max(minLength, Math.min(target, maxLength));
     }

@@ -37,7 +37,6 @@ public abstract class VideoPreviewBase implements PlayerFactory<ClipSource>, Vid
                 Math.min(view.getHeight(), 640), view.getWidth(), view.getHeight()), export.getVideoTracks());
         // The overlay carries the audio tracks, while start receives only the video tracks.
         presenter.setOverlay(new PlayerRenderer(this, export.getAudioTracks()));
-        // The preview is left stopped after setup.
         presenter.play();
     }
 

@@ -75,8 +75,6 @@ public class StoragePermissionActivity extends BaseActivity implements View.OnCl
 		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(uri);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
-		// No result is set here, so the caller sees the default RESULT_CANCELED.
-		finish();
 	}
 
 	private void bindClickListener(int resId) {

@@ -12,10 +12,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import android.media.MediaPlayer;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -143,11 +143,16 @@ public class ComposeJobsTest {
         Intent explanation = shadowOf(screen).getNextStartedActivity();
         assertEquals(StoragePermissionActivity.class.getName(), explanation.getComponent().getClassName());
 
-        // granted in the settings meanwhile: the explanation screen closes and compose stays
+        // App info opens the system settings above the explanation screen; granted there, coming
+        // back closes it with OK and compose stays
+        ActivityController<StoragePermissionActivity> explain = Robolectric.buildActivity(StoragePermissionActivity.class, explanation).setup();
+        explain.get().findViewById(R.id.app_info).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(explain.get()).getNextStartedActivity().getAction());
+        assertFalse(explain.get().isFinishing());
         grantStorage();
-        StoragePermissionActivity explain = Robolectric.buildActivity(StoragePermissionActivity.class, explanation).setup().get();
-        assertTrue(explain.isFinishing());
-        shadowOf(screen).receiveResult(explanation, shadowOf(explain).getResultCode(), null);
+        explain.pause().resume();
+        assertTrue(explain.get().isFinishing());
+        shadowOf(screen).receiveResult(explanation, shadowOf(explain.get()).getResultCode(), null);
         assertFalse(screen.isFinishing());
     }
 
@@ -235,18 +240,20 @@ public class ComposeJobsTest {
         openTitleStep(2);
         showTab(R.id.action_music, R.id.popular_music_list);
         MusicController music = screen.getPresenter().getMusicSelection();
-        File track = new File(app.getMusicManager().getItem(1).getHandle().getUrl());
+        // the selected theme, Calm, names its song, which is the default
+        assertEquals("Slow Tide", music.getSongTitle());
+        File track = new File(app.getMusicManager().getItem(0).getHandle().getUrl());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
 
         ListView popular = laidOut((ListView) screen.findViewById(R.id.popular_music_list));
         assertEquals(2, popular.getCount());
-        popular.getChildAt(1).performClick();
-        assertTrue(Backend.runUntil(() -> music.getSelectedIndex() == 1 && screen.getPresenter().isReadyToExport()));
-        assertEquals("Slow Tide", music.getSongTitle());
+        popular.getChildAt(0).performClick();
+        assertTrue(Backend.runUntil(() -> music.getSelectedIndex() == 0 && screen.getPresenter().isReadyToExport()));
+        assertEquals("Bright Day", music.getSongTitle());
         assertTrue(track.exists());
         // the sample plays: the row shows the playing bars
         assertTrue(Backend.runUntil(() -> {
-            View row = laidOut(popular).getChildAt(1);
+            View row = laidOut(popular).getChildAt(0);
             return row.findViewById(R.id.selection_image_view).isSelected()
                     && ((ImageView) row.findViewById(R.id.state_image_view)).getDrawable() instanceof LoadingBarsDrawable;
         }));
@@ -288,7 +295,7 @@ public class ComposeJobsTest {
         VideoRequest request = new VideoRequest(new JSONObject(service.getStringExtra("DATA")));
         assertEquals("Ann Bee's video", request.getUserStory().getTitle());
         assertEquals("calm", request.getUserStory().getTags());
-        assertEquals("Bright Day", request.getUserStory().getAudioTitle());
+        assertEquals("Slow Tide", request.getUserStory().getAudioTitle());
         assertEquals(TimeUnit.SECONDS.toMillis(screen.getPresenter().getDurationControl().getTargetLength()),
                 request.getUserStory().getDuration());
         List<SourcedClip> main = new ArrayList<>();

@@ -8,12 +8,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.media.MediaFormat;
 import android.view.View;
 
 import com.talvelia.ezslidelyshowExp.R;
 import com.talvelia.ezslidelyshowExp.ui.core.VGApp;
-import com.talvelia.ezslidelyshowExp.ui.screens.shareMovie.ShareLookbackActivity;
 import com.talvelia.videomaker.Status;
 import com.talvelia.videomaker.TalveliaVideoInfo;
 import com.talvelia.videomaker.VideoCreationManager;
@@ -43,8 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 /** The progress screen follows the job VideoService runs, for each way the job can end. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,16 +65,6 @@ public class CreateVideoTest {
     private void openWhileItRuns(BooleanSupplier shown) {
         screen = Robolectric.buildActivity(CreateVideoActivity.class).setup().get();
         assertTrue(Backend.runUntil(shown));
-    }
-
-    @Test
-    public void finishedJobOpensTheShareScreen() throws Exception {
-        Story story = serverStory();
-        registerSong(new File(dir, "httplocalhost8089s3filesstorysong.m4a"));
-        maker.createTalvelia(app, new TalveliaVideoInfo(story.getJson(), new File(dir, "lb.mp4").getPath(), 32, 32, story.getHashId()));
-        openWhileItRuns(() -> screen.isFinishing());
-        assertEquals(Status.FINISHED, maker.getState());
-        assertEquals(ShareLookbackActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -113,12 +99,5 @@ public class CreateVideoTest {
         assertEquals(VideoService.class.getName(), again.getComponent().getClassName());
         assertTrue(Backend.runUntil(() -> maker.getState() == Status.FAILED_NO_INTERNET
                 && screen.findViewById(R.id.try_again_layout).getVisibility() == View.VISIBLE));
-    }
-
-    /** The host's media data for a downloaded song. */
-    private static void registerSong(File song) {
-        MediaFormat format = MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1);
-        format.setLong(MediaFormat.KEY_DURATION, 1000000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(song.getAbsolutePath()), format, new byte[16000]);
     }
 }

@@ -150,6 +150,9 @@ public class SignInJobsTest {
         launch();
         openEmailForm();
         tapLink(R.id.signInDescription);
+        type(R.id.emailAddress, "nobody" + email);
+        submit();
+        assertEquals(text(R.string.email_address_not_found_text), alertMessage());
         type(R.id.emailAddress, email);
         submit();
         assertEquals(text(R.string.reset_password_email_sent_text), alertMessage());
