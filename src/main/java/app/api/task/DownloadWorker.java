@@ -10,7 +10,7 @@ import java.io.IOException;
 public class DownloadWorker
 	extends Worker<DownloadRequest>
 {
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private final ToggleSource cancelCheck = new ToggleSource()
 	{
 		@Override

@@ -44,14 +44,13 @@ public class FileDownloader
 		final File directory = new File( target.getParent() );
 		if( !directory.isDirectory() )
 			directory.mkdirs();
-		final File temp = File.createTempFile( "tmp", ".tmp", directory );
-
 		final RequestBuilder builder = new RequestBuilder();
 		builder.setUrl( url );
 		builder.setConnectTimeout( connectTimeout );
 		builder.setReadTimeout( readTimeout );
 
 		final HttpURLConnection connection = openGetConnection( builder.build() );
+		final File temp = File.createTempFile( "tmp", ".tmp", directory );
 
 		try
 		{
@@ -60,9 +59,15 @@ public class FileDownloader
 			{
 				final InputStream is = connection.getInputStream();
 				final FileOutputStream os = new FileOutputStream( temp );
-				HttpHelper.copyStream( is, os, 16384, cancelToken );
-				os.close();
-				is.close();
+				try
+				{
+					HttpHelper.copyStream( is, os, 16384, cancelToken );
+				}
+				finally
+				{
+					os.close();
+					is.close();
+				}
 			}
 		}
 		catch( IOException err )

@@ -77,8 +77,17 @@ public class LocationAddressWorker
 		final Context context = getContext();
 
 		final Geocoder gc = new Geocoder( context, Locale.getDefault() );
-		// At most one result is requested.
-		final List<android.location.Address> results = gc.getFromLocation( destination.getLatitude(), destination.getLongitude(), 1 );
+		// At most one result is requested. A geocoder whose service fails leaves the remote pass
+		// to find the address.
+		final List<android.location.Address> results;
+		try
+		{
+			results = gc.getFromLocation( destination.getLatitude(), destination.getLongitude(), 1 );
+		}
+		catch( IOException e )
+		{
+			return false;
+		}
 
 		if( results != null && results.size() > 0 )
 		{

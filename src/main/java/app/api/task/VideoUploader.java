@@ -68,14 +68,22 @@ public class VideoUploader extends MediaApi
 
 		if (!response.isSuccessful())
 		{
+			response.close();
 			throw new HttpException(response.code(), response.message());
 		}
 
 		ResponseBody body = response.body();
-		ApiResult<MediaResponse> result = parser.parse(
-			body.byteStream(), new MediaParser()
-		);
-		body.close();
+		ApiResult<MediaResponse> result;
+		try
+		{
+			result = parser.parse(
+				body.byteStream(), new MediaParser()
+			);
+		}
+		finally
+		{
+			body.close();
+		}
 
 		// A failure status inside the parsed body raises NetworkException, separate from the
 		// HttpException above.

@@ -22,7 +22,7 @@ public class Downloader {
 
     private class BlockingWorker extends TimedTask<DownloadRequest, DownloadResult>
             implements ToggleSource {
-        boolean cancelled;
+        volatile boolean cancelled;
 
         @Override
         protected DownloadResult compute(DownloadRequest input) {

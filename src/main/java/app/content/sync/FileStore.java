@@ -26,11 +26,14 @@ public class FileStore {
         StringBuilder sb = new StringBuilder();
         // readLine drops line terminators and each line gets "\n", so "a\r\nb" loads back as
         // "a\nb\n".
-        while ((line = br.readLine()) != null) {
-            sb.append(line);
-            sb.append("\n");
+        try {
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
+                sb.append("\n");
+            }
+        } finally {
+            br.close();
         }
-        br.close();
 
         return sb.toString();
     }
@@ -39,8 +42,11 @@ public class FileStore {
         File location = new File(dir, name);
         // Overwrites any existing file, using the platform default charset.
         FileWriter writer = new FileWriter(location);
-        writer.write(data);
-        writer.close();
+        try {
+            writer.write(data);
+        } finally {
+            writer.close();
+        }
     }
 
     private String tempName(String name, boolean internal) {

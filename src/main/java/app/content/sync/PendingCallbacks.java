@@ -20,11 +20,13 @@ public abstract class PendingCallbacks implements Download {
 
     /**
      * Iterates a copy so listener callbacks can't disturb the map; failure goes to onProgress with
-     * the stored value.
+     * the stored value. The map is emptied before the callbacks run, so a listener registered by
+     * one of them waits for the next flush.
      */
     protected void flush(boolean success) {
         Map<DownloadListener,Integer> snapshot;
         snapshot = callbacks.toHashMap();
+        callbacks.clear();
         for (Map.Entry<DownloadListener,Integer> entry : snapshot.entrySet()) {
             final DownloadListener listener = entry.getKey();
             final int result = entry.getValue();
@@ -34,8 +36,6 @@ public abstract class PendingCallbacks implements Download {
                 listener.onProgress(result);
             }
         }
-        // Each listener is notified at most once per flush.
-        callbacks.clear();
     }
 
     @Override

@@ -85,15 +85,17 @@ public class ThemeProvider extends LoadingStore<Playlist> implements WorkListene
         final BufferedReader reader = new BufferedReader(input);
         final StringBuilder sb = new StringBuilder();
 
-        while (true) {
-            String line = reader.readLine();
-            if (line == null) {
-                break;
+        try {
+            while (true) {
+                String line = reader.readLine();
+                if (line == null) {
+                    break;
+                }
+                sb.append(line);
             }
-            sb.append(line);
+        } finally {
+            reader.close();
         }
-
-        reader.close();
         return sb.toString();
     }
 
@@ -135,8 +137,11 @@ public class ThemeProvider extends LoadingStore<Playlist> implements WorkListene
      */
     private static void saveTheme(File cacheDir, long revision, ThemeBundle payload) throws IOException {
         FileWriter fw = new FileWriter(themeFile(cacheDir,revision));
-        fw.write(payload.toString());
-        fw.close();
+        try {
+            fw.write(payload.toString());
+        } finally {
+            fw.close();
+        }
     }
 
     /**

@@ -9,8 +9,7 @@ import java.util.concurrent.TimeoutException;
  */
 public abstract class TimedTask<T, R> {
 
-    private R result;
-    private CountDownLatch latch;
+    private volatile CountDownLatch latch;
 
     /**
      * Counting down early makes runWithTimeout return before compute finishes, with whatever
@@ -27,6 +26,11 @@ public abstract class TimedTask<T, R> {
     private class ComputeTask implements Runnable {
 
         private final T input;
+        // The latch of the call that started this task, and the task's own result, so a late
+        // worker of an earlier call that timed out can neither release nor answer a newer call.
+        private final CountDownLatch done = latch;
+        private R result;
+        private Throwable error;
 
         private ComputeTask(T input) {
             this.input = input;
@@ -34,8 +38,13 @@ public abstract class TimedTask<T, R> {
 
         @Override
         public void run() {
-            result = compute(input);
-            latch.countDown();
+            try {
+                result = compute(input);
+            } catch (Throwable t) {
+                error = t;
+            } finally {
+                done.countDown();
+            }
         }
     }
 
@@ -45,16 +54,19 @@ public abstract class TimedTask<T, R> {
      * to time for the return (unlike an asyncTask we do not stop the thread but give up waiting).
      */
     protected R runWithTimeout(T param, long timeout, TimeUnit unit) {
-        // On timeout the worker thread keeps running; its result is ignored but still written to
-        // the field.
+        // On timeout the worker thread keeps running; its result is ignored. What compute throws
+        // is rethrown here.
         try {
             latch = new CountDownLatch(1);
-            Runnable worker = new ComputeTask(param);
+            ComputeTask worker = new ComputeTask(param);
             new Thread(worker).start();
             if (!latch.await(timeout, unit)) {
                 throw new TimeoutException();
             }
-            return result;
+            if (worker.error != null) {
+                throw worker.error;
+            }
+            return worker.result;
         } catch (Throwable t) {
             // Rethrows checked exceptions such as TimeoutException and InterruptedException
             // unchanged; erasure turns the cast into a no-op.

@@ -53,10 +53,12 @@ public abstract class PreloadCache<K, T> {
         memoryCache.evictAll();
     }
 
-    private void startPreloading() {
+    private synchronized void startPreloading() {
         // Only one task runs at a time; later misses just add keys to the queue it is draining.
+        // A new task starts uncancelled, so the cache loads again after clear.
         if (!this.preloading) {
             this.preloading = true;
+            cancelled = false;
             new PreloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -78,9 +80,13 @@ public abstract class PreloadCache<K, T> {
         @Override
         protected Void doInBackground(final Void... params) {
             while (!cancelled) {
-                K key = pending.poll();
-                // An empty queue ends the task; preloading is then cleared, so the next miss
-                // starts a new one.
+                K key;
+                // An empty queue ends the task; preloading is cleared under the same lock as
+                // startPreloading, so a key queued meanwhile starts a new task.
+                synchronized (PreloadCache.this) {
+                    key = pending.poll();
+                    if (key == null) preloading = false;
+                }
                 if (key == null) break;
 
                 T value = loadValue(key);
@@ -91,7 +97,10 @@ public abstract class PreloadCache<K, T> {
                     publishProgress(key);
                 }
             }
-            preloading = false;
+            // A cancelled task clears the flag here, so the next miss starts a new one.
+            synchronized (PreloadCache.this) {
+                if (cancelled) preloading = false;
+            }
             return null;
         }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -15,6 +17,8 @@ import com.talvelia.service.work.WorkServiceClient;
 import host.Backend;
 import story.model.Address2;
 
+import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -22,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** The configuration and location jobs, through the work service, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +60,33 @@ public class ContentJobsTest {
         assertTrue(app.read("CONFIGURATION").contains(String.valueOf(revision.get())));
     }
 
+    /** A phone's geocoder whose backing service is unavailable. */
+    @Implements(Geocoder.class)
+    public static class UnavailableGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            throw new IOException("Service not available");
+        }
+    }
+
     @Test
     public void locationIsReadAndItsAddressComesFromTheGeocodingService() {
         // the host's own Geocoder answers nothing, so the whole address comes from the service
+        assertHelsinkiAddressIsFound();
+    }
+
+    @Test
+    @Config(shadows = UnavailableGeocoder.class)
+    public void anUnavailablePhoneGeocoderLeavesTheAddressToTheService() {
+        assertHelsinkiAddressIsFound();
+    }
+
+    private void assertHelsinkiAddressIsFound() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);

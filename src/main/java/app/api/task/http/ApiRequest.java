@@ -22,49 +22,55 @@ public abstract class ApiRequest extends HttpHelper
 	) throws IOException
 	{
 		ApiResult<T> result;
-		// Only 200 counts as success. Other 2xx codes such as 201 or 204 also throw.
-		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
-		{
-			InputStream errorStream = connection.getErrorStream();
-			if (errorStream != null)
-			{
-				// The error body is cut to 60 characters. For example, a 500-character HTML page
-				// keeps only its first 60.
-				String errorMessage = HttpHelper.readText(errorStream);
-				throw new HttpException(
-					connection.getResponseCode(),
-					errorMessage.substring(0, Math.min(errorMessage.length(), 60))
-				);
-			}
-			else
-			{
-				throw new HttpException(
-					connection.getResponseCode(),
-					connection.getResponseMessage() + " from " + connection.getURL()
-				);
-			}
-		}
-
+		// The connection is closed on every path, including each throw below.
 		try
 		{
-			result = parser.parse(connection.getInputStream(), resultParser);
+			// Only 200 counts as success. Other 2xx codes such as 201 or 204 also throw.
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+			{
+				InputStream errorStream = connection.getErrorStream();
+				if (errorStream != null)
+				{
+					// The error body is cut to 60 characters. For example, a 500-character HTML page
+					// keeps only its first 60.
+					String errorMessage = HttpHelper.readText(errorStream);
+					throw new HttpException(
+						connection.getResponseCode(),
+						errorMessage.substring(0, Math.min(errorMessage.length(), 60))
+					);
+				}
+				else
+				{
+					throw new HttpException(
+						connection.getResponseCode(),
+						connection.getResponseMessage() + " from " + connection.getURL()
+					);
+				}
+			}
+
+			try
+			{
+				result = parser.parse(connection.getInputStream(), resultParser);
+			}
+			catch (ResponseParseException e)
+			{
+				// Parse failures carry the raw body and the URL, so the bad reply can be seen.
+				throw new NetworkException(
+					e.getMessage() + " -> " + e.getBody(), connection.getURL().toString()
+				);
+			}
+
+			if (!result.isSuccess())
+			{
+				throw new NetworkException(result.getErrorMessage(), connection.getURL().toString());
+			}
+
+			return result;
 		}
-		catch (ResponseParseException e)
+		finally
 		{
-			// Parse failures carry the raw body and the URL, so the bad reply can be seen.
-			throw new NetworkException(
-				e.getMessage() + " -> " + e.getBody(), connection.getURL().toString()
-			);
+			connection.disconnect();
 		}
-
-		connection.disconnect();
-
-		if (!result.isSuccess())
-		{
-			throw new NetworkException(result.getErrorMessage(), connection.getURL().toString());
-		}
-
-		return result;
 	}
 
 	public class ConnectionBuilder

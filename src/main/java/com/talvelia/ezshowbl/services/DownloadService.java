@@ -32,6 +32,13 @@ public class DownloadService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        // Each creation makes a new pool, so this one's threads end with the service.
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
             Logger.logWarning("DownloadService", "DownloadService : onStartCommand : got null intent");

@@ -7,10 +7,10 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Starts work in a service through intents and receives results as broadcasts on getAction(). Each
@@ -19,7 +19,7 @@ import java.util.concurrent.BlockingQueue;
 public abstract class WorkClient<T extends WorkRequest> extends BroadcastReceiver {
 
     private final Context context;
-    private final Map<Long, ResultDispatchThread> pendingRequests = new HashMap<>();
+    private final Map<Long, ResultDispatchThread> pendingRequests = new ConcurrentHashMap<>();
 
     public WorkClient(Context context) {
         this.context = context;
@@ -83,8 +83,9 @@ public abstract class WorkClient<T extends WorkRequest> extends BroadcastReceive
 
             long id = bundle.getLong(BundleKey.WORK_ID);
             // Broadcasts with an unknown or already completed id are dropped.
-            if (pendingRequests.containsKey(id)) {
-                pendingRequests.get(id).enqueueBundle(extras);
+            ResultDispatchThread listenerThread = pendingRequests.get(id);
+            if (listenerThread != null) {
+                listenerThread.enqueueBundle(extras);
             }
         }
     }

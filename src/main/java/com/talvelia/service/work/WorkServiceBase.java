@@ -136,8 +136,8 @@ public abstract class WorkServiceBase<T extends WorkRequest> extends Service imp
     }
 
     /**
-     * Synchronized with cancelWork and onData, so a finish cannot interleave with a cancel in
-     * progress.
+     * Synchronized with cancelWork, onData and onError, so a finish or an error cannot interleave
+     * with a cancel in progress.
      */
     @Override
     public synchronized void onFinished(Worker worker) {
@@ -157,7 +157,7 @@ public abstract class WorkServiceBase<T extends WorkRequest> extends Service imp
     }
 
     @Override
-    public void onError(Worker worker, Throwable t) {
+    public synchronized void onError(Worker worker, Throwable t) {
         if (records.containsKey(worker)) {
             String dataString = ErrorCodec.serializeError(t);
             sendResult(records.get(worker), CallbackType.ERROR, null, dataString);
