@@ -45,6 +45,12 @@ public class BlockingResult<T> {
 		// reader.
 		writePermit.acquire(); //blocking
 		synchronized (this) {
+			// After an error or a cancel no reader takes values, so the permit is passed on and
+			// later calls return at once.
+			if (error != null) {
+				writePermit.release();
+				return;
+			}
 			this.value = value;
 			readyLatch.countDown();
 		}
@@ -55,11 +61,12 @@ public class BlockingResult<T> {
 	 * wrapping it.
 	 */
 	public void setException(Throwable exception) {
-		// Takes no permit, so it never blocks. The error is never cleared, so every later get()
-		// throws.
+		// Takes no permit, so it never blocks, and hands one on, so a writer waiting in set()
+		// returns. The error is never cleared, so every later get() throws.
 		synchronized (this) {
 			error = exception;
 			readyLatch.countDown();
+			writePermit.release();
 		}
 	}
 

@@ -38,7 +38,9 @@ public class MovieRenderer implements VideoRenderer<TalveliaVideoInfo> {
     private final Context context;
     private final Downloader recorder;
     private final BitmapCache cache;
-    private VideoMuxer<TimelineClip, ClipList> pipeline;
+    // Set by cancel from another thread; a muxer created after it is cancelled before it runs.
+    private volatile boolean cancelled;
+    private volatile VideoMuxer<TimelineClip, ClipList> pipeline;
 
     public MovieRenderer(Context context) {
         this.context = context;
@@ -74,9 +76,12 @@ public class MovieRenderer implements VideoRenderer<TalveliaVideoInfo> {
             throw new RenderException(err, true);
         }
 
-        encodeFrames(new File(outputFile), compositions, w, h, audioFile);
-        if (!audioFile.delete()) {
-            audioFile.deleteOnExit();
+        try {
+            encodeFrames(new File(outputFile), compositions, w, h, audioFile);
+        } finally {
+            if (!audioFile.delete()) {
+                audioFile.deleteOnExit();
+            }
         }
 
         // render treats this value as microseconds.
@@ -100,6 +105,7 @@ public class MovieRenderer implements VideoRenderer<TalveliaVideoInfo> {
     @Override
     public void cancel() {
         // Stops the download, cancels pending bitmap results, then stops the muxer if it exists.
+        cancelled = true;
         recorder.cancel();
         cache.clear();
         if (pipeline != null) {
@@ -123,6 +129,9 @@ public class MovieRenderer implements VideoRenderer<TalveliaVideoInfo> {
 
             // The fourth argument is w*h*2, so 1280x720 gives 1,843,200.
             pipeline = new VideoMuxer<>(w, h, 30, w * h * 2, new SourceFactory());
+            if (cancelled) {
+                pipeline.cancel();
+            }
             pipeline.mux(outputFile.getAbsolutePath(), sources, audioSize.getSampleRate(), audioSize.getChannelCount(), audioTimeline);
         } catch (Throwable err) {
             // Partial output is removed on any failure, including cancellation.

@@ -16,6 +16,9 @@ import com.talvelia.ezslidelyshowExp.ui.screens.createMovie.CreateVideoActivity;
  */
 public class VideoService extends IntentService implements Runnable {
     private final Handler handler;
+    // Cleared under this object's lock when creation ends, so a refresh that is running then
+    // neither shows progress nor posts itself again.
+    private boolean refreshing;
 
     public VideoService() {
         super("VideoService");
@@ -31,6 +34,7 @@ public class VideoService extends IntentService implements Runnable {
     protected void onHandleIntent(Intent intent) {
         // Progress, status and completion notifications all use id 1, so each one replaces the one
         // before.
+        refreshing = true;
         handler.postDelayed(this, 2000);
         NotificationHelper.createNotificationChannels(this);
         startForeground(1, NotificationHelper.createProgressNotification(this, 0));
@@ -38,7 +42,10 @@ public class VideoService extends IntentService implements Runnable {
         stopForeground(true);
         // Pending refreshes are cancelled before the final notification is posted, so a late
         // progress update cannot overwrite it.
-        handler.removeCallbacks(this);
+        synchronized (this) {
+            refreshing = false;
+            handler.removeCallbacks(this);
+        }
 
         // CANCELED and PROCESSING show nothing, and no final notification appears while the app is
         // not running.
@@ -59,7 +66,10 @@ public class VideoService extends IntentService implements Runnable {
 
     // Refreshes the progress notification every two seconds while rendering.
     @Override
-    public void run() {
+    public synchronized void run() {
+        if (!refreshing) {
+            return;
+        }
         // Render progress is a fraction; for example 0.374 becomes 37 percent.
         NotificationHelper.showNotification(this, 1,
                 NotificationHelper.createProgressNotification(this,

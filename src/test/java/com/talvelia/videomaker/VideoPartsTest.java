@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.media.MediaCodec;
 
+import app.content.sync.Downloader;
 import com.talvelia.videolib.ColorConversion;
 import com.talvelia.videomaker.animation.ZipAnimationReader;
 import com.talvelia.videomaker.audio.AudioClip;
@@ -26,8 +28,10 @@ import com.talvelia.videomaker.effects.DirectionalEffect;
 import com.talvelia.videomaker.effects.OverlayEffect;
 import com.talvelia.videomaker.media.CroppedMedia;
 import com.talvelia.videomaker.media.ImageClip;
+import com.talvelia.videomaker.media.MediaLoader;
 import com.talvelia.videomaker.media.TimedFile;
 import com.talvelia.videomaker.media.TimedFileItem;
+import com.talvelia.videomaker.media.VideoClip;
 import com.talvelia.videomaker.project.TrackSet;
 import com.talvelia.videomaker.timeline.Clip;
 import com.talvelia.videomaker.timeline2.AudioClipList;
@@ -36,6 +40,7 @@ import com.talvelia.videomaker.timeline2.SourcedClipList;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
@@ -49,7 +54,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The composition, the frame and layer renderers, colour conversion, audio chunking and the saved job state. */
+/**
+ * The composition, the frame and layer renderers, colour conversion, audio chunking, clip reading,
+ * the song download and slide hand-over, and the saved job state.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPartsTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -229,5 +237,51 @@ public class VideoPartsTest {
         VideoCreationManager other = new VideoCreationManager();
         other.restore(context, run + 1);
         assertEquals(Status.PROCESSING, other.getState());
+    }
+
+    @Test
+    public void aSongReadAsAVideoFailsAsUnreadableAndACopiedClipKeepsItsTrim() throws Exception {
+        File song = new File(dir, "tune.m4a");
+        assertTrue(song.createNewFile());
+        VideoExportTest.registerSong(song, new byte[1600], 8000);
+        try {
+            new MediaLoader(1).loadVideo(song.getPath(), 0, -1);
+            fail("a song has no video size");
+        } catch (IOException expected) {
+            // reported as unreadable, as the callers expect
+        }
+
+        VideoClip trimmed = new VideoClip("clip.mp4", 40, 72, 0, new Rect(0, 0, 40, 72), 2000000, 3000000);
+        VideoClip copy = new MediaLoader(1).copyClip(trimmed);
+        assertEquals(2000000, copy.getStart());
+        assertEquals(3000000, copy.getDuration());
+    }
+
+    @Test(timeout = 5000)
+    public void aSongDownloadThatFailsReportsAtOnce() {
+        try {
+            // a bare file name has no folder to save into
+            new Downloader().download("http://localhost:1/song.m4a", "song.m4a", 30);
+            fail("nothing was saved");
+        } catch (RuntimeException expected) {
+            // comes back well before the 30 s timeout
+        }
+    }
+
+    @Test(timeout = 5000)
+    public void aCancelReleasesTheSlideLoaderWaitingToHandOnItsNextPhoto() throws Exception {
+        final BlockingResult<String> slides = new BlockingResult<>();
+        slides.set("first");
+        Thread loader = new Thread(() -> {
+            try {
+                // waits until the renderer takes the first photo, which a cancel never does
+                slides.set("second");
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        loader.start();
+        slides.cancel();
+        loader.join();
     }
 }

@@ -12,6 +12,7 @@ import com.talvelia.videomaker.decode.RenderedLayer;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -48,8 +49,13 @@ public class ZipAnimationReader implements FrameSource {
     private void drawSprite(Canvas canvas, Sprite sprite) {
         try {
             ZipEntry entry = zip.getEntry(sprite.getPath());
-            Bitmap bitmap = BitmapFactory.decodeStream(zip.getInputStream(entry));
-            canvas.drawBitmap(bitmap, sprite.getPosition().getX(), sprite.getPosition().getY(), paint);
+            InputStream stream = zip.getInputStream(entry);
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                canvas.drawBitmap(bitmap, sprite.getPosition().getX(), sprite.getPosition().getY(), paint);
+            } finally {
+                stream.close();
+            }
         } catch (IOException e) {
             throw rethrow(e);
         }
@@ -86,8 +92,12 @@ public class ZipAnimationReader implements FrameSource {
         BufferedReader scriptReader = new BufferedReader(new InputStreamReader(zip.getInputStream(scriptEntry)));
         String line;
         StringBuilder script = new StringBuilder();
-        while(null != (line = scriptReader.readLine())) {
-            script.append(line);
+        try {
+            while(null != (line = scriptReader.readLine())) {
+                script.append(line);
+            }
+        } finally {
+            scriptReader.close();
         }
         // Lines are joined with no separator, so the script must not depend on line breaks.
         JSONObject jsonModel = new JSONObject(script.toString());

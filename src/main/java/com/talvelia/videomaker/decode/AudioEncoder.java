@@ -58,18 +58,28 @@ public abstract class AudioEncoder extends FrameEncodingTask<ClipSource, AudioCl
         this.codec = MediaCodec.createEncoderByType("audio/mp4a-latm");
         this.codec.configure(createFormat(sampleRate, channelCount), null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         this.codec.start();
-        TimelineWalker<ClipSource, AudioClipList>.WalkerCursor c = newCursor();
-        while(!stopRequested && advance(c, inputTrack)) {}
-        releaseCursor(c);
-        // The end-of-stream marker is an empty buffer at the last presentation time. If no input
-        // buffer frees up within 10 ms, no marker is sent and the final drain is skipped.
-        int inputBufferIndex = codec.dequeueInputBuffer(10000L);
-        if (inputBufferIndex >= 0) {
-            codec.queueInputBuffer(inputBufferIndex, 0, 0, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-            drainEncoder(codec, true);
+        // The cursor and the codec are released on every path, including a failed step.
+        try {
+            TimelineWalker<ClipSource, AudioClipList>.WalkerCursor c = newCursor();
+            try {
+                while(!stopRequested && advance(c, inputTrack)) {}
+            } finally {
+                releaseCursor(c);
+            }
+            // The end-of-stream marker is an empty buffer at the last presentation time. While no
+            // input buffer is free, the output is drained so one frees up.
+            int inputBufferIndex;
+            while ((inputBufferIndex = codec.dequeueInputBuffer(10000L)) < 0) {
+                drainEncoder(codec, false);
+            }
+            if (inputBufferIndex >= 0) {
+                codec.queueInputBuffer(inputBufferIndex, 0, 0, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                drainEncoder(codec, true);
+            }
+            this.codec.stop();
+        } finally {
+            this.codec.release();
         }
-        this.codec.stop();
-        this.codec.release();
     }
 
     @Override

@@ -110,7 +110,13 @@ public class ImageFrameRenderer extends MediaSampleReader
         try {
             // open decoder & configure
             extractor = new MediaExtractor();
-            extractor.setDataSource(new FileInputStream(source.getFilePath()).getFD());
+            // The extractor keeps its own descriptor, so the stream is closed once it is set.
+            FileInputStream input = new FileInputStream(source.getFilePath());
+            try {
+                extractor.setDataSource(input.getFD());
+            } finally {
+                input.close();
+            }
             MediaFormat inputFormat = getVideoFormat(extractor);
             // Zeroed so the decoder output is not rotated; rotation is applied once, by the matrix
             // built from source.getRotation() below.

@@ -113,7 +113,8 @@ public class MediaSampleReader extends MediaCodecUtil {
             } else if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER && returnOnTimeout) {
                 return null;
             }
-        } while (outputIndex != MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED);
+            // Changed output buffers, and a timeout while waiting, dequeue again.
+        } while (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED || outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER);
         return null;
     }
 

@@ -29,9 +29,9 @@ class SurfaceReader
     /** The pixels are ready. */
     private final Semaphore pixelsReady =
         new Semaphore(1);
-    /** The frame available semaphore. */
+    /** The frame available semaphore. It starts empty, so nothing is read before a frame. */
     private final Semaphore frameAvailable =
-        new Semaphore(1);
+        new Semaphore(0);
 
     /** The surface. */
     private Surface surface;

@@ -84,13 +84,15 @@ public abstract class VideoEncoder<I extends Track, T extends TimedList<I>>
         }
         int inBufferIndex;
         try {
-            // Waits up to 10 ms for an input buffer. An IllegalStateException is rethrown with the
-            // frame position for context.
-            inBufferIndex = codec.dequeueInputBuffer(10000L);
+            // Waits 10 ms at a time for an input buffer, draining the output between tries so
+            // one frees up. An IllegalStateException is rethrown with the frame position for
+            // context.
+            while ((inBufferIndex = codec.dequeueInputBuffer(10000L)) < 0) {
+                drainEncoder(codec, false);
+            }
         } catch (IllegalStateException e) {
             throw new Exception("No input buffer in " + codec.getName() + " encoder : pos "+ frameTimeUs + "/" + totalDurationUs);
         }
-        // A negative index means no buffer freed in time, and this frame is not queued.
         if (inBufferIndex >= 0) {
             ByteBuffer inputBuffer;
             if (Build.VERSION.SDK_INT >= 21) {
@@ -141,21 +143,29 @@ public abstract class VideoEncoder<I extends Track, T extends TimedList<I>>
                     message.append(" ").append("0x").append(String.format("%X", colorFormat));
                 }
             }
+            codec.release();
             throw new IllegalStateException(message.toString());
         }
 
         codec.start();
-        // Rendering runs here and calls encodeFrame for each frame. Only after it returns is end
-        // of stream queued.
-        start(inputTrack);
+        // The codec is released on every path, including a render that throws.
+        try {
+            // Rendering runs here and calls encodeFrame for each frame. Only after it returns is
+            // end of stream queued, once the drained output frees an input buffer.
+            start(inputTrack);
 
-        int inputBufferIndex = codec.dequeueInputBuffer(10000L);
-        if (inputBufferIndex >= 0) {
-            codec.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-            drainEncoder(codec, true);
+            int inputBufferIndex;
+            while ((inputBufferIndex = codec.dequeueInputBuffer(10000L)) < 0) {
+                drainEncoder(codec, false);
+            }
+            if (inputBufferIndex >= 0) {
+                codec.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                drainEncoder(codec, true);
+            }
+            codec.stop();
+        } finally {
+            codec.release();
         }
-        codec.stop();
-        codec.release();
     }
 
     public float getProgress() {

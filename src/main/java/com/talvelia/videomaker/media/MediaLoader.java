@@ -63,9 +63,9 @@ public class MediaLoader {
     }
 
     public VideoClip copyClip(VideoClip original) {
-        // The -1 selects the clip's full duration; the crop is recomputed with this loader's
-        // ratio.
-        return trimClip(original, 0, -1);
+        // The copy keeps the clip's start, and the -1 its duration; the crop is recomputed with
+        // this loader's ratio.
+        return trimClip(original, original.getStart(), -1);
     }
 
     /**

@@ -19,12 +19,17 @@ public class ImageSizeReader {
 
     /**
      * Returns the format of the first track whose MIME type starts with type, for example
-     * "audio/". The extractor is released on both paths. Throws IOException when no track matches.
+     * "audio/". The extractor is released on every path. Throws IOException when no track matches.
      */
     private static MediaFormat findTrack(String path, String type)
         throws IOException {
         MediaExtractor extractor = new android.media.MediaExtractor();
-        extractor.setDataSource(path);
+        try {
+            extractor.setDataSource(path);
+        } catch (IOException e) {
+            extractor.release();
+            throw e;
+        }
         for (int i = 0; i < extractor.getTrackCount(); i++) {
             MediaFormat format = extractor.getTrackFormat(i);
             if (format.getString(MediaFormat.KEY_MIME).startsWith(type)) {
@@ -37,7 +42,8 @@ public class ImageSizeReader {
     }
 
     /**
-     * A RuntimeException from setDataSource is wrapped so that callers handle only IOException.
+     * A RuntimeException from setDataSource releases the retriever and is wrapped so that callers
+     * handle only IOException.
      */
     private static MediaMetadataRetriever openRetriever(String path)
         throws IOException {
@@ -45,6 +51,7 @@ public class ImageSizeReader {
         try {
             retriever.setDataSource(path);
         } catch (RuntimeException e) {
+            retriever.release();
             throw new IOException(e);
         }
         return retriever;
@@ -140,35 +147,41 @@ public class ImageSizeReader {
     private static VideoInfo readVideoMetadata(String filePath)
         throws IOException {
         MediaMetadataRetriever retriever = openRetriever(filePath);
-
-        // Metadata duration is in milliseconds, so "12345" becomes 12,345,000 usec.
-        long durationUs = TimeUnit.MILLISECONDS.toMicros(
-            Long.parseLong(
-                retriever.extractMetadata(
-                    MediaMetadataRetriever.METADATA_KEY_DURATION
+        // A missing or malformed value (a file with no video track or no rotation tag) is
+        // reported as IOException, and the retriever is released on every path.
+        try {
+            // Metadata duration is in milliseconds, so "12345" becomes 12,345,000 usec.
+            long durationUs = TimeUnit.MILLISECONDS.toMicros(
+                Long.parseLong(
+                    retriever.extractMetadata(
+                        MediaMetadataRetriever.METADATA_KEY_DURATION
+                    )
                 )
-            )
-        );
-        // The local names are crossed against their keys, and the Info call below passes them in
-        // swapped order. As a result Info's width comes from METADATA_KEY_VIDEO_WIDTH and its
-        // height from METADATA_KEY_VIDEO_HEIGHT.
-        int width = Integer.parseInt(
-            retriever.extractMetadata(
-                MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
-            )
-        );
-        int height = Integer.parseInt(
-            retriever.extractMetadata(
-                MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
-            )
-        );
-        String stringRotation =
-            retriever.extractMetadata(
-                MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION
             );
-        float rotation = Float.parseFloat(stringRotation);
-        retriever.release();
-        return new Info(durationUs, height, width, rotation, 0, 0);
+            // The local names are crossed against their keys, and the Info call below passes them in
+            // swapped order. As a result Info's width comes from METADATA_KEY_VIDEO_WIDTH and its
+            // height from METADATA_KEY_VIDEO_HEIGHT.
+            int width = Integer.parseInt(
+                retriever.extractMetadata(
+                    MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
+                )
+            );
+            int height = Integer.parseInt(
+                retriever.extractMetadata(
+                    MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
+                )
+            );
+            String stringRotation =
+                retriever.extractMetadata(
+                    MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION
+                );
+            float rotation = Float.parseFloat(stringRotation);
+            return new Info(durationUs, height, width, rotation, 0, 0);
+        } catch (RuntimeException e) {
+            throw new IOException(e);
+        } finally {
+            retriever.release();
+        }
     }
 
     /**

@@ -125,14 +125,13 @@ public class TextureVideoPlayer implements ViewPlayer<TextureView> {
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             player.setSurface(null);
-            // Returning false leaves releasing the SurfaceTexture to the app rather than to
-            // TextureView.
-            return false;
+            // Returning true lets TextureView release the SurfaceTexture.
+            return true;
         }
 
         @Override
         public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-            player.setSurface(new Surface(surface));
+            // Each new frame arrives on the surface already attached, so nothing is made here.
         }
     }
 }

@@ -80,14 +80,21 @@ public class ViewHost implements PlayerHost<SourcedClip> {
 	 */
 	private ViewPlayer createZipPlayer(StillClip item, int index)
 			throws IOException, JSONException {
-		// The duration lets the player map play time to a frame index.
-		ZipAnimationPlayer player = new ZipAnimationPlayer(
-			new ZipFile(item.getSource().getFilePath()), item.getDuration()
-		);
-		ImageView imageView = createImageView(container.getContext(), player);
-		container.addView(imageView, Math.min(index, container.getChildCount()));
-		player.advance();
-		return player;
+		// The duration lets the player map play time to a frame index. The zip is closed when
+		// any step fails.
+		ZipFile zip = new ZipFile(item.getSource().getFilePath());
+		try {
+			ZipAnimationPlayer player = new ZipAnimationPlayer(
+				zip, item.getDuration()
+			);
+			ImageView imageView = createImageView(container.getContext(), player);
+			container.addView(imageView, Math.min(index, container.getChildCount()));
+			player.advance();
+			return player;
+		} catch (IOException | JSONException | RuntimeException e) {
+			zip.close();
+			throw e;
+		}
 	}
 
 	/**

@@ -89,12 +89,13 @@ public abstract class Sequencer<I extends Timed, T extends TimedList<I>, F> {
 
         /**
          * Reuses the slot for the same track and item position, so onBegin fires only on first
-         * sight. The start time is refreshed on every call.
+         * sight. The start time is set before onBegin and refreshed on every call.
          */
         Slot acquireSlot(I item, long startTime, int trackIndex, int itemIndex) {
             Slot slot = findSlot(trackIndex, itemIndex);
             if (slot == null) {
                 slot = new Slot(item, trackIndex, itemIndex);
+                slot.startTime = startTime;
                 this.add(slot);
                 onBegin(slot);
             }

@@ -71,9 +71,9 @@ public abstract class TimelineRenderer<I extends Track, T extends TimedList<I>, 
                                     long extent, int renderFrameRate) throws Exception {
         long end = getTotalDuration(tracks);
 
-        // Use the requested extent as the end when the span fits inside the composition
+        // The span ends at position + extent when it fits inside the composition
         if (position + extent <= end) {
-            end = extent;
+            end = position + extent;
         }
 
         // Emit frames, one every 1/fps seconds

@@ -25,6 +25,7 @@ import host.Backend;
 import story.model.Story;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,5 +129,11 @@ public class AppEventsTest {
         assertTrue(Backend.runUntil(() -> maker.getState() == Status.FINISHED && posted(1) != null
                 && title(posted(1)).equals(app.getString(R.string.notification_video_create_complete_title))));
         assertEquals(app.getString(R.string.notification_video_create_complete), text(posted(1)));
+
+        // a progress refresh that was already running when creation ended neither replaces the
+        // completion nor comes back
+        service.get().run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(app.getString(R.string.notification_video_create_complete_title), title(posted(1)));
     }
 }
