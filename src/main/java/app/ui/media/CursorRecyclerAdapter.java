@@ -36,7 +36,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
     }
 
     @Override
-    public long getItemId(int position) {
+    public synchronized long getItemId(int position) {
         if (dataValid && cursor != null && cursor.moveToPosition(position)) {
             return cursor.getLong(rowIdColumn);
         } else {
@@ -72,7 +72,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
         return oldCursor;
     }
 
-    public void changeCursor(Cursor newCursor) {
+    public synchronized void changeCursor(Cursor newCursor) {
         Cursor oldCursor = swapCursor(newCursor);
         if (oldCursor != null) {
             oldCursor.close();
@@ -80,7 +80,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(VH holder, int position) {
+    public synchronized void onBindViewHolder(VH holder, int position) {
         // getItemCount returns 0 while the data is invalid, so a bind in this state means an
         // inconsistent RecyclerView.
         if (!dataValid) {

@@ -56,27 +56,34 @@ public class MediaAdapter extends CursorRecyclerAdapter<MediaAdapter.MediaViewHo
 
         @Override
         public MediaItem load(Integer key) {
-            // Moves the adapter's current cursor. A missing cursor or row gives EMPTY.
-            final Cursor cursor = getCursor();
-            if (cursor != null && cursor.moveToPosition(key)) {
+            // Moves the adapter's current cursor. A missing cursor or row gives EMPTY. The UI
+            // thread moves the same cursor for item ids and binding, so the row is read under the
+            // adapter's lock, and the media is loaded outside it.
+            final int type;
+            final String path;
+            synchronized (MediaAdapter.this) {
+                final Cursor cursor = getCursor();
+                if (cursor == null || !cursor.moveToPosition(key)) {
+                    return MediaItem.EMPTY;
+                }
                 final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                final int type = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE));
-                final String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-
-                try {
-                    // Anything whose media type is not video is loaded as an image.
-                    if (type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-                        final VideoClip video = thumbnailCache.loadVideoAll(path);
-                        final Bitmap thumbnail = loadVideoThumbnail(resolver, path);
-                        return new MediaItem(video, thumbnail);
-
-                    } else {
-                        final ImageClip image = thumbnailCache.loadImage(path);
-                        final Bitmap thumbnail = FrameLoader.load(image, thumbSize, thumbSize);
-                        return new MediaItem(image, thumbnail);
-                    }
-                } catch (Throwable e) { }
+                type = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE));
+                path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
             }
+
+            try {
+                // Anything whose media type is not video is loaded as an image.
+                if (type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
+                    final VideoClip video = thumbnailCache.loadVideoAll(path);
+                    final Bitmap thumbnail = loadVideoThumbnail(resolver, path);
+                    return new MediaItem(video, thumbnail);
+
+                } else {
+                    final ImageClip image = thumbnailCache.loadImage(path);
+                    final Bitmap thumbnail = FrameLoader.load(image, thumbSize, thumbSize);
+                    return new MediaItem(image, thumbnail);
+                }
+            } catch (Throwable e) { }
             return MediaItem.EMPTY;
         }
 

@@ -122,8 +122,8 @@ public class MediaPickerFragment extends BaseFragment<MediaPickerFragment.Adapte
             Analytics.INSTANCE.trackOnce(this, "[Screen Load] - Loaded Select Media Items", data);
             swapCursor(cursor);
 
-            // Only a null cursor shows the empty view; a cursor with zero rows leaves it hidden.
-            final int visibility = (cursor != null ? View.INVISIBLE : View.VISIBLE);
+            // A null cursor and one with zero rows show the empty view.
+            final int visibility = (cursor != null && cursor.getCount() > 0 ? View.INVISIBLE : View.VISIBLE);
             setViewVisibility(R.id.empty_view, visibility);
         }
 

@@ -11,9 +11,9 @@ public class TimeFormatter {
 	public static String formatDuration(long durationMillis) {
 		String pattern = "mm:ss";
 		// Hours appear only from one hour on: 3,725,000 ms gives 01:02:05, and 125,000 ms gives
-		// 02:05.
+		// 02:05. They are quoted in as a count, so 25 hours shows as 25, not as a time of day.
 		if (getHours(durationMillis) > 0)
-			pattern = "HH:mm:ss";
+			pattern = String.format(Locale.US, "'%02d':mm:ss", getHours(durationMillis));
 
 		DateFormat dateFormat = new SimpleDateFormat(pattern, Locale.US);
 		// A duration is formatted as a time of day, so no zone offset may be applied

@@ -69,10 +69,11 @@ public class ViewRecycler {
     }
 
     /**
-     * Nested groups are walked directly; only non-group children go through recycleView.
+     * Nested groups are walked directly; only non-group children go through recycleView. The walk
+     * goes from the last child, because recycleView removes the child from this group.
      */
     private static void recycleViewGroup(ViewGroup viewGroup) {
-        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+        for (int i = viewGroup.getChildCount() - 1; i >= 0; i--) {
             View view = viewGroup.getChildAt(i);
             if (view instanceof ViewGroup) {
                 recycleViewGroup((ViewGroup) view);

@@ -41,7 +41,9 @@ public class DynamicSquareLayout extends FrameLayout {
             int horizPadding = ((originalWidth - originalHeight) / 2) + this.paddingPx;
             setPadding(horizPadding, this.paddingPx, horizPadding, this.paddingPx);
         } else {
-            // Reusing the width spec, mode included, makes the height equal the width.
+            // Reusing the width spec, mode included, makes the height equal the width. Padding
+            // from an earlier wide measure is cleared.
+            setPadding(0, 0, 0, 0);
             newHeightMeasureSpec = widthMeasureSpec;
         }
         super.onMeasure(widthMeasureSpec, newHeightMeasureSpec);

@@ -72,18 +72,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // The app-specific handling runs before the previous handler. Passing the crash on may end
-        // the process.
+        // The app-specific handling runs before the previous handler, which runs even when that
+        // handling fails. Passing the crash on may end the process.
         try {
             Logger.logError("ShowExUncaughtExceptionHandler", ex);
             ex.printStackTrace();
             handleCrash();
-            if (defaultHandler != null) {
-                defaultHandler.uncaughtException(thread, ex);
-            }
         } catch (Exception e) {
             // Only Exception is caught here; an Error thrown while handling is not.
             Logger.logError("ShowExUncaughtExceptionHandler", e);
+        } finally {
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(thread, ex);
+            }
         }
     }
 }

@@ -60,14 +60,14 @@ public class CheckableRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean isEnabled() {
-        // check if second view is enabled or not
-        return (getChildCount() == 0) || getChildAt(1).isEnabled();
+        // check if second view is enabled or not; without one the layout reads as enabled
+        return (getChildCount() < 2) || getChildAt(1).isEnabled();
     }
 
     @Override
     public boolean isSelected() {
         // check if second view is selected or not
-        return getChildCount() > 0 && getChildAt(1).isSelected();
+        return getChildCount() > 1 && getChildAt(1).isSelected();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class VideoSeekBar extends AppCompatSeekBar {
     protected int usableWidth;
 
     public VideoSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public VideoSeekBar(Context context, AttributeSet attrs) {

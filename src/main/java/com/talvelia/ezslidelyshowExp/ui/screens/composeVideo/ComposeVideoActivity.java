@@ -615,6 +615,15 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The song player goes with the screen that owns it.
+		if (presenter != null) {
+			presenter.getMusicSelection().release();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onSaveInstanceState(final Bundle outState) {
 		// Keys must match those read in onRestoreInstanceState.
 		outState.putString(KEY_USER_CONTENT, selection.toJson());

@@ -9,12 +9,12 @@ import androidx.loader.content.CursorLoader;
 public class MediaFilesLoader extends CursorLoader {
 
     /**
-     * Reads image and video rows from the external files table.
+     * Reads image and video rows from the external files table, outside any Clipmaker folder.
      */
     private static String SELECTION
-            = Files.FileColumns.MEDIA_TYPE + "=" + Files.FileColumns.MEDIA_TYPE_IMAGE
+            = "(" + Files.FileColumns.MEDIA_TYPE + "=" + Files.FileColumns.MEDIA_TYPE_IMAGE
             + " OR " + Files.FileColumns.MEDIA_TYPE + "=" + Files.FileColumns.MEDIA_TYPE_VIDEO
-            + " AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE \"%Clipmaker%\"";
+            + ") AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE \"%Clipmaker%\"";
     /**
      * Newest modified files come first.
      */

@@ -130,6 +130,10 @@ public abstract class MusicController {
         keepAwake.stop();
     }
 
+    public void release() {
+        keepAwake.release();
+    }
+
     public void refresh() {
         stateStore.dispatch(new Message(ActionType.REFRESH_STATE));
     }

@@ -64,6 +64,8 @@ public abstract class SongPlayer<T extends SongSelection> extends MainThreadValu
                 mediaPlayer.setDataSource(song.getPath());
                 mediaPlayer.prepareAsync();
             } catch (IOException ex) {
+                // An unreadable song ends the load, so its row and the screen leave LOAD.
+                setValue(PlaybackStatus.PAUSE);
             }
         }
     }
@@ -71,6 +73,13 @@ public abstract class SongPlayer<T extends SongSelection> extends MainThreadValu
     public void pause() {
         mediaPlayer.pause();
         setValue(PlaybackStatus.PAUSE);
+    }
+
+    /**
+     * Frees the player when its screen is gone; this player cannot play again.
+     */
+    public void release() {
+        mediaPlayer.release();
     }
 
     /**

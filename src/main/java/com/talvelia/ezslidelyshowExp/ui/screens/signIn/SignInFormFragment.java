@@ -519,7 +519,8 @@ public class SignInFormFragment extends BaseFragment<SignInFormFragment.SignInHo
         alternativeView.setMovementMethod(LinkMovementMethod.getInstance());
 
         // get current section height
-        nameHolder.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        nameHolder.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Measured once before any collapse, so this is the full height used by every section.
         nameHolderHeight = nameHolder.getMeasuredHeight();
 

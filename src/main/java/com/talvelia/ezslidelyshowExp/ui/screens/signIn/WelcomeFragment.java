@@ -217,9 +217,10 @@ public class WelcomeFragment extends BaseFragment<WelcomeFragment.WelcomeNavigat
         public void initialize(int width, int height, int parentWidth, int parentHeight) {
             super.initialize(width, height, parentWidth, parentHeight);
 
-            // Measures the natural height before collapsing the view to 0. Alpha 0 keeps the
-            // content hidden while it grows.
-            view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            // Measures the natural height at the parent's width before collapsing the view to 0.
+            // Alpha 0 keeps the content hidden while it grows.
+            view.measure(View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             startHeight = view.getMeasuredHeight();
 
             view.getLayoutParams().height = 0;

@@ -10,10 +10,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import android.view.ViewGroup;
@@ -21,10 +24,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import app.ui.util.TimeFormatter;
 import app.user.prefs.UserPrefs;
 import com.talvelia.ezslidelyshowExp.ui.screens.createMovie.CreateVideoActivity;
 import com.talvelia.ezslidelyshowExp.ui.screens.music.MusicController;
 import com.talvelia.ezslidelyshowExp.ui.custom.LoadingBarsDrawable;
+import com.talvelia.ezslidelyshowExp.ui.custom.VideoSeekBar;
 import com.talvelia.videomaker.TalveliaVideoInfo;
 import com.talvelia.videomaker.VideoRequest;
 import com.talvelia.videomaker.VideoService;
@@ -48,6 +53,7 @@ import host.Backend;
 import host.MediaStoreHost;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -130,6 +136,20 @@ public class ComposeJobsTest {
         grid().getChildAt(1).performClick();
         assertEquals(screen.getString(R.string.maxNumOfItemsIsThirty), ShadowToast.getTextOfLatestToast());
         assertEquals(screen.getString(R.string.selectImagesCount, 30), title());
+    }
+
+    @Test
+    public void pickerOnADeviceWithNoMediaSaysSo() {
+        grantStorage();
+        open();
+        assertTrue(Backend.runUntil(() -> screen.findViewById(R.id.empty_view).getVisibility() != View.GONE));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void videoLengthsCountHoursPastADay() {
+        assertEquals("02:05", TimeFormatter.formatDuration(125000));
+        assertEquals("25:00:05", TimeFormatter.formatDuration(TimeUnit.HOURS.toMillis(25) + 5000));
     }
 
     @Test
@@ -236,6 +256,15 @@ public class ComposeJobsTest {
     }
 
     @Test
+    public void aSeekBarMadeInCodeDraws() {
+        VideoSeekBar bar = new VideoSeekBar(app);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 200, 40);
+        bar.draw(new Canvas(Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
     public void musicTabSelectsAPopularTrackAndPlaysItsSample() throws Exception {
         openTitleStep(2);
         showTab(R.id.action_music, R.id.popular_music_list);
@@ -257,6 +286,13 @@ public class ComposeJobsTest {
             return row.findViewById(R.id.selection_image_view).isSelected()
                     && ((ImageView) row.findViewById(R.id.state_image_view)).getDrawable() instanceof LoadingBarsDrawable;
         }));
+
+        // a song the player cannot read ends its load, so the screen may sleep again
+        File unreadable = new File(app.getMusicManager().getItem(1).getHandle().getUrl());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.getAbsolutePath()), new IOException("unreadable"));
+        laidOut(popular).getChildAt(1).performClick();
+        assertTrue(Backend.runUntil(() -> music.getSelectedIndex() == 1 && unreadable.exists()));
+        assertTrue(Backend.runUntil(() -> (screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) == 0));
     }
 
     @Test

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.ui.util.ViewRecycler;
 import app.user.prefs.UserPrefs;
 import com.talvelia.ezslidelyshowExp.R;
 import com.talvelia.ezslidelyshowExp.ui.screens.composeVideo.ComposeVideoActivity;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The launch route, Facebook sign-in and the e-mail form, against the replacement server. */
@@ -192,5 +197,20 @@ public class SignInJobsTest {
         type(R.id.password, "wrong-password");
         submit();
         assertEquals(text(R.string.incorrect_email_password_error_alert_text), alertMessage());
+    }
+
+    @Test
+    public void aClosedFormRecyclesEveryViewOfASection() {
+        // the form recycles its views when it closes, as here for a section of two images
+        LinearLayout section = new LinearLayout(RuntimeEnvironment.getApplication());
+        Bitmap[] images = {Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)};
+        for (Bitmap image : images) {
+            ImageView view = new ImageView(section.getContext());
+            view.setImageBitmap(image);
+            section.addView(view);
+        }
+        ViewRecycler.recycle(section);
+        assertTrue(images[0].isRecycled());
+        assertTrue(images[1].isRecycled());
     }
 }
