@@ -79,12 +79,12 @@ public abstract class PreloadCache<K, T> {
     private class PreloadTask extends AsyncTask<Void, K, Void> {
         @Override
         protected Void doInBackground(final Void... params) {
-            while (!cancelled) {
+            while (true) {
                 K key;
-                // An empty queue ends the task; preloading is cleared under the same lock as
-                // startPreloading, so a key queued meanwhile starts a new task.
+                // An empty queue or a clear ends the task; preloading is cleared under the same
+                // lock as startPreloading, so a key queued meanwhile starts a new task.
                 synchronized (PreloadCache.this) {
-                    key = pending.poll();
+                    key = cancelled ? null : pending.poll();
                     if (key == null) preloading = false;
                 }
                 if (key == null) break;
@@ -96,10 +96,6 @@ public abstract class PreloadCache<K, T> {
                     memoryCache.put(key, value);
                     publishProgress(key);
                 }
-            }
-            // A cancelled task clears the flag here, so the next miss starts a new one.
-            synchronized (PreloadCache.this) {
-                if (cancelled) preloading = false;
             }
             return null;
         }

@@ -72,10 +72,8 @@ public abstract class AudioEncoder extends FrameEncodingTask<ClipSource, AudioCl
             while ((inputBufferIndex = codec.dequeueInputBuffer(10000L)) < 0) {
                 drainEncoder(codec, false);
             }
-            if (inputBufferIndex >= 0) {
-                codec.queueInputBuffer(inputBufferIndex, 0, 0, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                drainEncoder(codec, true);
-            }
+            codec.queueInputBuffer(inputBufferIndex, 0, 0, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            drainEncoder(codec, true);
             this.codec.stop();
         } finally {
             this.codec.release();

@@ -75,6 +75,15 @@ public abstract class VideoEncoder<I extends Track, T extends TimedList<I>>
 
     protected abstract void drainEncoder(MediaCodec codec, boolean endOfStream);
 
+    /** Waits 10 ms at a time for an input buffer, draining the output between tries so one frees up. */
+    private int dequeueInputBuffer() {
+        int index;
+        while ((index = codec.dequeueInputBuffer(10000L)) < 0) {
+            drainEncoder(codec, false);
+        }
+        return index;
+    }
+
     @Override
     protected void emit(Frame frame, long frameTimeUs, long totalDurationUs) throws Exception {
         presentationTimeUs = frameTimeUs;
@@ -84,34 +93,28 @@ public abstract class VideoEncoder<I extends Track, T extends TimedList<I>>
         }
         int inBufferIndex;
         try {
-            // Waits 10 ms at a time for an input buffer, draining the output between tries so
-            // one frees up. An IllegalStateException is rethrown with the frame position for
-            // context.
-            while ((inBufferIndex = codec.dequeueInputBuffer(10000L)) < 0) {
-                drainEncoder(codec, false);
-            }
+            // An IllegalStateException is rethrown with the frame position for context.
+            inBufferIndex = dequeueInputBuffer();
         } catch (IllegalStateException e) {
             throw new Exception("No input buffer in " + codec.getName() + " encoder : pos "+ frameTimeUs + "/" + totalDurationUs);
         }
-        if (inBufferIndex >= 0) {
-            ByteBuffer inputBuffer;
-            if (Build.VERSION.SDK_INT >= 21) {
-                inputBuffer = codec.getInputBuffer(inBufferIndex);
-            } else {
-                inputBuffer = codec.getInputBuffers()[inBufferIndex];
-            }
-            boolean useNV12 = useSemiPlanar;
-            Bitmap bitmap = frame.getBitmap();
-            if (useNV12) {
-                ColorConversion.toYUV420SemiPlanar(bitmap, inputBuffer);
-            } else {
-                ColorConversion.toYUV420Planar(bitmap, inputBuffer);
-            }
-            // The queued length is the buffer's limit, so the conversion must leave the limit at
-            // the end of the frame data.
-            codec.queueInputBuffer(inBufferIndex, 0, inputBuffer.limit(), frameTimeUs, 0);
-            drainEncoder(codec, false);
+        ByteBuffer inputBuffer;
+        if (Build.VERSION.SDK_INT >= 21) {
+            inputBuffer = codec.getInputBuffer(inBufferIndex);
+        } else {
+            inputBuffer = codec.getInputBuffers()[inBufferIndex];
         }
+        boolean useNV12 = useSemiPlanar;
+        Bitmap bitmap = frame.getBitmap();
+        if (useNV12) {
+            ColorConversion.toYUV420SemiPlanar(bitmap, inputBuffer);
+        } else {
+            ColorConversion.toYUV420Planar(bitmap, inputBuffer);
+        }
+        // The queued length is the buffer's limit, so the conversion must leave the limit at
+        // the end of the frame data.
+        codec.queueInputBuffer(inBufferIndex, 0, inputBuffer.limit(), frameTimeUs, 0);
+        drainEncoder(codec, false);
     }
 
     public void encode(Iterable<T> inputTrack) throws Exception {
@@ -154,14 +157,8 @@ public abstract class VideoEncoder<I extends Track, T extends TimedList<I>>
             // end of stream queued, once the drained output frees an input buffer.
             start(inputTrack);
 
-            int inputBufferIndex;
-            while ((inputBufferIndex = codec.dequeueInputBuffer(10000L)) < 0) {
-                drainEncoder(codec, false);
-            }
-            if (inputBufferIndex >= 0) {
-                codec.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                drainEncoder(codec, true);
-            }
+            codec.queueInputBuffer(dequeueInputBuffer(), 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            drainEncoder(codec, true);
             codec.stop();
         } finally {
             codec.release();
