@@ -14,14 +14,14 @@ import android.renderscript.ScriptIntrinsicBlur;
 import app.video.timeline.ClipLabel;
 
 import com.talvelia.videomaker.FrameTask;
-import com.talvelia.videomaker.traits.Bounds;
+import com.talvelia.videomaker.traits.Fade;
 import com.talvelia.videomaker.bitmap.BitmapHelper;
 import com.talvelia.videomaker.decode.Frame;
 import com.talvelia.videomaker.timeline.Clip;
 import com.talvelia.videomaker.timeline.WeightedClips;
 
 /**
- * Draws a blurred, darkened thumbnail at the frame origin; its alpha comes from the last Bounds
+ * Draws a blurred, darkened thumbnail at the frame origin; its alpha comes from the last Fade
  * clip in the frame.
  */
 public class BlurredBackground extends BitmapHelper implements FrameTask<Frame> {
@@ -64,14 +64,14 @@ public class BlurredBackground extends BitmapHelper implements FrameTask<Frame> 
     public void render(Frame frame, WeightedClips clips) {
         int alpha = 255;
         paint.setAlpha(alpha);
-        // Each Bounds clip overwrites the alpha, so the last one wins; with none, alpha stays 255
+        // Each Fade clip overwrites the alpha, so the last one wins; with none, alpha stays 255
         // (opaque).
         for (int i = 0; i < clips.getCount(); ++i) {
             Clip clip = clips.getClip(i);
-            float alpha1 = clips.getWeight(i);
-            if (clip instanceof Bounds) {
+            float weight = clips.getWeight(i);
+            if (clip instanceof Fade) {
                 // An interpolated value of 0.5 gives Math.round(127.5) = 128.
-                alpha = Math.round(interpolateAlpha((Bounds) clip, alpha1) * 255.0F);
+                alpha = Math.round(interpolateAlpha((Fade) clip, weight) * 255.0F);
                 paint.setAlpha(alpha);
             }
         }

@@ -10,9 +10,9 @@ import android.graphics.Rect;
 import app.video.timeline.ClipLabel;
 
 import com.talvelia.videomaker.FrameTask;
-import com.talvelia.videomaker.traits.Bounds;
-import com.talvelia.videomaker.traits.Interval;
-import com.talvelia.videomaker.traits.Keyframe;
+import com.talvelia.videomaker.traits.Fade;
+import com.talvelia.videomaker.traits.Scaling;
+import com.talvelia.videomaker.traits.Rotation;
 import com.talvelia.videomaker.bitmap.BitmapHelper;
 import com.talvelia.videomaker.decode.Frame;
 import com.talvelia.videomaker.timeline.Clip;
@@ -57,14 +57,14 @@ public class FittedBitmap extends BitmapHelper implements FrameTask<Frame> {
         // Defaults are opaque, unrotated and scale 1; for each kind of clip, the last one wins.
         for (int i = 0; i < clips.getCount(); ++i) {
             Clip clip = clips.getClip(i);
-            float alpha1 = clips.getWeight(i);
-            if (clip instanceof Bounds) {
-                alpha = Math.round(interpolateAlpha((Bounds) clip, alpha1) * 255.0F);
+            float weight = clips.getWeight(i);
+            if (clip instanceof Fade) {
+                alpha = Math.round(interpolateAlpha((Fade) clip, weight) * 255.0F);
                 paint.setAlpha(alpha);
-            } else if (clip instanceof Keyframe) {
-                angle = interpolateScale((Keyframe) clip, alpha1);
-            } else if (clip instanceof Interval) {
-                scale = interpolateRatio((Interval) clip, alpha1);
+            } else if (clip instanceof Rotation) {
+                angle = interpolateAngle((Rotation) clip, weight);
+            } else if (clip instanceof Scaling) {
+                scale = interpolateScale((Scaling) clip, weight);
             }
         }
         // The combined matrix first translates the bitmap by the centering offset, then rotates it
@@ -81,10 +81,10 @@ public class FittedBitmap extends BitmapHelper implements FrameTask<Frame> {
     public void load(ClipLabel info, int width, int height) {
         centerX = (float) width / 2;
         centerY = (float) height / 2;
-        Bitmap bitmapL = source.loadBitmap(info.getText());
+        Bitmap loaded = source.loadBitmap(info.getText());
 
         float viewAspectRatio;
-        float imageAspectRatio = (float) bitmapL.getWidth() / bitmapL.getHeight();
+        float imageAspectRatio = (float) loaded.getWidth() / loaded.getHeight();
         viewAspectRatio = (float) width / height;
 
         // Bitmap is wider than the view
@@ -107,6 +107,6 @@ public class FittedBitmap extends BitmapHelper implements FrameTask<Frame> {
         // Leaves a white border of height / 50 on each side, e.g. 8 px for a 400 px high bitmap.
         dst.inset(canvas.getHeight() / 50, canvas.getHeight() / 50);
         // A null source rect draws the whole loaded image, stretched into dst.
-        canvas.drawBitmap(bitmapL, null, dst, paint);
+        canvas.drawBitmap(loaded, null, dst, paint);
     }
 }

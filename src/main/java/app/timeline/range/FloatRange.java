@@ -1,12 +1,12 @@
 package app.timeline.range;
 
-import com.talvelia.videomaker.traits.Bounds;
+import com.talvelia.videomaker.traits.Fade;
 
 /**
- * Timed span with two floats, exposed as Bounds so renderers pass it to interpolateAlpha as an
+ * Timed span with two floats, exposed as Fade so renderers pass it to interpolateAlpha as an
  * alpha ramp.
  */
-public class FloatRange extends TimeSpan implements Bounds {
+public class FloatRange extends TimeSpan implements Fade {
     private final float startValue;
     private final float endValue;
 
@@ -17,12 +17,12 @@ public class FloatRange extends TimeSpan implements Bounds {
     }
 
     @Override
-    public float getWidth() {
+    public float getEndAlpha() {
         return endValue;
     }
 
     @Override
-    public float getHeight() {
+    public float getStartAlpha() {
         return startValue;
     }
 }

@@ -1,29 +1,29 @@
 package app.timeline.range;
 
-import com.talvelia.videomaker.traits.Keyframe;
+import com.talvelia.videomaker.traits.Rotation;
 import com.talvelia.videomaker.traits.Tag;
 
 /**
- * Keyframe clips set the rotation angle in FittedBitmap.draw, from the two floats returned by
- * getStartTime and getEndTime.
+ * Rotation clips set the rotation angle in FittedBitmap.draw, from the two floats returned by
+ * getStartAngle and getEndAngle.
  */
-public class RotationKeyframe extends TimedTransform implements Keyframe {
+public class RotationKeyframe extends TimedTransform implements Rotation {
     private final float startValue;
     private final float endValue;
 
-    public RotationKeyframe(long start, long duration, Tag tag, float innerStart, float innerEnd) {
+    public RotationKeyframe(long start, long duration, Tag tag, float startAngle, float endAngle) {
         super(start, duration, tag);
-        this.startValue = innerStart;
-        this.endValue = innerEnd;
+        this.startValue = startAngle;
+        this.endValue = endAngle;
     }
 
     @Override
-    public float getStartTime() {
+    public float getStartAngle() {
         return startValue;
     }
 
     @Override
-    public float getEndTime() {
+    public float getEndAngle() {
         return endValue;
     }
 }

@@ -1,30 +1,28 @@
 package app.timeline.range;
 
-import com.talvelia.videomaker.traits.Interval;
+import com.talvelia.videomaker.traits.Scaling;
 import com.talvelia.videomaker.traits.Tag;
 
 /**
- * Interval clips set the scale factor in FittedBitmap.draw.
+ * Scaling clips set the scale factor in FittedBitmap.draw.
  */
-public class ScaleKeyframe extends TimedTransform implements Interval {
+public class ScaleKeyframe extends TimedTransform implements Scaling {
     private final float startValue;
     private final float endValue;
 
-    public ScaleKeyframe(long start, long duration, Tag tag, float inPoint, float outPoint) {
+    public ScaleKeyframe(long start, long duration, Tag tag, float endScale, float startScale) {
         super(start, duration, tag);
-        // Fields are stored crosswise, but the getters undo it: getInPoint returns inPoint and
-        // getOutPoint returns outPoint.
-        this.startValue = outPoint;
-        this.endValue = inPoint;
+        this.startValue = startScale;
+        this.endValue = endScale;
     }
 
     @Override
-    public float getInPoint() {
+    public float getEndScale() {
         return this.endValue;
     }
 
     @Override
-    public float getOutPoint() {
+    public float getStartScale() {
         return this.startValue;
     }
 }

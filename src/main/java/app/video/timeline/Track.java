@@ -18,8 +18,8 @@ public class Track {
 	/**
 	 * Values from TransitionBuilder are microseconds; a negative value moves the cursor back.
 	 */
-	public Track advance(long nanos) {
-		this.cursor += nanos;
+	public Track advance(long micros) {
+		this.cursor += micros;
 		return this;
 	}
 

@@ -34,16 +34,16 @@ public class TransitionBuilder {
 		this.nextStartMicros = totalMicros / 2;
 	}
 
-	private TransitionBuilder advanceTrack(long advanceMills) {
+	private TransitionBuilder advanceTrack(long advanceMicros) {
 		// The pair flips before the offset, so the offset lands on the tracks that take the next
 		// clip.
 		this.activeIndex ^= 1;
 
 		// This is negative when nextStartMicros exceeds fadeMicros, which moves the cursors back.
 		secondaryTracks[activeIndex].advance(
-				advanceMills - nextStartMicros);
+				advanceMicros - nextStartMicros);
 		primaryTracks[activeIndex].advance(
-				advanceMills - nextStartMicros);
+				advanceMicros - nextStartMicros);
 
 		this.nextStartMicros = totalMicros;
 		return this;

@@ -19,8 +19,8 @@ import com.talvelia.videomaker.decode.Frame;
 import com.talvelia.videomaker.decode.RendererFactory;
 import com.talvelia.videomaker.decode.VideoMuxer;
 import com.talvelia.videomaker.media.TimedFile;
-import com.talvelia.videomaker.metadata.ImageSize;
-import com.talvelia.videomaker.metadata.ImageSizeReader;
+import com.talvelia.videomaker.metadata.AudioInfo;
+import com.talvelia.videomaker.metadata.MediaInfoReader;
 import com.talvelia.videomaker.timeline.PlacedItem;
 import com.talvelia.videomaker.timeline.TimelineRenderer;
 import com.talvelia.videomaker.timeline.WeightedClips;
@@ -122,7 +122,7 @@ public class MovieRenderer implements VideoRenderer<TalveliaVideoInfo> {
             job.encodeAll(sources);
 
             final AudioClipList audioTimeline = new AudioClipList();
-            final ImageSize audioSize = ImageSizeReader.readAudio(audioFile.getAbsolutePath());
+            final AudioInfo audioSize = MediaInfoReader.readAudio(audioFile.getAbsolutePath());
             // Audio length is read from the downloaded file itself.
             final TimedFile file = new TimedFile(audioFile.getAbsolutePath(), 0, audioSize.getDurationUs());
             audioTimeline.addList(new AudioClip(0, file.getDuration(), file));

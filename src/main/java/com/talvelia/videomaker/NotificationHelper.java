@@ -62,7 +62,7 @@ public class NotificationHelper {
 
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, finishedChannelId)
 			.setContentTitle(res.getString(R.string.notification_video_create_complete_title))
-			.setContentText((CharSequence) res.getString(R.string.notification_video_create_complete))
+			.setContentText(res.getString(R.string.notification_video_create_complete))
 			.setContentIntent(normalActionPendingIntent)
 			.setSmallIcon(R.drawable.notif_small_icon);
 

@@ -32,7 +32,7 @@ public class VideoRenderJob implements VideoRenderer<VideoRequest> {
 	}
 
 	private long renderVideo(VideoSource properties, TrackSet composition) throws IOException {
-		VideoRenderer2 renderer = new VideoRenderer2(properties.getFrameWidth(), properties.getFrameHeight(), properties.getFrameRate());
+		TrackSetRenderer renderer = new TrackSetRenderer(properties.getFrameWidth(), properties.getFrameHeight(), properties.getFrameRate());
 		this.renderer = renderer;
 		File videoFile = new File(properties.getVideoPath());
 		// The temp file sits in the target's folder so renameTo stays on one file system. Its tmp

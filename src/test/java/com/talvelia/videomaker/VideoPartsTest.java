@@ -92,8 +92,8 @@ public class VideoPartsTest {
         assertEquals(1000000L, list(tracks.get(2)).get(0).getDuration());
 
         // the first photo zooms 1.1 to 1, a shrinking zoom, the next one grows
-        assertTrue(((DirectionalEffect) list(main.get(0).getItems()).get(0)).isEnabled());
-        assertFalse(((DirectionalEffect) list(main.get(1).getItems()).get(0)).isEnabled());
+        assertTrue(((DirectionalEffect) list(main.get(0).getItems()).get(0)).isOut());
+        assertFalse(((DirectionalEffect) list(main.get(1).getItems()).get(0)).isOut());
 
         // the 9 s song track: 5 s and 4 s, the last 2 s fading
         List<AudioClip> audio = new ArrayList<>();

@@ -3,9 +3,9 @@ package com.talvelia.videomaker.bitmap;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.talvelia.videomaker.traits.Bounds;
-import com.talvelia.videomaker.traits.Interval;
-import com.talvelia.videomaker.traits.Keyframe;
+import com.talvelia.videomaker.traits.Fade;
+import com.talvelia.videomaker.traits.Scaling;
+import com.talvelia.videomaker.traits.Rotation;
 import com.talvelia.videomaker.media.VisualMedia;
 
 import java.io.File;
@@ -13,38 +13,38 @@ import java.io.FileNotFoundException;
 
 public class BitmapHelper {
 
-    // Moves from the start alpha (getHeight) toward the end alpha (getWidth) by the given fraction.
-    protected static float interpolateAlpha(Bounds fade,
+    // Moves from the start alpha toward the end alpha by the given fraction.
+    protected static float interpolateAlpha(Fade fade,
                                           float weight) {
         // Example: start 1, end 0, weight 0.25 gives 1 - 0.25 = 0.75, while weight 0 gives the
         // start and weight 1 the end.
-        float difference = Math.abs(fade.getWidth() - fade.getHeight());
-        if (fade.getWidth() > fade.getHeight())
-            return fade.getHeight() + (difference * weight);
+        float difference = Math.abs(fade.getEndAlpha() - fade.getStartAlpha());
+        if (fade.getEndAlpha() > fade.getStartAlpha())
+            return fade.getStartAlpha() + (difference * weight);
         else
-            return fade.getHeight() - (difference * weight);
+            return fade.getStartAlpha() - (difference * weight);
     }
 
-    // Moves from the start value toward the end value by the given fraction.
-    protected static float interpolateScale(Keyframe keyframe,
+    // Moves from the start angle toward the end angle by the given fraction.
+    protected static float interpolateAngle(Rotation rotation,
                                           float weight) {
-        // Example: start time 2, end time 4, weight 0.5 gives 3.
-        float difference = Math.abs(keyframe.getEndTime() - keyframe.getStartTime());
-        if (keyframe.getEndTime() > keyframe.getStartTime())
-            return keyframe.getStartTime() + (difference * weight);
+        // Example: start 2, end 4, weight 0.5 gives 3.
+        float difference = Math.abs(rotation.getEndAngle() - rotation.getStartAngle());
+        if (rotation.getEndAngle() > rotation.getStartAngle())
+            return rotation.getStartAngle() + (difference * weight);
         else
-            return keyframe.getStartTime() - (difference * weight);
+            return rotation.getStartAngle() - (difference * weight);
     }
 
-    // Moves from the out point toward the in point by the given fraction.
-    protected static float interpolateRatio(Interval directional,
+    // Moves from the start scale toward the end scale by the given fraction.
+    protected static float interpolateScale(Scaling scaling,
                                             float weight) {
-        // Example: out 0, in 1, weight 0.3 gives 0.3.
-        float difference = Math.abs(directional.getInPoint() - directional.getOutPoint());
-        if (directional.getInPoint() > directional.getOutPoint())
-            return directional.getOutPoint() + (difference * weight);
+        // Example: start 0, end 1, weight 0.3 gives 0.3.
+        float difference = Math.abs(scaling.getEndScale() - scaling.getStartScale());
+        if (scaling.getEndScale() > scaling.getStartScale())
+            return scaling.getStartScale() + (difference * weight);
         else
-            return directional.getOutPoint() - (difference * weight);
+            return scaling.getStartScale() - (difference * weight);
     }
 
     /**

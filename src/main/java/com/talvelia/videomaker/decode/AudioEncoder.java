@@ -60,11 +60,11 @@ public abstract class AudioEncoder extends FrameEncodingTask<ClipSource, AudioCl
         this.codec.start();
         // The cursor and the codec are released on every path, including a failed step.
         try {
-            TimelineWalker<ClipSource, AudioClipList>.WalkerCursor c = newCursor();
+            TimelineWalker<ClipSource, AudioClipList>.WalkerCursor cursor = newCursor();
             try {
-                while(!stopRequested && advance(c, inputTrack)) {}
+                while(!stopRequested && advance(cursor, inputTrack)) {}
             } finally {
-                releaseCursor(c);
+                releaseCursor(cursor);
             }
             // The end-of-stream marker is an empty buffer at the last presentation time. While no
             // input buffer is free, the output is drained so one frees up.

@@ -32,7 +32,7 @@ public class FrameProvider {
 
     private final VideoClip clip;
     private final Frame frame;
-    private ImageFrameRenderer renderer;
+    private VideoFrameRenderer renderer;
 
     public FrameProvider(VideoClip clip, int width, int height) {
         this.clip = clip;
@@ -41,7 +41,7 @@ public class FrameProvider {
     }
 
     private void open() {
-        renderer = new ImageFrameRenderer(true);
+        renderer = new VideoFrameRenderer(true);
         renderer.open(clip, frame.getWidth(), frame.getHeight());
     }
 

@@ -9,14 +9,14 @@ import com.talvelia.videomaker.bitmap.BitmapHelper;
 import com.talvelia.videomaker.media.ImageClip;
 import com.talvelia.videomaker.timeline.Clip;
 import com.talvelia.videomaker.timeline.WeightedClips;
-import com.talvelia.videomaker.traits.Bounds;
-import com.talvelia.videomaker.traits.Layer;
+import com.talvelia.videomaker.traits.Fade;
+import com.talvelia.videomaker.traits.Zoom;
 
 import java.io.FileNotFoundException;
 
 /**
- * Draws a photo clip fitted into the frame, zoomed by its Layer effect about the centre and faded
- * by its Bounds effect, with the same weights as the preview's ImagePlayer.
+ * Draws a photo clip fitted into the frame, zoomed by its Zoom effect about the centre and faded
+ * by its Fade effect, with the same weights as the preview's ImagePlayer.
  */
 public class ImageLayerRenderer extends BitmapHelper implements FrameTask<Frame> {
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -34,11 +34,11 @@ public class ImageLayerRenderer extends BitmapHelper implements FrameTask<Frame>
         for (int i = 0; i < position.getCount(); i++) {
             Clip clip = position.getClip(i);
             float weight = position.getWeight(i);
-            if (clip instanceof Layer) {
-                Layer layer = (Layer) clip;
-                scale = 1.0f + (layer.isEnabled() ? 1.0f - weight : weight) * layer.getScale();
-            } else if (clip instanceof Bounds) {
-                alpha = interpolateAlpha((Bounds) clip, weight);
+            if (clip instanceof Zoom) {
+                Zoom zoom = (Zoom) clip;
+                scale = 1.0f + (zoom.isOut() ? 1.0f - weight : weight) * zoom.getRatio();
+            } else if (clip instanceof Fade) {
+                alpha = interpolateAlpha((Fade) clip, weight);
             }
         }
         float fit = Math.min((float) output.getWidth() / bitmap.getWidth(),

@@ -1,10 +1,10 @@
 package com.talvelia.videomaker.effects;
 
-import com.talvelia.videomaker.traits.Layer;
+import com.talvelia.videomaker.traits.Zoom;
 
 import org.json.JSONObject;
 
-public class DirectionalEffect extends TimedEffect implements Layer {
+public class DirectionalEffect extends TimedEffect implements Zoom {
     private enum DirectionKey {
         IsOut,
         Ratio
@@ -13,7 +13,7 @@ public class DirectionalEffect extends TimedEffect implements Layer {
     public DirectionalEffect(long startPosition, long duration, boolean isOut, float ratio) {
         super(startPosition, duration);
         putEnum(DirectionKey.IsOut, isOut);
-        // The float ratio is stored as a Double, and getScale narrows it back to float.
+        // The float ratio is stored as a Double, and getRatio narrows it back to float.
         putEnum(DirectionKey.Ratio, Double.valueOf(ratio));
     }
     
@@ -21,16 +21,13 @@ public class DirectionalEffect extends TimedEffect implements Layer {
         super(json);
     }
     
-    /**
-     * isEnabled reports the stored IsOut flag.
-     */
     @Override
-    public boolean isEnabled() {
+    public boolean isOut() {
         return getBoolean(DirectionKey.IsOut);
     }
     
     @Override
-    public float getScale() {
+    public float getRatio() {
         return (float) getDouble(DirectionKey.Ratio);
     }
 }

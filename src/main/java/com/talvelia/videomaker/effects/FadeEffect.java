@@ -1,26 +1,22 @@
 package com.talvelia.videomaker.effects;
 
-import com.talvelia.videomaker.traits.Bounds;
+import com.talvelia.videomaker.traits.Fade;
 
 import org.json.JSONObject;
 
-public class FadeEffect extends TimedEffect implements Bounds {
+public class FadeEffect extends TimedEffect implements Fade {
     private enum FadeKey {
         startAlpha,
         endAlpha
     }
     
-    /**
-     * getWidth returns the end alpha and getHeight the start alpha, which is the mapping
-     * interpolateAlpha expects.
-     */
     @Override
-    public float getWidth() {
+    public float getEndAlpha() {
         return (float) getDouble(FadeKey.endAlpha);
     }
 
     @Override
-    public float getHeight() {
+    public float getStartAlpha() {
         return (float) getDouble(FadeKey.startAlpha);
     }
 

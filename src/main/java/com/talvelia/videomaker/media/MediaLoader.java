@@ -2,7 +2,8 @@ package com.talvelia.videomaker.media;
 
 import android.graphics.Rect;
 
-import com.talvelia.videomaker.metadata.ImageSize;
+import com.talvelia.videomaker.metadata.AudioInfo;
+import com.talvelia.videomaker.metadata.MediaInfoReader;
 import com.talvelia.videomaker.metadata.SizedInfo;
 import com.talvelia.videomaker.metadata.VideoInfo;
 
@@ -52,12 +53,12 @@ public class MediaLoader {
     }
 
     private static com.talvelia.videomaker.metadata.VideoInfo probeVideo(String path) throws IOException {
-        return com.talvelia.videomaker.metadata.ImageSizeReader.readVideo(path);
+        return MediaInfoReader.readVideo(path);
     }
 
     public TimedFile loadTimedFile(String path) throws IOException {
         requireFile(path);
-        ImageSize res = com.talvelia.videomaker.metadata.ImageSizeReader.readAudio(path);
+        AudioInfo res = MediaInfoReader.readAudio(path);
         // The file spans from 0 over its whole reported duration.
         return new TimedFile(path, 0, res.getDurationUs());
     }
@@ -105,7 +106,7 @@ public class MediaLoader {
 
     public ImageClip loadImage(String path) throws IOException {
         requireFile(path);
-        SizedInfo res = com.talvelia.videomaker.metadata.ImageSizeReader.readImage(path);
+        SizedInfo res = MediaInfoReader.readImage(path);
         return new ImageClip(
                 path,
                 res.getWidth(),

@@ -8,8 +8,8 @@ import com.talvelia.videomaker.effects.FadeOutEffect;
 import com.talvelia.videomaker.media.VisualMedia;
 import com.talvelia.videomaker.timeline.Clip;
 import com.talvelia.videomaker.timeline.WeightedClips;
-import com.talvelia.videomaker.traits.Bounds;
-import com.talvelia.videomaker.traits.Layer;
+import com.talvelia.videomaker.traits.Fade;
+import com.talvelia.videomaker.traits.Zoom;
 
 import app.ui.util.ViewRecycler;
 
@@ -78,18 +78,18 @@ public class ImagePlayer extends BitmapHelper
 					weight = 1.0f - weight;
 				}
 				imageView.setAlpha(weight);
-			} else if (clip instanceof Layer) {
-				Layer layer = (Layer)clip;
-				if (layer.isEnabled()) {
+			} else if (clip instanceof Zoom) {
+				Zoom zoom = (Zoom)clip;
+				if (zoom.isOut()) {
 					weight = 1.0f - weight;
 				}
-				// Example: scale 0.2 at weight 0.5 gives 1.1. An enabled layer inverts the weight
+				// Example: scale 0.2 at weight 0.5 gives 1.1. A zoom out inverts the weight
 				// first.
-				imageView.setScaleX(1.0f + weight * layer.getScale());
-				imageView.setScaleY(1.0f + weight * layer.getScale());
-			} else if (clip instanceof Bounds) {
+				imageView.setScaleX(1.0f + weight * zoom.getRatio());
+				imageView.setScaleY(1.0f + weight * zoom.getRatio());
+			} else if (clip instanceof Fade) {
 				imageView.setAlpha(
-					interpolateAlpha((Bounds)clip, weight)
+					interpolateAlpha((Fade)clip, weight)
 				);
 			}
 		}

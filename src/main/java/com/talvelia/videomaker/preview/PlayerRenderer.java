@@ -16,7 +16,7 @@ public class PlayerRenderer<I extends Track, T extends TimedList<I>> extends com
     private final PlayerFactory<I> renderer;
     private final Map<Integer, Player> holders;
     private final Iterable<T> items;
-    private Sequencer<I, T, Void>.Cursor2 playback;
+    private Sequencer<I, T, Void>.Cursor playback;
 
     public PlayerRenderer(PlayerFactory<I> renderer, Iterable<T> items) {
         this.renderer = renderer;
@@ -26,8 +26,8 @@ public class PlayerRenderer<I extends Track, T extends TimedList<I>> extends com
 
     @Override
     protected Void renderWeighted(Void dest, PlacedItem<I> item, WeightedClips clips) {
-        Player vr = holders.get(item.getKey());
-        vr.play(clips);
+        Player player = holders.get(item.getKey());
+        player.play(clips);
         return null;
     }
 
@@ -41,16 +41,16 @@ public class PlayerRenderer<I extends Track, T extends TimedList<I>> extends com
     @Override
     protected void onBegin(PlacedItem<I> item) {
         // The player is loaded before it is stored, so renderWeighted only finds loaded players.
-        Player<I> vr = renderer.createPlayer();
-        vr.prepare(item.getItem());
-        holders.put(item.getKey(), vr);
+        Player<I> player = renderer.createPlayer();
+        player.prepare(item.getItem());
+        holders.put(item.getKey(), player);
     }
 
     @Override
     protected void onEnd(PlacedItem<I> item) {
-        Player vr = holders.get(item.getKey());
+        Player player = holders.get(item.getKey());
         // Stopped before removal so the player is still reachable by key.
-        vr.stop();
+        player.stop();
         holders.remove(item.getKey());
     }
 

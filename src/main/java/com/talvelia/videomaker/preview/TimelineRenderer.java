@@ -17,7 +17,7 @@ public class TimelineRenderer<I extends Track, T extends TimedList<I>> extends c
     private final PlayerHost renderer;
     private final Map<Integer, ViewPlayer> holders;
     private final Iterable<T> items;
-    private Sequencer<I, T, Void>.Cursor2 playback;
+    private Sequencer<I, T, Void>.Cursor playback;
 
     public TimelineRenderer(PlayerHost renderer, Iterable<T> items) {
         this.renderer = renderer;
@@ -45,8 +45,8 @@ public class TimelineRenderer<I extends Track, T extends TimedList<I>> extends c
 
     @Override
     protected void onBegin(PlacedItem<I> item) {
-        ViewPlayer vh = renderer.createPlayer(item.getItem(), item.getTrackIndex());
-        holders.put(item.getKey(), vh);
+        ViewPlayer player = renderer.createPlayer(item.getItem(), item.getTrackIndex());
+        holders.put(item.getKey(), player);
     }
 
     @Override

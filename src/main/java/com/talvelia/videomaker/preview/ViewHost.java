@@ -100,7 +100,7 @@ public class ViewHost implements PlayerHost<SourcedClip> {
 	/**
 	 * Creates a text video player.
 	 */
-	private ViewPlayer createTextPlayer(TextClip item, int index) {
+	private ViewPlayer createVideoPlayer(TextClip item, int index) {
 		TextureVideoPlayer player = new TextureVideoPlayer();
 		TextureView textureView = createTextureView(
 			container.getContext(), player
@@ -134,7 +134,7 @@ public class ViewHost implements PlayerHost<SourcedClip> {
 			// Checked in this order, so a clip matching more than one type gets the first player.
 			// Any other type throws, undeclared.
 			if (item instanceof TextClip) {
-				return createTextPlayer((TextClip)item, index);
+				return createVideoPlayer((TextClip)item, index);
 			} else if (item instanceof MediaClip) {
 				return createImagePlayer((MediaClip)item, index);
 			} else if (item instanceof StillClip) {

@@ -9,11 +9,11 @@ import java.util.LinkedHashSet;
  */
 public abstract class Sequencer<I extends Timed, T extends TimedList<I>, F> {
 
-    public class Cursor2 {
+    public class Cursor {
 
         private SlotSet slots;
 
-        protected Cursor2() {
+        protected Cursor() {
         }
     }
 
@@ -161,7 +161,7 @@ public abstract class Sequencer<I extends Timed, T extends TimedList<I>, F> {
         return result;
     }
 
-    protected final F renderAt(Cursor2 cursor, Iterable<T> tracks, long position) {
+    protected final F renderAt(Cursor cursor, Iterable<T> tracks, long position) {
         // Remove slots that are no longer active
         Iterator<Slot> slotIt = cursor.slots.iterator();
         while (slotIt.hasNext()) {
@@ -175,20 +175,20 @@ public abstract class Sequencer<I extends Timed, T extends TimedList<I>, F> {
         return renderTracks(tracks, position, cursor.slots);
     }
 
-    protected abstract F renderItem(F dest, PlacedItem<I> packedItem);
+    protected abstract F renderItem(F dest, PlacedItem<I> placedItem);
 
-    protected abstract void onBegin(PlacedItem<I> packedItem);
+    protected abstract void onBegin(PlacedItem<I> placedItem);
 
-    protected abstract void onEnd(PlacedItem<I> packedItem);
+    protected abstract void onEnd(PlacedItem<I> placedItem);
 
-    protected final Cursor2 newCursor() {
-        Cursor2 cursor = new Cursor2();
+    protected final Cursor newCursor() {
+        Cursor cursor = new Cursor();
         cursor.slots = new SlotSet();
         return cursor;
     }
 
     protected final void renderRange(Iterable<T> tracks, long start, long end, long step) throws Exception {
-        Cursor2 cursor = this.newCursor();
+        Cursor cursor = this.newCursor();
         try {
             // Visits start, start + step, … strictly below end. For example, 0, 100 and step 40
             // give 0, 40, 80. Step must be positive or the loop never ends.
@@ -208,7 +208,7 @@ public abstract class Sequencer<I extends Timed, T extends TimedList<I>, F> {
         }
     }
 
-    protected final void release(Cursor2 cursor) {
+    protected final void release(Cursor cursor) {
         // Complete all active slots
         for (Slot slot : cursor.slots) {
             slot.end();

@@ -36,14 +36,14 @@ public abstract class TimelineRenderer<I extends Track, T extends TimedList<I>, 
      * renderWeighted.
      */
     @Override
-    protected F renderItem(F dest, PlacedItem<I> packedItem) {
+    protected F renderItem(F dest, PlacedItem<I> placedItem) {
         WeightedSelection selection = new WeightedSelection();
-        I item = packedItem.getItem();
+        I item = placedItem.getItem();
         Iterable<Clip> clips = item.getItems();
 
         // Build a list of clips that intersect the slice being rendered
         if (clips != null) {
-            final long startTime = packedItem.getStartTime();
+            final long startTime = placedItem.getStartTime();
             for (Clip clip : clips) {
                 if (isActive(clip, startTime)) {
                     // Fraction of the clip already elapsed. For example, start 1000, duration 4000
@@ -57,7 +57,7 @@ public abstract class TimelineRenderer<I extends Track, T extends TimedList<I>, 
         }
 
         // Call abstract method to perform actual render operation
-        dest = renderWeighted(dest, packedItem, selection);
+        dest = renderWeighted(dest, placedItem, selection);
 
         return dest;
     }
@@ -65,7 +65,7 @@ public abstract class TimelineRenderer<I extends Track, T extends TimedList<I>, 
     /**
      * The selection may be empty when the item has no clips or none is active.
      */
-    protected abstract F renderWeighted(F dest, PlacedItem<I> packedItem, WeightedClips clips);
+    protected abstract F renderWeighted(F dest, PlacedItem<I> placedItem, WeightedClips clips);
 
     protected final void renderSpan(Iterable<T> tracks, long position,
                                     long extent, int renderFrameRate) throws Exception {

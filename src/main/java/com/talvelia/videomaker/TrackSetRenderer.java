@@ -5,15 +5,14 @@ import java.util.Iterator;
 import java.util.zip.ZipFile;
 
 import com.talvelia.videomaker.animation.ZipAnimationReader;
-import com.talvelia.videomaker.decode.ClipSource;
 import com.talvelia.videomaker.decode.Frame;
-import com.talvelia.videomaker.decode.ImageFrameRenderer;
+import com.talvelia.videomaker.decode.VideoFrameRenderer;
 import com.talvelia.videomaker.decode.ImageLayerRenderer;
 import com.talvelia.videomaker.decode.LayerRenderer;
 import com.talvelia.videomaker.decode.RendererFactory;
 import com.talvelia.videomaker.decode.VideoMuxer;
-import com.talvelia.videomaker.metadata.ImageSize;
-import com.talvelia.videomaker.metadata.ImageSizeReader;
+import com.talvelia.videomaker.metadata.AudioInfo;
+import com.talvelia.videomaker.metadata.MediaInfoReader;
 import com.talvelia.videomaker.timeline2.AudioClipList;
 import com.talvelia.videomaker.timeline2.SourcedClipList;
 import com.talvelia.videomaker.timeline2.SourcedClip;
@@ -22,11 +21,11 @@ import com.talvelia.videomaker.timeline2.TextClip;
 import com.talvelia.videomaker.timeline2.MediaClip;
 import com.talvelia.videomaker.project.TrackSet;
 
-public class VideoRenderer2 implements ProgressReporter {
+public class TrackSetRenderer implements ProgressReporter {
 
 	private final VideoMuxer<SourcedClip, SourcedClipList> muxer;
 
-	public VideoRenderer2(int width, int height, int fps) {
+	public TrackSetRenderer(int width, int height, int fps) {
 		// One thread per frame of a second, which also sizes the renderer cache; for example, 30
 		// fps gives 30 threads and a cache of 30.
 		int maxThreads = fps;
@@ -49,7 +48,7 @@ public class VideoRenderer2 implements ProgressReporter {
 			return;
 		}
 		//the format is read from the first item's source
-		ImageSize size = ImageSizeReader.readAudio((((ClipSource)audioList.iterator().next()).getSource()).getFilePath());
+		AudioInfo size = MediaInfoReader.readAudio(audioList.iterator().next().getSource().getFilePath());
 		muxer.mux(videoPath, tracks.getVideoTracks(), size.getSampleRate(), size.getChannelCount(), audioList);
 	}
 
@@ -71,16 +70,16 @@ public class VideoRenderer2 implements ProgressReporter {
 				// The checks run in order and the first matching clip type wins; any other type
 				// fails with a NullPointerException naming the clip.
 				if (source instanceof TextClip) {
-					ImageFrameRenderer frameRenderer = new ImageFrameRenderer(false, 100L, cacheSize);
-					frameRenderer.open((((TextClip)source).getSource()), frameWidth, frameHeight);
+					VideoFrameRenderer frameRenderer = new VideoFrameRenderer(false, 100L, cacheSize);
+					frameRenderer.open(((TextClip) source).getSource(), frameWidth, frameHeight);
 					return frameRenderer;
 				} else if (source instanceof MediaClip) {
 					ImageLayerRenderer mediaLayer = new ImageLayerRenderer();
-					mediaLayer.prepare((((MediaClip)source).getSource()), frameWidth, frameHeight);
+					mediaLayer.prepare(((MediaClip) source).getSource(), frameWidth, frameHeight);
 					return mediaLayer;
 				} else if (source instanceof StillClip) {
 					// The ZipFile is handed to the reader and is not closed here.
-					LayerRenderer animationLayer = new LayerRenderer(new ZipAnimationReader(new ZipFile((((StillClip)source).getSource()).getFilePath())));
+					LayerRenderer animationLayer = new LayerRenderer(new ZipAnimationReader(new ZipFile(((StillClip) source).getSource().getFilePath())));
 					animationLayer.prepare(frameWidth, frameHeight);
 					return animationLayer;
 				}

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeoutException;
 /**
  * Renders decoded video frames onto the output frame canvas.
  */
-public class ImageFrameRenderer extends MediaSampleReader
+public class VideoFrameRenderer extends MediaSampleReader
     implements CancellableSource<Frame> {
 
     /** The texture read timeout. */
@@ -83,7 +83,7 @@ public class ImageFrameRenderer extends MediaSampleReader
      * Constructs a renderer for output feed.
      * @param holdPosition If the image should remain on the screen.
      */
-    public ImageFrameRenderer(boolean holdPosition) {
+    public VideoFrameRenderer(boolean holdPosition) {
         // Defaults are a 10 ms output wait and a target rate of 0, which keeps frameStep at 1 so
         // every call decodes.
         this(holdPosition, 10L, 0);
@@ -95,7 +95,7 @@ public class ImageFrameRenderer extends MediaSampleReader
      * @param timeoutMs The read timeout.
      * @param targetFrameRate The target frame rate.
      */
-    public ImageFrameRenderer(boolean holdPosition, long timeoutMs,
+    public VideoFrameRenderer(boolean holdPosition, long timeoutMs,
     		int targetFrameRate) {
         this.holdPosition = holdPosition;
         this.timeoutUs = TimeUnit.MILLISECONDS.toMicros(timeoutMs);

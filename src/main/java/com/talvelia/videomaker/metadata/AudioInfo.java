@@ -3,7 +3,7 @@ package com.talvelia.videomaker.metadata;
 /**
  * Duration and audio format values; readAudio fills them, 0 when absent.
  */
-public interface ImageSize {
+public interface AudioInfo {
 
     /**
      * @return The duration in usec.

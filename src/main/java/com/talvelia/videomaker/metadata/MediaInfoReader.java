@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * Helper for extracting media file info.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-public class ImageSizeReader {
+public class MediaInfoReader {
 
     /**
      * Returns the format of the first track whose MIME type starts with type, for example
@@ -63,7 +63,7 @@ public class ImageSizeReader {
      * @return The sized audio info.
      * @throws IOException On error.
      */
-    public static ImageSize readAudio(String filePath) throws IOException {
+    public static AudioInfo readAudio(String filePath) throws IOException {
     	// Missing keys leave duration, sample rate or channel count at 0. Width, height and
     	// rotation are always 0 here.
     	MediaFormat format = findTrack(filePath, "audio/");
@@ -187,7 +187,7 @@ public class ImageSizeReader {
     /**
      * Internal info container.
      */
-    static class Info implements VideoInfo, ImageSize, SizedInfo {
+    static class Info implements VideoInfo, AudioInfo, SizedInfo {
 
         /** Sized metadata. */
         private final long durationUs;
