@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class MovieRenderer implements VideoRenderer<TalveliaVideoInfo> {
     private final Context context;
-    private final Downloader recorder;
+    private final Downloader downloader;
     private final BitmapCache cache;
     // Set by cancel from another thread; a muxer created after it is cancelled before it runs.
     private volatile boolean cancelled;
@@ -45,7 +45,7 @@ public class MovieRenderer implements VideoRenderer<TalveliaVideoInfo> {
     public MovieRenderer(Context context) {
         this.context = context;
         cache = new BitmapCache();
-        recorder = new Downloader();
+        downloader = new Downloader();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class MovieRenderer implements VideoRenderer<TalveliaVideoInfo> {
                 sanitizeFileName(slideshow.getMedia().getPath()));
 
         try {
-            recorder.download(slideshow.getMedia().getPath(), audioFile.getAbsolutePath(), 120);
+            downloader.download(slideshow.getMedia().getPath(), audioFile.getAbsolutePath(), 120);
         } catch (Throwable err) {
             // Any download failure is reported as no internet.
             throw new RenderException(err, true);
@@ -106,7 +106,7 @@ public class MovieRenderer implements VideoRenderer<TalveliaVideoInfo> {
     public void cancel() {
         // Stops the download, cancels pending bitmap results, then stops the muxer if it exists.
         cancelled = true;
-        recorder.cancel();
+        downloader.cancel();
         cache.clear();
         if (pipeline != null) {
             pipeline.cancel();
@@ -122,9 +122,9 @@ public class MovieRenderer implements VideoRenderer<TalveliaVideoInfo> {
             job.encodeAll(sources);
 
             final AudioClipList audioTimeline = new AudioClipList();
-            final AudioInfo audioSize = MediaInfoReader.readAudio(audioFile.getAbsolutePath());
+            final AudioInfo audioInfo = MediaInfoReader.readAudio(audioFile.getAbsolutePath());
             // Audio length is read from the downloaded file itself.
-            final TimedFile file = new TimedFile(audioFile.getAbsolutePath(), 0, audioSize.getDurationUs());
+            final TimedFile file = new TimedFile(audioFile.getAbsolutePath(), 0, audioInfo.getDurationUs());
             audioTimeline.addList(new AudioClip(0, file.getDuration(), file));
 
             // The fourth argument is w*h*2, so 1280x720 gives 1,843,200.
@@ -132,7 +132,7 @@ public class MovieRenderer implements VideoRenderer<TalveliaVideoInfo> {
             if (cancelled) {
                 pipeline.cancel();
             }
-            pipeline.mux(outputFile.getAbsolutePath(), sources, audioSize.getSampleRate(), audioSize.getChannelCount(), audioTimeline);
+            pipeline.mux(outputFile.getAbsolutePath(), sources, audioInfo.getSampleRate(), audioInfo.getChannelCount(), audioTimeline);
         } catch (Throwable err) {
             // Partial output is removed on any failure, including cancellation.
             if (outputFile.exists()) {

@@ -48,8 +48,8 @@ public class TrackSetRenderer implements ProgressReporter {
 			return;
 		}
 		//the format is read from the first item's source
-		AudioInfo size = MediaInfoReader.readAudio(audioList.iterator().next().getSource().getFilePath());
-		muxer.mux(videoPath, tracks.getVideoTracks(), size.getSampleRate(), size.getChannelCount(), audioList);
+		AudioInfo audioInfo = MediaInfoReader.readAudio(audioList.iterator().next().getSource().getFilePath());
+		muxer.mux(videoPath, tracks.getVideoTracks(), audioInfo.getSampleRate(), audioInfo.getChannelCount(), audioList);
 	}
 
 	@Override
