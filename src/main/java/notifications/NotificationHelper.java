@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
@@ -31,16 +30,16 @@ public enum  NotificationHelper {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
 
         notificationBuilder.setContentTitle(title);
-        notificationBuilder.setContentText((CharSequence) text);
+        notificationBuilder.setContentText(text);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setLargeIcon(bitmap);
         notificationBuilder.setSmallIcon(drawable);
 
         if(playSound){
-            notificationBuilder.setDefaults((int) 0xFFFFFFFF);
+            notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
         } else {
             notificationBuilder.setDefaults(0);
-            notificationBuilder.setSound((Uri) null);
+            notificationBuilder.setSound(null);
         }
 
         if(isOngoing){

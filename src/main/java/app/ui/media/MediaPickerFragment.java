@@ -130,7 +130,7 @@ public class MediaPickerFragment extends BaseFragment<MediaPickerFragment.Adapte
         @Override
         public void onLoaderReset(Loader<Cursor> loader) {
             // Passing null drops the current cursor and closes it.
-            swapCursor((Cursor) null);
+            swapCursor(null);
         }
     }
 }

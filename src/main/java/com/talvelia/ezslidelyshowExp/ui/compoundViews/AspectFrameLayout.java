@@ -41,17 +41,14 @@ public class AspectFrameLayout extends FrameLayout {
             // A zero content height gives an infinite or NaN ratio, which ends in the else branch
             // with width 0.
             double curRatio = ((double) widthWithoutPadding) / ((double) heightWithoutPadding);
-            double targetRatio = this.aspectRatio;
             // Only resize when the current ratio is not within the tolerance of the target
-            if (!(Math.abs((targetRatio / curRatio) - 1.0d) < MARGIN)) {
+            if (!(Math.abs((this.aspectRatio / curRatio) - 1.0d) < MARGIN)) {
                 // Target wider than current keeps the width and shrinks the height, otherwise the
                 // width shrinks. For example, 400x400 at 2.0 becomes 400x200.
                 if (((this.aspectRatio / curRatio) - 1.0d) > 0.0d) {
-                    double ratio = this.aspectRatio;
-                    heightWithoutPadding = (int) (((double) widthWithoutPadding) / ratio);
+                    heightWithoutPadding = (int) (widthWithoutPadding / this.aspectRatio);
                 } else {
-                    double ratio = this.aspectRatio;
-                    widthWithoutPadding = (int) (((double) heightWithoutPadding) * ratio);
+                    widthWithoutPadding = (int) (heightWithoutPadding * this.aspectRatio);
                 }
                 newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(heightWithoutPadding + (getPaddingTop() + getPaddingBottom()), MeasureSpec.EXACTLY);
                 newWidthMeasureSpec = MeasureSpec.makeMeasureSpec(widthWithoutPadding + (getPaddingLeft() + getPaddingRight()), MeasureSpec.EXACTLY);

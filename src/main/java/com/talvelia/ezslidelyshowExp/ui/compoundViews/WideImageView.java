@@ -22,6 +22,6 @@ public class WideImageView extends AppCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Height is 9/16 of the measured width, rounded: 1080 wide gives 607.5, so 608 tall.
-        setMeasuredDimension(getMeasuredWidth(), Math.round((((float) 9) * ((float) getMeasuredWidth())) / ((float) 16)));
+        setMeasuredDimension(getMeasuredWidth(), Math.round(9f * getMeasuredWidth() / 16f));
     }
 }

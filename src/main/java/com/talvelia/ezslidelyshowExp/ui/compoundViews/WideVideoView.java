@@ -13,6 +13,6 @@ public class WideVideoView extends VideoView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // This forces a 16:9 box: 720 wide gives 405 tall, whatever height the parent allowed.
-        setMeasuredDimension(getMeasuredWidth(), Math.round((((float) 9) * ((float) getMeasuredWidth())) / ((float) 16)));
+        setMeasuredDimension(getMeasuredWidth(), Math.round(9f * getMeasuredWidth() / 16f));
     }
 }

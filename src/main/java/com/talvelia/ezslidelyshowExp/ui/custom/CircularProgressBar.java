@@ -49,6 +49,6 @@ public class CircularProgressBar extends ProgressBar {
 
         // Replaces the indeterminate drawable only when attributes are given. The one-argument
         // constructor keeps the platform drawable.
-        setIndeterminateDrawable(new EqualizerBarDrawable(progressColor, strokeWidth));
+        setIndeterminateDrawable(new SpinningArcDrawable(progressColor, strokeWidth));
     }
 }

@@ -71,12 +71,12 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 	 * step is showing.
 	 */
 	private static final int FRAGMENT_COUNT_TITLE_STEP = 1;
-	private static final String EXTRA_RECOVER_FROM_CRUSH = "RECOVER_FROM_CRUSH";
+	private static final String EXTRA_RECOVER_FROM_CRASH = "RECOVER_FROM_CRUSH";
 	private static final String EXTRA_NOTIFY_VIDEO_IN_GALLERY = "NOTIFY_VIDEO_IN_GALLERY";
 
 	private static final String KEY_USER_CONTENT = "user_content";
 	private static final String KEY_MUSIC_SELECTION = "musicHelper";
-	private static final String KEY_IS_RECOVER_FROM_CRUSH = "CVA_IS_RECOVER_FROM_CRUSH";
+	private static final String KEY_IS_RECOVER_FROM_CRASH = "CVA_IS_RECOVER_FROM_CRUSH";
 	private static final String KEY_NOTIFY_VIDEO_IN_GALLERY = "CVA_NOTIFY_VIDEO_IN_GALLERY";
 	private static final String KEY_TITLE_TEXT = "CVA_TITLE_TEXT";
 	private static final String KEY_TITLE_ENABLED = "CVA_TITLE_ENABLED";
@@ -107,7 +107,7 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 
 	private void initViews() {
 		final Intent intent = getIntent();
-		fromCrashRecovery = intent.getBooleanExtra(EXTRA_RECOVER_FROM_CRUSH, false);
+		fromCrashRecovery = intent.getBooleanExtra(EXTRA_RECOVER_FROM_CRASH, false);
 		notifyVideoInGallery = intent.getBooleanExtra(EXTRA_NOTIFY_VIDEO_IN_GALLERY, false);
 
 		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -597,7 +597,7 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 	protected void onRestoreInstanceState(final Bundle savedInstanceState) {
 		getPresenter().getMusicSelection().restoreState(savedInstanceState.getString(KEY_MUSIC_SELECTION));
 		loadSelection(savedInstanceState.getString(KEY_USER_CONTENT));
-		fromCrashRecovery = savedInstanceState.getBoolean(KEY_IS_RECOVER_FROM_CRUSH);
+		fromCrashRecovery = savedInstanceState.getBoolean(KEY_IS_RECOVER_FROM_CRASH);
 		notifyVideoInGallery = savedInstanceState.getBoolean(KEY_NOTIFY_VIDEO_IN_GALLERY);
 		titleView.setText(savedInstanceState.getString(KEY_TITLE_TEXT));
 		titleView.setEnabled(savedInstanceState.getBoolean(KEY_TITLE_ENABLED));
@@ -628,7 +628,7 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 		// Keys must match those read in onRestoreInstanceState.
 		outState.putString(KEY_USER_CONTENT, selection.toJson());
 		outState.putString(KEY_MUSIC_SELECTION, getPresenter().getMusicSelection().getSelectionJson());
-		outState.putBoolean(KEY_IS_RECOVER_FROM_CRUSH, fromCrashRecovery);
+		outState.putBoolean(KEY_IS_RECOVER_FROM_CRASH, fromCrashRecovery);
 		outState.putBoolean(KEY_NOTIFY_VIDEO_IN_GALLERY, notifyVideoInGallery);
 		outState.putString(KEY_TITLE_TEXT, titleView.getText().toString());
 		outState.putBoolean(KEY_TITLE_ENABLED, titleView.isEnabled());

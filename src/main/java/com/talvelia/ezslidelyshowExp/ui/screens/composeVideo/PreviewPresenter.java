@@ -22,7 +22,6 @@ import com.talvelia.videomaker.composition.CompositionSink;
 import com.talvelia.videomaker.composition.builder.TimelineComposer;
 import com.talvelia.videomaker.media.CroppedMedia;
 import com.talvelia.videomaker.media.MediaLoader;
-import com.talvelia.videomaker.media.VisualMedia;
 import com.talvelia.videomaker.preview.PreviewClock;
 import com.talvelia.videomaker.project.TrackSet;
 
@@ -281,15 +280,15 @@ public abstract class PreviewPresenter {
         }
 
         if((mode & 0x2) != 0 || playlist.getFirst() == null) {
-            Bitmap bitmap2 = BitmapFactory.decodeFile(playlist.getLast().getUrl());
-            if(bitmap2 == null) return null;
-            canvas.drawBitmap(bitmap2, null, new Rect(0, 0, width, height), paint);
+            Bitmap layer = BitmapFactory.decodeFile(playlist.getLast().getUrl());
+            if(layer == null) return null;
+            canvas.drawBitmap(layer, null, new Rect(0, 0, width, height), paint);
         }
 
         if(playlist.getFirst() != null) {
-            Bitmap bitmap2 = BitmapFactory.decodeFile(playlist.getFirst().getUrl());
-            if (bitmap2 == null) return null;
-            canvas.drawBitmap(bitmap2, null, new Rect(0, 0, width, height), paint);
+            Bitmap layer = BitmapFactory.decodeFile(playlist.getFirst().getUrl());
+            if (layer == null) return null;
+            canvas.drawBitmap(layer, null, new Rect(0, 0, width, height), paint);
         }
 
         return bitmap;
@@ -341,12 +340,11 @@ public abstract class PreviewPresenter {
     }
 
     /**
-     * An empty list keeps the previous frame. The first clip is cast to VisualMedia for the
-     * thumbnail.
+     * An empty list keeps the previous frame. The first clip gives the thumbnail.
      */
     public void setContent(Collection<CroppedMedia> list) {
         if(!list.isEmpty()) {
-            frame.setMedia((VisualMedia) list.iterator().next());
+            frame.setMedia(list.iterator().next());
         }
         reducer.dispatch(new ContentEvent(EventType.CONTENT_CHANGED, list));
     }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvelia.ezslidelyshowExp.R;
-import com.talvelia.ezslidelyshowExp.ui.custom.EqualizerBarDrawable;
-import com.talvelia.ezslidelyshowExp.ui.custom.LoadingBarsDrawable;
+import com.talvelia.ezslidelyshowExp.ui.custom.SpinningArcDrawable;
+import com.talvelia.ezslidelyshowExp.ui.custom.EqualizerBarsDrawable;
 
 /**
  * List row with a selection image, a state image and two text fields. These ids must exist in the
@@ -35,7 +35,7 @@ public class MusicItemLayout extends FrameLayout implements MusicItemView {
      */
     protected Drawable createDownloadingDrawable() {
         int barWidth = getResources().getDimensionPixelSize(R.dimen.equalizer_bar_width);
-        return new EqualizerBarDrawable(0xFF4C6189, barWidth);
+        return new SpinningArcDrawable(0xFF4C6189, barWidth);
     }
 
     /**
@@ -96,7 +96,7 @@ public class MusicItemLayout extends FrameLayout implements MusicItemView {
     protected Drawable createPlayingDrawable() {
         int barWidth = getResources().getDimensionPixelSize(R.dimen.equalizer_bar_width);
         int radius = getResources().getDimensionPixelSize(R.dimen.equalizer_bar_corner_radius);
-        return new LoadingBarsDrawable(4, 0xFF4C6189, barWidth, radius);
+        return new EqualizerBarsDrawable(4, 0xFF4C6189, barWidth, radius);
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareButton;
 import com.talvelia.ezslidelyshowExp.R;
@@ -39,9 +38,9 @@ public class ShareVideoFragment extends BaseFragment<ShareVideoFragment.ShareVid
 		int fontFaceId = FontFace.RobotoRegular.ordinal();
 		fbShareButton.setTypeface(Typeface.createFromAsset(assetManager, FontFace.values()[fontFaceId].getAssetPath()));
 		// Build content
-		ShareContent.Builder<ShareLinkContent, ShareLinkContent.Builder> builder = new ShareLinkContent.Builder();
+		ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
 		builder.setContentUrl(shareUrl);
-		fbShareButton.setShareContent(((ShareLinkContent.Builder) builder).build());
+		fbShareButton.setShareContent(builder.build());
 	}
 
 	private static void updatePrivacyLabel(View root, boolean isPublic) {

@@ -525,9 +525,9 @@ public class SignInFormFragment extends BaseFragment<SignInFormFragment.SignInHo
         nameHolderHeight = nameHolder.getMeasuredHeight();
 
         // Tags must be set before showMode, which reads them through setSectionExpanded.
-        nameHolder.setTag(new CollapsibleSection((View) nameHolder));
-        emailField.setTag(new CollapsibleSection((View) emailField));
-        passwordField.setTag(new CollapsibleSection((View) passwordField));
+        nameHolder.setTag(new CollapsibleSection(nameHolder));
+        emailField.setTag(new CollapsibleSection(emailField));
+        passwordField.setTag(new CollapsibleSection(passwordField));
 
         // skip this step if we have state
         if (resumeState == null) {

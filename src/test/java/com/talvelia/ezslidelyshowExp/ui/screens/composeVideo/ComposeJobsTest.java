@@ -28,7 +28,7 @@ import app.ui.util.TimeFormatter;
 import app.user.prefs.UserPrefs;
 import com.talvelia.ezslidelyshowExp.ui.screens.createMovie.CreateVideoActivity;
 import com.talvelia.ezslidelyshowExp.ui.screens.music.MusicController;
-import com.talvelia.ezslidelyshowExp.ui.custom.LoadingBarsDrawable;
+import com.talvelia.ezslidelyshowExp.ui.custom.EqualizerBarsDrawable;
 import com.talvelia.ezslidelyshowExp.ui.custom.VideoSeekBar;
 import com.talvelia.videomaker.TalveliaVideoInfo;
 import com.talvelia.videomaker.VideoRequest;
@@ -284,7 +284,7 @@ public class ComposeJobsTest {
         assertTrue(Backend.runUntil(() -> {
             View row = laidOut(popular).getChildAt(0);
             return row.findViewById(R.id.selection_image_view).isSelected()
-                    && ((ImageView) row.findViewById(R.id.state_image_view)).getDrawable() instanceof LoadingBarsDrawable;
+                    && ((ImageView) row.findViewById(R.id.state_image_view)).getDrawable() instanceof EqualizerBarsDrawable;
         }));
 
         // a song the player cannot read ends its load, so the screen may sleep again

@@ -12,16 +12,16 @@ import android.view.animation.AnimationUtils;
 
 /**
  * An indeterminate spinner: a quarter arc that turns once a second while running. Like
- * LoadingBarsDrawable it is its own frame callback.
+ * EqualizerBarsDrawable it is its own frame callback.
  */
-public class EqualizerBarDrawable extends Drawable implements Animatable, Runnable {
+public class SpinningArcDrawable extends Drawable implements Animatable, Runnable {
     private static final long TURN_MILLIS = 1000;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private long startTime;
     private boolean running;
 
-    public EqualizerBarDrawable(int color, float strokeWidth) {
+    public SpinningArcDrawable(int color, float strokeWidth) {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
         paint.setStrokeCap(Paint.Cap.ROUND);

@@ -19,7 +19,7 @@ import java.util.Random;
  * Draws barCount rounded bars whose heights bounce independently. It also serves as its own frame
  * callback, so while running it redraws and reschedules itself every frame.
  */
-public class LoadingBarsDrawable extends Drawable implements Animatable, Runnable {
+public class EqualizerBarsDrawable extends Drawable implements Animatable, Runnable {
     private final List<Bar> bars;
     private final int barCount;
     private final int barWidth;
@@ -31,7 +31,7 @@ public class LoadingBarsDrawable extends Drawable implements Animatable, Runnabl
      * Bars are not created here; they are built from the bounds in onBoundsChange, so nothing is
      * drawn until bounds are set.
      */
-    public LoadingBarsDrawable(int numBars, int color, int barWidth, float cornerRadius) {
+    public EqualizerBarsDrawable(int numBars, int color, int barWidth, float cornerRadius) {
         barCount = numBars;
         this.barWidth = barWidth;
         this.cornerRadius = cornerRadius;
