@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * themes are read from a local JSON file for that revision or, failing that, fetched with a THEMES
  * work request.
  */
-public class ThemeProvider extends LoadingStore<Playlist> implements WorkListener<WorkType>, Loadable.LoadListener {
+public class ThemeProvider extends LoadingStore<ThemeInfo> implements WorkListener<WorkType>, Loadable.LoadListener {
 
     private final WorkServiceClient workQueue;
     private final String baseUrl;
@@ -38,7 +38,7 @@ public class ThemeProvider extends LoadingStore<Playlist> implements WorkListene
     private final FileCache remoteStore;
     private final File cacheDir;
     private final Loadable listener;
-    private Download currentTheme;
+    private Download outroVideo;
 
     public ThemeProvider(Handler mainHandler, WorkServiceClient workQueue, String baseUrl, File themeCache, File themeDownloads, Loadable listener) {
         super(mainHandler);
@@ -223,19 +223,19 @@ public class ThemeProvider extends LoadingStore<Playlist> implements WorkListene
     protected void applyThemes(ThemeBundle payload) {
         localStore.clearTemp();
         remoteStore.clearTemp();
-        // Exposed through getCurrentTheme; null when the bundle has no outro video key.
-        currentTheme = loadTheme(localStore, payload.getOutroVideo(), false);
+        // Exposed through getOutroVideo; null when the bundle has no outro video key.
+        outroVideo = loadTheme(localStore, payload.getOutroVideo(), false);
         for (Theme theme : payload.getThemes()) {
             ThemeEntry entry = new ThemeEntry();
-            entry.themeId = theme.getName();
-            entry.displayName = theme.getMusic();
-            entry.lightTheme = loadTheme(remoteStore, theme.getIntroZip(), false);
-            entry.timestamp = theme.getIntroDurationMicros();
-            entry.accentTheme = loadTheme(remoteStore, theme.getIntroVideo(), false);
-            entry.fontTheme = loadTheme(localStore, theme.getOverlay(), false);
-            entry.darkTheme = loadTheme(localStore, theme.getFilter(), false);
-            entry.version = ColorParser.parse(theme.getBkgColor());
-            entry.previewUrl = joinIds(theme.getHashTags());
+            entry.name = theme.getName();
+            entry.music = theme.getMusic();
+            entry.introZip = loadTheme(remoteStore, theme.getIntroZip(), false);
+            entry.introDurationMicros = theme.getIntroDurationMicros();
+            entry.introVideo = loadTheme(remoteStore, theme.getIntroVideo(), false);
+            entry.overlay = loadTheme(localStore, theme.getOverlay(), false);
+            entry.filter = loadTheme(localStore, theme.getFilter(), false);
+            entry.backgroundColor = ColorParser.parse(theme.getBkgColor());
+            entry.hashTags = joinIds(theme.getHashTags());
             addItem(entry);
         }
     }
@@ -245,77 +245,76 @@ public class ThemeProvider extends LoadingStore<Playlist> implements WorkListene
         listener.onStatusChanged(state);
     }
 
-    public Download getCurrentTheme() {
-        return currentTheme;
+    public Download getOutroVideo() {
+        return outroVideo;
     }
 
     /**
-     * Playlist view of one theme. Getters return the fields set in applyThemes: getId the
-     * comma-joined hashtags, getName the music, getType the theme name, getIndex the
-     * ColorParser.parse result.
+     * One theme, with the fields set in applyThemes: the hashtags are comma-joined and the
+     * background colour is the ColorParser.parse result.
      */
-    private class ThemeEntry implements Playlist {
+    private class ThemeEntry implements ThemeInfo {
 
-        private String themeId;
-        private String previewUrl;
-        private String displayName;
-        private Download lightTheme;
-        private Download darkTheme;
-        private long timestamp;
-        private Download accentTheme;
-        private Download fontTheme;
-        private int version;
+        private String name;
+        private String hashTags;
+        private String music;
+        private Download introZip;
+        private Download filter;
+        private long introDurationMicros;
+        private Download introVideo;
+        private Download overlay;
+        private int backgroundColor;
 
         @Override
-        public Download getCurrent() {
-            return accentTheme;
+        public Download getIntroVideo() {
+            return introVideo;
         }
 
         @Override
-        public Download getNext() {
-            return lightTheme;
+        public Download getIntroZip() {
+            return introZip;
         }
 
         @Override
-        public long getDuration() {
-            return timestamp;
+        public long getIntroDurationMicros() {
+            return introDurationMicros;
         }
 
         @Override
-        public int getIndex() {
-            return version;
+        public int getBackgroundColor() {
+            return backgroundColor;
         }
 
         @Override
-        public Download getLast() {
-            return darkTheme;
+        public Download getFilter() {
+            return filter;
         }
 
         @Override
-        public Download getFirst() {
-            return fontTheme;
+        public Download getOverlay() {
+            return overlay;
         }
 
 
         @Override
-        public String getId() {
-            return previewUrl;
+        public String getHashTags() {
+            return hashTags;
         }
 
         @Override
-        public String getName() {
-            return displayName;
+        public String getMusic() {
+            return music;
         }
 
         @Override
-        public String getType() {
-            return themeId;
+        public String getThemeName() {
+            return name;
         }
 
         @Override
         public String toString() {
             // Theme name in brackets, e.g. "[summer]".
-            return "["+getType()+"]";
+            return "["+getThemeName()+"]";
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.async.MainThreadReducer;
 import app.content.sync.Download;
 import app.content.sync.DownloadState;
-import app.content.sync.Playlist;
+import app.content.sync.ThemeInfo;
 import app.content.sync.RequestTracker;
 import app.content.sync.StatusListener;
 import app.content.sync.ThemeProvider;
@@ -38,7 +38,7 @@ public abstract class ThemeListPresenter {
     }
 
     @Override
-    public Playlist getSelectedTheme() {
+    public ThemeInfo getSelectedTheme() {
       return getCatalog().getItem(selectedIndex);
     }
 
@@ -216,9 +216,9 @@ public abstract class ThemeListPresenter {
 
     @Override
     protected void bindView(int position, ThemeItemView theme) {
-      Playlist item = getCatalog().getItem(position);
-      theme.setColor(item.getIndex());
-      theme.setName(item.getType());
+      ThemeInfo item = getCatalog().getItem(position);
+      theme.setColor(item.getBackgroundColor());
+      theme.setName(item.getThemeName());
       // The row shows READY only when the thumbnail request for its position reports ready.
       theme.setSelectedState(
           position == getSelectedIndex(),
@@ -241,9 +241,9 @@ public abstract class ThemeListPresenter {
     }
   }
 
-  private static Download pickSource(Playlist item) {
-    // Prefers the first download and falls back to the last.
-    return item.getFirst() != null ? item.getFirst() : item.getLast();
+  private static Download pickSource(ThemeInfo item) {
+    // Prefers the overlay and falls back to the filter.
+    return item.getOverlay() != null ? item.getOverlay() : item.getFilter();
   }
 
   private final ThemeProvider catalog;
@@ -272,19 +272,19 @@ public abstract class ThemeListPresenter {
   }
 
   public Download getListSource() {
-    return getCatalog().getCurrentTheme();
+    return getCatalog().getOutroVideo();
   }
 
   private boolean requestTheme(int selectedIndex) {
-    Playlist selected = getCatalog().getItem(selectedIndex);
+    ThemeInfo selected = getCatalog().getItem(selectedIndex);
     // Requests are keyed by the selected index, which comes back as the action value.
     return themeLoadCallback.request(
       selectedIndex,
-      getCatalog().getCurrentTheme(),
-      selected.getLast(),
-      selected.getCurrent(),
-      selected.getNext(),
-      selected.getFirst()
+      getCatalog().getOutroVideo(),
+      selected.getFilter(),
+      selected.getIntroVideo(),
+      selected.getIntroZip(),
+      selected.getOverlay()
     );
   }
 
@@ -302,7 +302,7 @@ public abstract class ThemeListPresenter {
     return stateStore.getState().selectedIndex;
   }
 
-  public Playlist getSelectedInfo() {
+  public ThemeInfo getSelectedInfo() {
     return getCatalog().getItem(getSelectedIndex());
   }
 

@@ -1,6 +1,6 @@
 package app.theme.list;
 
-import app.content.sync.Playlist;
+import app.content.sync.ThemeInfo;
 
 /**
  * The state of the theme list
@@ -13,7 +13,7 @@ public interface ThemeListState {
   /**
    * @return the selected theme.
    */
-  Playlist getSelectedTheme();
+  ThemeInfo getSelectedTheme();
 
   /**
    * False whenever the list is not loaded or the state has failed.

@@ -206,13 +206,13 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 		final CroppedMedia coverMedia = (CroppedMedia) selection.values().iterator().next();
 		metadata.setCoverMedia(coverMedia);
 
-		metadata.setTags(getPresenter().getThemeSelection().getSelectedInfo().getId());
+		metadata.setTags(getPresenter().getThemeSelection().getSelectedInfo().getHashTags());
 		metadata.setPublic(true);
 		// Seconds become milliseconds. For example, a selected 30 becomes 30000.
 		final long thirtySeconds = TimeUnit.SECONDS.toMillis(getPresenter().getDurationControl().getTargetLength());
 		metadata.setDuration(thirtySeconds);
 		HashMap<String, String> metaMap = new HashMap<>();
-		metaMap.put("Selected Theme", getPresenter().getThemeSelection().getSelectedInfo().getType());
+		metaMap.put("Selected Theme", getPresenter().getThemeSelection().getSelectedInfo().getThemeName());
 		if (getPresenter().getMusicSelection().getSelectedCategory() == MusicCategory.POPULAR){
 			metaMap.put("Selected Song", metadata.getAudioTitle());
 		}

@@ -1,7 +1,7 @@
 package com.talvelia.ezslidelyshowExp.ui.screens.composeVideo;
 
 import app.content.sync.Download;
-import app.content.sync.Playlist;
+import app.content.sync.ThemeInfo;
 
 import com.talvelia.videomaker.composition.builder.TimelineComposer;
 import com.talvelia.videomaker.media.CroppedMedia;
@@ -33,7 +33,7 @@ public class CompositionFactory {
         }
     }
 
-    public static TimelineComposer create(MediaLoader mediaLoader, Playlist selectedTheme, Download downloadResponse, String song, Iterable<CroppedMedia> clips) {
+    public static TimelineComposer create(MediaLoader mediaLoader, ThemeInfo selectedTheme, Download downloadResponse, String song, Iterable<CroppedMedia> clips) {
         TimelineComposer composer = new TimelineComposer();
         // If the song fails to load, the composition simply has no audio.
         try {
@@ -41,13 +41,13 @@ public class CompositionFactory {
         } catch (Throwable t) {
         }
         composer.setSecondClip(loadDownloadClip(mediaLoader, downloadResponse));
-        composer.setFirstClip(loadDownloadClip(mediaLoader, selectedTheme.getCurrent()));
-        // The trailer covers the next item from 0 up to the theme duration.
-        if (selectedTheme.getNext() != null)
-            composer.setTrailer(new TimedFileItem(selectedTheme.getNext().getUrl(), 0, selectedTheme.getDuration()));
+        composer.setFirstClip(loadDownloadClip(mediaLoader, selectedTheme.getIntroVideo()));
+        // The trailer is the intro zip, from 0 for the theme's intro length.
+        if (selectedTheme.getIntroZip() != null)
+            composer.setTrailer(new TimedFileItem(selectedTheme.getIntroZip().getUrl(), 0, selectedTheme.getIntroDurationMicros()));
         // If the image fails to load, the overlay is skipped.
         try {
-            composer.setOverlay(mediaLoader.loadImage(selectedTheme.getLast().getUrl()));
+            composer.setOverlay(mediaLoader.loadImage(selectedTheme.getFilter().getUrl()));
         } catch (Throwable t) {
         }
         composer.addItems(clips);

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 
 import app.async.MainThreadReducer;
-import app.content.sync.Playlist;
+import app.content.sync.ThemeInfo;
 import app.content.sync.ThemeProvider;
 import app.content.sync.TrackList;
 import app.content.sync.WeakMap;
@@ -208,14 +208,14 @@ public abstract class PreviewPresenter {
 
         /**
          * Returns null until the theme list has loaded. After that, the selected theme's music
-         * (Playlist.getName) is the default song.
+         * (ThemeInfo.getMusic) is the default song.
          */
         @Override
         protected String getDefaultSongId() {
             ThemeListState state = reducer.getState().theme;
             if (state == null || !state.isListLoaded())
                 return null;
-            return state.getSelectedTheme().getName();
+            return state.getSelectedTheme().getMusic();
         }
     }
     private final MediaLoader mediaLoader;
@@ -248,7 +248,7 @@ public abstract class PreviewPresenter {
         // Worked numbers: one clip plus a theme with a next item gives target 5000 and limit 6000.
         // Otherwise target is 3000 and limit 4000.
         targetMillis = 3000;
-        if (clips.size() == 1 && themeSelection.getSelectedInfo().getNext() != null)
+        if (clips.size() == 1 && themeSelection.getSelectedInfo().getIntroZip() != null)
             targetMillis += 2000;
 
         limitMillis = targetMillis + 1000;
@@ -265,28 +265,28 @@ public abstract class PreviewPresenter {
     }
 
     /**
-     * Bit 0x1 fills the canvas with playlist.getIndex() as a colour. Bit 0x2 draws the last item,
-     * and so does a missing first item. The first item is drawn last, on top. Returns null if any
+     * Bit 0x1 fills the canvas with the theme's background colour. Bit 0x2 draws the filter, and
+     * so does a missing overlay. The overlay is drawn last, on top. Returns null if any
      * decode fails.
      */
     public Bitmap renderFrame(int width, int height, int mode) {
-        Playlist playlist = themeSelection.getSelectedInfo();
+        ThemeInfo theme = themeSelection.getSelectedInfo();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
         if((mode & 0x1) != 0) {
-            canvas.drawColor(playlist.getIndex());
+            canvas.drawColor(theme.getBackgroundColor());
         }
 
-        if((mode & 0x2) != 0 || playlist.getFirst() == null) {
-            Bitmap layer = BitmapFactory.decodeFile(playlist.getLast().getUrl());
+        if((mode & 0x2) != 0 || theme.getOverlay() == null) {
+            Bitmap layer = BitmapFactory.decodeFile(theme.getFilter().getUrl());
             if(layer == null) return null;
             canvas.drawBitmap(layer, null, new Rect(0, 0, width, height), paint);
         }
 
-        if(playlist.getFirst() != null) {
-            Bitmap layer = BitmapFactory.decodeFile(playlist.getFirst().getUrl());
+        if(theme.getOverlay() != null) {
+            Bitmap layer = BitmapFactory.decodeFile(theme.getOverlay().getUrl());
             if (layer == null) return null;
             canvas.drawBitmap(layer, null, new Rect(0, 0, width, height), paint);
         }

@@ -229,7 +229,7 @@ public class ComposeJobsTest {
         themes.getChildAt(1).performClick();
         assertTrue(Backend.runUntil(() -> screen.getPresenter().isReadyToExport()
                 && screen.getPresenter().getThemeSelection().getSelectedIndex() == 1));
-        assertEquals("Pop", screen.getPresenter().getThemeSelection().getSelectedInfo().getType());
+        assertEquals("Pop", screen.getPresenter().getThemeSelection().getSelectedInfo().getThemeName());
         laidOut(themes);
         assertEquals(View.VISIBLE, themes.getChildAt(1).findViewById(R.id.theme_check).getVisibility());
         assertTrue(Backend.runUntil(() -> ((ImageView) laidOut(themes).getChildAt(1).findViewById(R.id.theme_image)).getDrawable() != null));
