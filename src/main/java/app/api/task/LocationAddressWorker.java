@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import geo.geocode.AddressComponent;
 import geo.geocode.GeocodeResponse;
 import geo.geocode.GeocodeResult;
-import geo.geocode.Geocoder2;
-import story.model.Address2;
+import geo.geocode.GeocodeApi;
+import story.model.LocationAddress;
 import app.json.model.StringJsonList;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Reports an Address2 for the last known location. The platform Geocoder fills it first, then
- * Geocoder2 fills whatever is left empty. Nothing is reported if Play services cannot connect or
+ * Reports a LocationAddress for the last known location. The platform Geocoder fills it first, then
+ * GeocodeApi fills whatever is left empty. Nothing is reported if Play services cannot connect or
  * no location is known.
  */
 public class LocationAddressWorker
@@ -52,7 +52,7 @@ public class LocationAddressWorker
 		if( location == null )
 			return;	// abort!
 
-		final Address2 result = new Address2();
+		final LocationAddress result = new LocationAddress();
 		result.setLatitude( location.getLatitude() );
 		result.setLongitude( location.getLongitude() );
 
@@ -68,7 +68,7 @@ public class LocationAddressWorker
 	 * Returns true only when all five fields are non-empty. Partial results stay in destination,
 	 * and the remote pass then fills only the empty ones.
 	 */
-	private boolean geocodeLocally( Address2 destination )
+	private boolean geocodeLocally( LocationAddress destination )
 		throws IOException
 	{
 		if( !Geocoder.isPresent() )
@@ -106,10 +106,10 @@ public class LocationAddressWorker
 	}
 
 
-	private void geocodeRemotely( Address2 destination )
+	private void geocodeRemotely( LocationAddress destination )
 		throws IOException
 	{
-		final GeocodeResponse response = Geocoder2.geocode( getContext().getString( R.string.geocodeUrl ),
+		final GeocodeResponse response = GeocodeApi.geocode( getContext().getString( R.string.geocodeUrl ),
 			destination.getLatitude(), destination.getLongitude() );
 		// Any other status leaves destination as the local pass left it.
 		if( "OK".equals( response.getStatus() ) )

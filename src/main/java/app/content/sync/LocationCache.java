@@ -5,7 +5,7 @@ import com.talvelia.service.work.WorkListener;
 import com.talvelia.service.work.WorkResult;
 import com.talvelia.service.work.WorkServiceClient;
 import com.talvelia.service.work.WorkType;
-import story.model.Address2;
+import story.model.LocationAddress;
 
 /**
  * Caches the last location from the work service. refresh enqueues a request only when the cache
@@ -15,14 +15,14 @@ public class LocationCache {
     private final WorkServiceClient service;
     private final long maxAgeMillis;
     private long lastUpdate;
-    private Address2 location;
+    private LocationAddress location;
 
     public LocationCache(WorkServiceClient service, long maxAgeMillis) {
         this.service = service;
         this.maxAgeMillis = maxAgeMillis;
     }
 
-    public Address2 getLocation() {
+    public LocationAddress getLocation() {
         return location;
     }
 
@@ -51,7 +51,7 @@ public class LocationCache {
         @Override
         public void onData(WorkType type, long workId, WorkResult result) {
             // Errors leave both the previous location and its timestamp unchanged.
-            location = (Address2) result.getPayload();
+            location = (LocationAddress) result.getPayload();
             lastUpdate = System.currentTimeMillis();
         }
 

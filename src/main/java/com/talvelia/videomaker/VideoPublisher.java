@@ -6,7 +6,7 @@ import app.network.error.ResponseParseException;
 import app.api.task.HighlightApi;
 import app.api.task.ImageUploadTask;
 import app.api.task.VideoUploader;
-import story.model.Address2;
+import story.model.LocationAddress;
 import story.model.Highlight;
 import com.talvelia.videomaker.project.ProjectMetadata;
 
@@ -38,7 +38,7 @@ public class VideoPublisher {
 		return progress;
 	}
 
-	public Highlight publish(ProjectMetadata userStory, Bitmap bitmap, String videoPath, Address2 address) throws ResponseParseException, IOException, InvalidKeyException, NoSuchAlgorithmException {
+	public Highlight publish(ProjectMetadata userStory, Bitmap bitmap, String videoPath, LocationAddress address) throws ResponseParseException, IOException, InvalidKeyException, NoSuchAlgorithmException {
 		progress = 0;
 		// The cover is sent as a JPEG at quality 80 out of 100.
 		String coverUrl = new ImageUploadTask(accessKey, secretKey, host).uploadImage(bucketName, bitmap, Bitmap.CompressFormat.JPEG, 80).getUrl();

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.json.model.JsonModel;
-import story.model.Address2;
+import story.model.LocationAddress;
 import com.talvelia.videomaker.project.ProjectMetadata;
 import com.talvelia.videomaker.project.TrackSet;
 import com.talvelia.videomaker.project.VideoSource;
@@ -53,7 +53,7 @@ public class VideoRequest extends JsonModel {
 	 * Set the address.
 	 * @param address A location in the real world.
 	 */
-	public void setAddress(Address2 address) {
+	public void setAddress(LocationAddress address) {
 		putEnum(Key.address, address);
 	}
 
@@ -78,9 +78,9 @@ public class VideoRequest extends JsonModel {
 	 * Returns the address at the time of generating the video highlight.
 	 * @return The address
 	 */
-	public Address2 getAddress() {
-		// Always returns a new Address2, never null.
-		return new Address2(getJsonObject(Key.address));
+	public LocationAddress getAddress() {
+		// Always returns a new LocationAddress, never null.
+		return new LocationAddress(getJsonObject(Key.address));
 	}
 
 	/**

@@ -15,7 +15,7 @@ import com.talvelia.ezslidelyshowExp.R;
 import com.talvelia.ezslidelyshowExp.ui.core.VGApp;
 import com.talvelia.service.work.WorkServiceClient;
 import host.Backend;
-import story.model.Address2;
+import story.model.LocationAddress;
 
 import java.io.IOException;
 import java.util.List;
@@ -99,7 +99,7 @@ public class ContentJobsTest {
         LocationCache cache = app.getSyncTimer();
         cache.refresh(false);
         assertTrue(Backend.runUntil(cache::isFresh));
-        Address2 found = cache.getLocation();
+        LocationAddress found = cache.getLocation();
         assertEquals(60.1702, found.getLatitude(), 0);
         assertEquals("Mannerheimintie", found.getStreet());
         assertEquals("13", found.getStreetNumber());

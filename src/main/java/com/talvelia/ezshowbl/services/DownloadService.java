@@ -16,7 +16,7 @@ public class DownloadService extends Service {
     /**
      * This is 25 seconds, held as 25000 milliseconds for the executor's keep-alive.
      */
-    private static final int KEEP_ALIVE_MILLIS = ((int) TimeUnit.SECONDS.toMillis(25));
+    private static final int KEEP_ALIVE_MILLIS = (int) TimeUnit.SECONDS.toMillis(25);
     private ThreadPoolExecutor executor;
 
     @Override
@@ -58,7 +58,7 @@ public class DownloadService extends Service {
 
     private ThreadPoolExecutor createExecutor() {
         // Five threads, and the unbounded deque queues further requests instead of rejecting them.
-        return new ThreadPoolExecutor(5, 5, (long) KEEP_ALIVE_MILLIS, TimeUnit.MILLISECONDS, new LinkedBlockingDeque());
+        return new ThreadPoolExecutor(5, 5, KEEP_ALIVE_MILLIS, TimeUnit.MILLISECONDS, new LinkedBlockingDeque());
     }
 
     private void startDownload(final String projectId) {

@@ -5,7 +5,7 @@ import app.api.task.FacebookUser;
 import app.api.task.LoginParams;
 import app.api.task.RegisterParams;
 import app.api.task.ThemeParams;
-import story.model.Address2;
+import story.model.LocationAddress;
 import story.model.HashAction;
 import story.model.RevisionInfo;
 import story.model.Story;
@@ -73,8 +73,8 @@ public class JsonWorkCodec implements Serializer, Deserializer {
             return (T)new Story(parseObject(data));
         } else if (typeName.equals(StoryPrivacy.class.getName())) {
             return (T)new StoryPrivacy(parseObject(data));
-        } else if (typeName.equals(Address2.class.getName())) {
-            return (T)new Address2(parseObject(data));
+        } else if (typeName.equals(LocationAddress.class.getName())) {
+            return (T)new LocationAddress(parseObject(data));
         } else if (typeName.equals(DownloadRequest.class.getName())) {
             return (T)new DownloadRequest(parseObject(data));
         } else if (typeName.equals(StoryList.class.getName())) {

@@ -7,18 +7,18 @@ import android.os.Bundle;
  * key is absent.
  */
 public class WorkBundle {
-    private final Bundle b;
+    private final Bundle bundle;
 
-    public WorkBundle(Bundle b) {
-        this.b = b;
+    public WorkBundle(Bundle bundle) {
+        this.bundle = bundle;
     }
 
     public Bundle getBundle() {
-        return b;
+        return bundle;
     }
 
     public <T extends Enum> WorkBundle put(T key, long data) {
-        b.putLong(key.name(), data);
+        bundle.putLong(key.name(), data);
         return this;
     }
 
@@ -30,19 +30,19 @@ public class WorkBundle {
     }
 
     public <T extends Enum> WorkBundle put(T key, String data) {
-        b.putString(key.name(), data);
+        bundle.putString(key.name(), data);
         return this;
     }
 
     public <T extends Enum> boolean contains(T key) {
-        return b.containsKey(key.name());
+        return bundle.containsKey(key.name());
     }
 
     public <T extends Enum> long getLong(T key) {
-        return b.getLong(key.name());
+        return bundle.getLong(key.name());
     }
 
     public <T extends Enum> String getString(T key) {
-        return b.getString(key.name());
+        return bundle.getString(key.name());
     }
 }

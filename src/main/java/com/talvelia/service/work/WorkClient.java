@@ -128,8 +128,8 @@ public abstract class WorkClient<T extends WorkRequest> extends BroadcastReceive
                     return;
                 }
 
-                WorkBundle b = new WorkBundle(extras);
-                String typeString = b.getString(BundleKey.CALLBACK_TYPE);
+                WorkBundle bundle = new WorkBundle(extras);
+                String typeString = bundle.getString(BundleKey.CALLBACK_TYPE);
                 // A missing or unknown callback type ends the thread without telling the listener,
                 // and the request stays in pendingRequests.
                 if (typeString == null) {
@@ -148,15 +148,15 @@ public abstract class WorkClient<T extends WorkRequest> extends BroadcastReceive
                 switch (type) {
                     case ERROR: {
                         listener.onError(request, workId,
-                                ErrorCodec.parseError(b.getString(BundleKey.WORK_DATA)));
+                                ErrorCodec.parseError(bundle.getString(BundleKey.WORK_DATA)));
                         pendingRequests.remove(workId);
                         return;
                     }
                     case DATA: {
-                        String dataType = b.getString(BundleKey.WORK_DATA_TYPE);
-                        String data = b.getString(BundleKey.WORK_DATA);
-                        WorkResult r = new WorkResult(getDeserializer(), dataType, data);
-                        listener.onData(request, workId, r);
+                        String dataType = bundle.getString(BundleKey.WORK_DATA_TYPE);
+                        String data = bundle.getString(BundleKey.WORK_DATA);
+                        WorkResult result = new WorkResult(getDeserializer(), dataType, data);
+                        listener.onData(request, workId, result);
                         break;
                     }
                     case FINISH: {

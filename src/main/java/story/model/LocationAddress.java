@@ -8,11 +8,11 @@ import org.json.JSONObject;
  * Mutable address record over a JSON object; the no-arg constructor starts empty so the setters
  * can fill it field by field.
  */
-public class Address2 extends JsonModel {
+public class LocationAddress extends JsonModel {
 
-    public Address2(){}
+    public LocationAddress(){}
 
-    public Address2(JSONObject jsonObject) {
+    public LocationAddress(JSONObject jsonObject) {
         super(jsonObject);
     }
 

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-public class Geocoder2 extends ApiRequest {
+public class GeocodeApi extends ApiRequest {
 
     // Reverse-geocodes the coordinates through the geocoding service at geocodeUrl.
     public static GeocodeResponse geocode(String geocodeUrl, double latitude, double longitude) throws IOException {
@@ -40,9 +40,9 @@ public class Geocoder2 extends ApiRequest {
 
         @Override
         public GeocodeHolder parse(JSONObject jo) {
-            GeocodeHolder o = new GeocodeHolder();
-            o.response = new GeocodeResponse(jo);
-            return o;
+            GeocodeHolder holder = new GeocodeHolder();
+            holder.response = new GeocodeResponse(jo);
+            return holder;
         }
 
     }
