@@ -9,23 +9,23 @@ import com.talvelia.videomaker.timeline.Track;
 import java.io.IOException;
 
 /**
- * For each active frame, open creates a fresh encoder and renders the clip, applyFrame fills one
- * produced result, and close resets the encoder.
+ * For each active frame, open creates a fresh decoder and renders the clip, applyFrame fills one
+ * produced result, and close resets the decoder.
  */
 public abstract class FrameEncodingTask<I extends Track, T extends TimedList<I>, F> extends ActiveTimelineWalker<I, T> {
-    private SourceDecoder<I, F> encoder;
+    private SourceDecoder<I, F> decoder;
 
     @Override
     protected boolean isValid(Frame<I> frame) {
-        // Relies on open having set the encoder for this frame.
-        return encoder.hasNext();
+        // Relies on open having set the decoder for this frame.
+        return decoder.hasNext();
     }
 
     @Override
     protected void open(Frame<I> frame) throws IOException {
         final I item = frame.getItem();
-        encoder = createEncoder();
-        encoder.renderClip(item, item.getStart(), item.getDuration());
+        decoder = createDecoder();
+        decoder.renderClip(item, item.getStart(), item.getDuration());
     }
 
     @Override
@@ -33,7 +33,7 @@ public abstract class FrameEncodingTask<I extends Track, T extends TimedList<I>,
         // A new result is produced for every frame and handed to onResult after the segments are
         // rendered into it.
         final F result = produce();
-        encoder.renderSegments(source, result);
+        decoder.renderSegments(source, result);
         onResult(result);
     }
 
@@ -41,10 +41,10 @@ public abstract class FrameEncodingTask<I extends Track, T extends TimedList<I>,
 
     @Override
     protected void close(Frame<I> frame) {
-        encoder.reset();
+        decoder.reset();
     }
 
-    protected abstract SourceDecoder<I, F> createEncoder();
+    protected abstract SourceDecoder<I, F> createDecoder();
 
     protected abstract F produce() throws Exception;
 }

@@ -44,7 +44,7 @@ public class NotificationHelper {
 			.setSmallIcon(R.drawable.notif_small_icon);
 
 		// Runs only below API 26; the progress notification never makes this call.
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			notificationBuilder.setDefaults(-1);
 		}
 
@@ -70,7 +70,7 @@ public class NotificationHelper {
 		if (preview != null)
 			notificationBuilder.setLargeIcon(preview);
 
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			notificationBuilder.setDefaults(-1);
 		}
 
@@ -85,7 +85,7 @@ public class NotificationHelper {
 	 */
 	static public void createNotificationChannels(Context context) {
 		//Notification channel is not available prior to API 26
-		if (Build.VERSION.SDK_INT < 26)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
 			return;
 
 		NotificationManager notificationMan = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);

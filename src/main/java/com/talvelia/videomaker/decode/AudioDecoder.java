@@ -7,7 +7,7 @@ import android.media.MediaFormat;
 import com.talvelia.videomaker.SourceDecoder;
 import com.talvelia.videomaker.timeline.SegmentSource;
 import com.talvelia.videomaker.timeline.Segments;
-import com.talvelia.videomaker.traits.Marker;
+import com.talvelia.videomaker.traits.VolumeFade;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -16,7 +16,7 @@ import java.nio.ShortBuffer;
 
 /**
  * Decodes one audio clip to 16-bit PCM and hands it out in chunks that fit the encoder's input
- * buffers, from the clip's offset in its file for the clip's duration. A Marker clip (the fade)
+ * buffers, from the clip's offset in its file for the clip's duration. A VolumeFade clip
  * lowers the gain to 1 - weight, as the preview player does.
  */
 public class AudioDecoder extends MediaSampleReader implements SourceDecoder<ClipSource, SampleBuffer> {
@@ -88,7 +88,7 @@ public class AudioDecoder extends MediaSampleReader implements SourceDecoder<Cli
         out.limit(size);
         applyGain(out, size, gainAt(source, writtenFrames * 1000000L / sampleRate));
         dest.size = size;
-        dest.timeUs = (long) size / frameBytes * 1000000L / sampleRate;
+        dest.durationUs = (long) size / frameBytes * 1000000L / sampleRate;
         writtenFrames += size / frameBytes;
     }
 
@@ -97,7 +97,7 @@ public class AudioDecoder extends MediaSampleReader implements SourceDecoder<Cli
         float gain = 1;
         Segments segments = source.segmentsAt(clipTimeUs, clipTimeUs);
         for (int i = 0; i < segments.getCount(); i++) {
-            if (segments.getSegment(i).getClip() instanceof Marker) {
+            if (segments.getSegment(i).getClip() instanceof VolumeFade) {
                 gain *= 1 - segments.getSegment(i).getStartWeight();
             }
         }

@@ -25,7 +25,7 @@ public abstract class AudioEncoder extends FrameEncodingTask<ClipSource, AudioCl
 
     private static MediaFormat createFormat(int sampleRate, int channelCount) {
         MediaFormat inputFormat = new MediaFormat();
-        inputFormat.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
+        inputFormat.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC);
         inputFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
         inputFormat.setInteger(MediaFormat.KEY_SAMPLE_RATE, sampleRate);
         inputFormat.setInteger(MediaFormat.KEY_CHANNEL_COUNT, channelCount);
@@ -36,7 +36,7 @@ public abstract class AudioEncoder extends FrameEncodingTask<ClipSource, AudioCl
     }
 
     private static SampleBuffer getInputBuffer(MediaCodec codec, int index) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ByteBuffer[] inputBuffers = codec.getInputBuffers();
             return new SampleBuffer(inputBuffers[index], index);
         } else {
@@ -45,7 +45,7 @@ public abstract class AudioEncoder extends FrameEncodingTask<ClipSource, AudioCl
     }
 
     @Override
-    protected SourceDecoder<ClipSource, SampleBuffer> createEncoder() {
+    protected SourceDecoder<ClipSource, SampleBuffer> createDecoder() {
         return new AudioDecoder();
     }
 
@@ -55,7 +55,7 @@ public abstract class AudioEncoder extends FrameEncodingTask<ClipSource, AudioCl
         // The stop flag is reset here, so an instance stopped earlier can encode again.
         this.stopRequested = false;
         this.totalDuration = getTrackDuration(inputTrack);
-        this.codec = MediaCodec.createEncoderByType("audio/mp4a-latm");
+        this.codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
         this.codec.configure(createFormat(sampleRate, channelCount), null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         this.codec.start();
         // The cursor and the codec are released on every path, including a failed step.
@@ -83,9 +83,9 @@ public abstract class AudioEncoder extends FrameEncodingTask<ClipSource, AudioCl
     @Override
     protected void onResult(SampleBuffer result) {
         if(result.data != null) {
-            codec.queueInputBuffer(result.flags, 0, result.size, presentationTimeUs, 0);
+            codec.queueInputBuffer(result.index, 0, result.size, presentationTimeUs, 0);
             drainEncoder(codec, false);
-            presentationTimeUs += result.timeUs;
+            presentationTimeUs += result.durationUs;
         }
     }
 

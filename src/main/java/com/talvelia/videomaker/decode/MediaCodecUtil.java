@@ -33,8 +33,8 @@ public class MediaCodecUtil {
     }
 
     protected static MediaCodec createDecoder(MediaFormat format) throws IOException {
-        if (Build.VERSION.SDK_INT >= 21) {
-            // From API 21 a decoder is chosen for the full format. A null answer or a
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // From Lollipop a decoder is chosen for the full format. A null answer or a
             // RuntimeException falls back to the default decoder for the mime type.
             MediaCodecList codecList = new MediaCodecList(MediaCodecList.REGULAR_CODECS);
             try {
@@ -50,13 +50,13 @@ public class MediaCodecUtil {
     }
 
     protected static MediaFormat selectTrackFormat(MediaExtractor extractor, String type) throws IOException {
-        int videoTrackIndex = findTrack(extractor, type);
-        if (videoTrackIndex == -1) {
+        int trackIndex = findTrack(extractor, type);
+        if (trackIndex == -1) {
             throw new IOException("No " + type + "* track");
         }
         // Selecting the track makes later sample reads come from it. Only this one track is
         // selected here.
-        extractor.selectTrack(videoTrackIndex);
-        return extractor.getTrackFormat(videoTrackIndex);
+        extractor.selectTrack(trackIndex);
+        return extractor.getTrackFormat(trackIndex);
     }
 }

@@ -43,7 +43,7 @@ public class MediaSampleReader extends MediaCodecUtil {
     }
 
     private static ByteBuffer getInputBuffer(MediaCodec decoder, int inputIndex) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ByteBuffer inputBuffer = decoder.getInputBuffers()[inputIndex];
             // Array buffers keep the position and limit from earlier use, so clear lets the sample
             // be written from the start.
@@ -59,7 +59,7 @@ public class MediaSampleReader extends MediaCodecUtil {
     }
 
     private static ByteBuffer getOutputBuffer(MediaCodec decoder, int outputIndex) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return decoder.getOutputBuffers()[outputIndex];
         } else {
             return decoder.getOutputBuffer(outputIndex);

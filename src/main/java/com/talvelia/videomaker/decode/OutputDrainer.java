@@ -30,7 +30,7 @@ public abstract class OutputDrainer<T> {
                 // below.
                 if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size != 0) {
                     ByteBuffer outputBuffer;
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         outputBuffer = codec.getOutputBuffers()[outputBufferIndex];
                     } else {
                         outputBuffer = codec.getOutputBuffer(outputBufferIndex);

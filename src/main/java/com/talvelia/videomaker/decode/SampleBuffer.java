@@ -3,17 +3,17 @@ package com.talvelia.videomaker.decode;
 import java.nio.ByteBuffer;
 
 /**
- * One encoder input buffer being filled with PCM. flags holds the codec's input-buffer index,
- * size the bytes written and timeUs the length of those samples.
+ * One encoder input buffer being filled with PCM: the codec's input-buffer index,
+ * the bytes written and the length of those samples.
  */
 public class SampleBuffer {
     public ByteBuffer data;
-    public int flags;
+    public int index;
     public int size;
-    public long timeUs;
+    public long durationUs;
 
     public SampleBuffer(ByteBuffer data, int index) {
         this.data = data;
-        this.flags = index;
+        this.index = index;
     }
 }

@@ -3,6 +3,7 @@ package com.talvelia.videomaker.decode;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo.CodecCapabilities;
 import android.media.MediaFormat;
 import android.os.Build;
 import android.util.Log;
@@ -33,7 +34,9 @@ public abstract class VideoEncoder<I extends Track, T extends TimedList<I>>
 
     public VideoEncoder(int frameWidth, int frameHeight, int frameRate, int bitRate, RendererFactory<I> frameSource) {
         // candidate color formats, tried in this order when configuring the encoder
-        this(new Frame(frameWidth, frameHeight), frameRate, bitRate, "video/avc", 21, 2141391876, 2141391872, 19);
+        this(new Frame(frameWidth, frameHeight), frameRate, bitRate, MediaFormat.MIMETYPE_VIDEO_AVC,
+                CodecCapabilities.COLOR_FormatYUV420SemiPlanar, 2141391876,
+                CodecCapabilities.COLOR_QCOM_FormatYUV420SemiPlanar, CodecCapabilities.COLOR_FormatYUV420Planar);
         // Assigned after this(...) because a delegating constructor call must come first.
         this.frameSource = frameSource;
     }
@@ -56,9 +59,9 @@ public abstract class VideoEncoder<I extends Track, T extends TimedList<I>>
     }
 
     private static boolean isSemiPlanar(int format) {
-        // Of the candidates, only 19 is converted as planar. Every other accepted format gets
+        // Of the candidates, only the planar format is converted as planar. Every other accepted format gets
         // semi-planar data.
-        return format != 19;
+        return format != CodecCapabilities.COLOR_FormatYUV420Planar;
     }
 
     @Override
@@ -69,8 +72,8 @@ public abstract class VideoEncoder<I extends Track, T extends TimedList<I>>
     }
 
     @Override
-    protected FrameTask<Frame> createRenderer(I t, int width, int height) {
-        return frameSource.createRenderer(t, width, height);
+    protected FrameTask<Frame> createRenderer(I item, int width, int height) {
+        return frameSource.createRenderer(item, width, height);
     }
 
     protected abstract void drainEncoder(MediaCodec codec, boolean endOfStream);
@@ -99,14 +102,13 @@ public abstract class VideoEncoder<I extends Track, T extends TimedList<I>>
             throw new Exception("No input buffer in " + codec.getName() + " encoder : pos "+ frameTimeUs + "/" + totalDurationUs);
         }
         ByteBuffer inputBuffer;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             inputBuffer = codec.getInputBuffer(inBufferIndex);
         } else {
             inputBuffer = codec.getInputBuffers()[inBufferIndex];
         }
-        boolean useNV12 = useSemiPlanar;
         Bitmap bitmap = frame.getBitmap();
-        if (useNV12) {
+        if (useSemiPlanar) {
             ColorConversion.toYUV420SemiPlanar(bitmap, inputBuffer);
         } else {
             ColorConversion.toYUV420Planar(bitmap, inputBuffer);
@@ -119,7 +121,7 @@ public abstract class VideoEncoder<I extends Track, T extends TimedList<I>>
 
     public void encode(Iterable<T> inputTrack) throws Exception {
         totalDuration = getTotalDuration(inputTrack);
-        codec = MediaCodec.createEncoderByType("video/avc");
+        codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
 
         boolean encoderStarted = false;
         // The first format that configure accepts wins. useSemiPlanar must follow that accepted

@@ -1,13 +1,13 @@
 package com.talvelia.videomaker.effects;
 
-import com.talvelia.videomaker.traits.Marker;
+import com.talvelia.videomaker.traits.VolumeFade;
 
 import org.json.JSONObject;
 
 /**
  * Adds no fields, so only the base start and duration are stored.
  */
-public class OverlayEffect extends TimedEffect implements Marker {
+public class OverlayEffect extends TimedEffect implements VolumeFade {
     public OverlayEffect(long startPosition, long duration) {
         super(startPosition, duration);
     }

@@ -52,15 +52,15 @@ public class MediaLoader {
         }
     }
 
-    private static com.talvelia.videomaker.metadata.VideoInfo probeVideo(String path) throws IOException {
+    private static VideoInfo probeVideo(String path) throws IOException {
         return MediaInfoReader.readVideo(path);
     }
 
     public TimedFile loadTimedFile(String path) throws IOException {
         requireFile(path);
-        AudioInfo res = MediaInfoReader.readAudio(path);
+        AudioInfo info = MediaInfoReader.readAudio(path);
         // The file spans from 0 over its whole reported duration.
-        return new TimedFile(path, 0, res.getDurationUs());
+        return new TimedFile(path, 0, info.getDurationUs());
     }
 
     public VideoClip copyClip(VideoClip original) {
@@ -89,30 +89,30 @@ public class MediaLoader {
 
     public VideoClip loadVideo(String path, long start, long endMicros) throws IOException {
         requireFile(path);
-        VideoInfo res = probeVideo(path);
+        VideoInfo info = probeVideo(path);
         long end = endMicros;
         // Same convention: a negative end means the probed duration.
         if (endMicros < 0) {
-            end = res.getDurationUs();
+            end = info.getDurationUs();
         }
         return new VideoClip(
                 path,
-                res.getWidth(),
-                res.getHeight(),
-                res.getRotation(),
-                centerCropRect(res.getWidth(), res.getHeight(), cropRatio),
+                info.getWidth(),
+                info.getHeight(),
+                info.getRotation(),
+                centerCropRect(info.getWidth(), info.getHeight(), cropRatio),
                 start, end);
     }
 
     public ImageClip loadImage(String path) throws IOException {
         requireFile(path);
-        SizedInfo res = MediaInfoReader.readImage(path);
+        SizedInfo info = MediaInfoReader.readImage(path);
         return new ImageClip(
                 path,
-                res.getWidth(),
-                res.getHeight(),
-                res.getRotation(),
-                centerCropRect(res.getWidth(), res.getHeight(), cropRatio));
+                info.getWidth(),
+                info.getHeight(),
+                info.getRotation(),
+                centerCropRect(info.getWidth(), info.getHeight(), cropRatio));
     }
 
     public VideoClip loadVideoAll(String path) throws IOException {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.talvelia.videomaker.preview.Player;
 import com.talvelia.videomaker.preview.PlayerFactory;
 import com.talvelia.videomaker.preview.PlayerRenderer;
-import com.talvelia.videomaker.preview.VideoPlayer;
+import com.talvelia.videomaker.preview.AudioClipPlayer;
 import com.talvelia.videomaker.preview.ViewHost;
 import com.talvelia.videomaker.preview.VideoPreview;
 import com.talvelia.videomaker.decode.ClipSource;
@@ -48,7 +48,7 @@ public abstract class VideoPreviewBase implements PlayerFactory<ClipSource>, Vid
 
     @Override
     public Player<ClipSource> createPlayer() {
-        return new VideoPlayer();
+        return new AudioClipPlayer();
     }
 
     @Override

@@ -5,20 +5,20 @@ import android.media.MediaPlayer;
 import com.talvelia.videomaker.decode.ClipSource;
 import com.talvelia.videomaker.timeline.Clip;
 import com.talvelia.videomaker.timeline.WeightedClips;
-import com.talvelia.videomaker.traits.Marker;
+import com.talvelia.videomaker.traits.VolumeFade;
 
 /**
- * Helper player for video asset.
+ * Plays an audio clip of the timeline, such as the song.
  */
-public class VideoPlayer implements Player<ClipSource> {
+public class AudioClipPlayer implements Player<ClipSource> {
 
 	/** The main MediaPlayer. */
 	private final MediaPlayer mediaPlayer;
 
 	/**
-	 * Constructs a new VideoPlayer.
+	 * Constructs a new AudioClipPlayer.
 	 */
-	public VideoPlayer() {
+	public AudioClipPlayer() {
 		mediaPlayer = new MediaPlayer();
 	}
 
@@ -53,7 +53,7 @@ public class VideoPlayer implements Player<ClipSource> {
 		 */
 		@Override
 		public void onSeekComplete(MediaPlayer mediaPlayer) {
-			// Volume is reset to full at start; play lowers it for Marker clips.
+			// Volume is reset to full at start; play lowers it for VolumeFade clips.
 			mediaPlayer.setVolume(1.0f, 1.0f);
 			mediaPlayer.start();
 		}
@@ -81,7 +81,7 @@ public class VideoPlayer implements Player<ClipSource> {
 			Clip clip = overlaps.getClip(i);
 			float weight = overlaps.getWeight(i);
 			// Example: weight 0.25 gives volume 0.75 on both channels.
-			if (clip instanceof Marker) {
+			if (clip instanceof VolumeFade) {
 				// main audio fading
 				mediaPlayer.setVolume(1.0f - weight, 1.0f - weight);
 			}
