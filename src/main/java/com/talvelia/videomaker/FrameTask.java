@@ -10,9 +10,9 @@ public interface FrameTask<F> {
 	/**
 	 * Draws the item onto the output frame.
 	 * @param output Frame to be drawn on
-	 * @param position Weights of the clips at the current time
+	 * @param clips Weights of the clips at the current time
 	 */
-	public void render(F output, WeightedClips position);
+	public void render(F output, WeightedClips clips);
 
 	/**
 	 * Releases the task once its item is no longer rendered.

@@ -12,7 +12,7 @@ import com.talvelia.videomaker.timeline.TimelineRenderer;
 import com.talvelia.videomaker.timeline.WeightedClips;
 
 /**
- * Renders audio and video frames, uses a pool of threads to generate the video frames.
+ * Renders the video frames with one frame task per placed item, from onBegin until onEnd.
  */
 public abstract class RenderScheduler<I extends Track, T extends TimedList<I>, F> extends TimelineRenderer<I, T, F> {
 
@@ -20,18 +20,18 @@ public abstract class RenderScheduler<I extends Track, T extends TimedList<I>, F
 	private final int height;
 	/**
 	 * Maps a placed item key to its live task from onBegin until onEnd. It is guarded by
-	 * lock because items start, render and end on pool threads.
+	 * lock because cancelAll reads it from another thread.
 	 */
 	private final Map<Integer, FrameTask<F>> renderers;
-	private final int maxThreads;
+	private final int frameRate;
 	private final Object lock = new Object();
 
 	private boolean cancelled;
 
-	protected RenderScheduler(int frameWidth, int frameHeight, int maxThreads) {
+	protected RenderScheduler(int frameWidth, int frameHeight, int frameRate) {
 		this.width = frameWidth;
 		this.height = frameHeight;
-		this.maxThreads = maxThreads;
+		this.frameRate = frameRate;
 		renderers = new HashMap<>();
 	}
 
@@ -108,7 +108,7 @@ public abstract class RenderScheduler<I extends Track, T extends TimedList<I>, F
 		synchronized (lock) {
 			renderers.clear();
 		}
-		renderSpan(spans, 0, getTotalDuration(spans), maxThreads);
+		renderSpan(spans, 0, getTotalDuration(spans), frameRate);
 	}
 
 	@Override

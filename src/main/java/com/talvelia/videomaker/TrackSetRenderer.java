@@ -26,10 +26,7 @@ public class TrackSetRenderer implements ProgressReporter {
 	private final VideoMuxer<SourcedClip, SourcedClipList> muxer;
 
 	public TrackSetRenderer(int width, int height, int fps) {
-		// One thread per frame of a second, which also sizes the renderer cache; for example, 30
-		// fps gives 30 threads and a cache of 30.
-		int maxThreads = fps;
-		muxer = new VideoMuxer<>(width, height, maxThreads, 700000, new SourceRendererFactory(maxThreads));
+		muxer = new VideoMuxer<>(width, height, fps, 700000, new SourceRendererFactory(fps));
 	}
 
 	@Override
@@ -58,10 +55,10 @@ public class TrackSetRenderer implements ProgressReporter {
 	}
 
 	private class SourceRendererFactory implements RendererFactory<SourcedClip> {
-		private final int cacheSize;
+		private final int frameRate;
 
-		private SourceRendererFactory(int cacheSize) {
-			this.cacheSize = cacheSize;
+		private SourceRendererFactory(int frameRate) {
+			this.frameRate = frameRate;
 		}
 
 		@Override
@@ -70,7 +67,7 @@ public class TrackSetRenderer implements ProgressReporter {
 				// The checks run in order and the first matching clip type wins; any other type
 				// fails with a NullPointerException naming the clip.
 				if (source instanceof TextClip) {
-					VideoFrameRenderer frameRenderer = new VideoFrameRenderer(false, 100L, cacheSize);
+					VideoFrameRenderer frameRenderer = new VideoFrameRenderer(false, 100L, frameRate);
 					frameRenderer.open(((TextClip) source).getSource(), frameWidth, frameHeight);
 					return frameRenderer;
 				} else if (source instanceof MediaClip) {

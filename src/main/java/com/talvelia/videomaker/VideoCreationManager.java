@@ -166,7 +166,7 @@ public class VideoCreationManager extends VideoTask<Bundle> {
     }
 
     @Override
-    protected void getPreferences(Context context) {
+    protected void onSuccess(Context context) {
         creatorType.onSuccess(context, data);
     }
 

@@ -16,19 +16,19 @@ import java.security.NoSuchAlgorithmException;
 
 public class VideoPublisher {
 
-	private final String accessKey, secretKey, host;
-	private final String bucketName;
+	private final String apiUrl, apiKey, apiSecret;
+	private final String userId;
 	/**
 	 * Moves in thirds: 0, then 0.3333 after the cover upload, 0.6666 after the video upload, and 1
 	 * once the highlight exists. A failed step leaves it at the last value.
 	 */
 	private float progress;
 
-	public VideoPublisher(String accessKey, String secretKey, String host, String bucketName) {
-		this.accessKey = accessKey;
-		this.secretKey = secretKey;
-		this.host = host;
-		this.bucketName = bucketName;
+	public VideoPublisher(String apiUrl, String apiKey, String apiSecret, String userId) {
+		this.apiUrl = apiUrl;
+		this.apiKey = apiKey;
+		this.apiSecret = apiSecret;
+		this.userId = userId;
 	}
 	private static String nullToEmpty(String value) {
 		return value == null ? "" : value;
@@ -41,17 +41,16 @@ public class VideoPublisher {
 	public Highlight publish(ProjectMetadata userStory, Bitmap bitmap, String videoPath, LocationAddress address) throws ResponseParseException, IOException, InvalidKeyException, NoSuchAlgorithmException {
 		progress = 0;
 		// The cover is sent as a JPEG at quality 80 out of 100.
-		String coverUrl = new ImageUploadTask(accessKey, secretKey, host).uploadImage(bucketName, bitmap, Bitmap.CompressFormat.JPEG, 80).getUrl();
+		String coverUrl = new ImageUploadTask(apiUrl, apiKey, apiSecret).uploadImage(userId, bitmap, Bitmap.CompressFormat.JPEG, 80).getUrl();
 
 		progress = 0.3333f;
-		String videoUrl = new VideoUploader(accessKey, secretKey, host).uploadVideo(bucketName, videoPath).getUrl();
+		String videoUrl = new VideoUploader(apiUrl, apiKey, apiSecret).uploadVideo(userId, videoPath).getUrl();
 
 		progress = 0.6666f;
-		// Both URLs must exist before the highlight is built; the bucket name is also sent as the
-		// user id.
-		HighlightApi.HighlightBuilder builder = new HighlightApi(accessKey, secretKey, host).createBuilder()
+		// Both URLs must exist before the highlight is built.
+		HighlightApi.HighlightBuilder builder = new HighlightApi(apiUrl, apiKey, apiSecret).createBuilder()
 				.setType("express-android")
-				.setUserId(bucketName)
+				.setUserId(userId)
 				.setPublic(userStory.isPublic())
 				.setVideoDuration(userStory.getDuration())
 				.setCoverUrl(coverUrl)

@@ -27,8 +27,8 @@ public class VideoRenderJob implements VideoRenderer<VideoRequest> {
 	private boolean cancelled = false;
 	private boolean bitmapReady;
 
-	public VideoRenderJob(String accessKey, String secretKey, String host, String bucketName) {
-		publisher = new VideoPublisher(accessKey, secretKey, host, bucketName);
+	public VideoRenderJob(String apiUrl, String apiKey, String apiSecret, String userId) {
+		publisher = new VideoPublisher(apiUrl, apiKey, apiSecret, userId);
 	}
 
 	private long renderVideo(VideoSource properties, TrackSet composition) throws IOException {

@@ -29,12 +29,12 @@ public abstract class VideoTask<T> extends PersistentTask<Status> {
             } else {
                 setState(context, Status.FINISHED);
                 // Runs only on success, after FINISHED is stored.
-                getPreferences(context);
+                onSuccess(context);
             }
         } catch (RenderException err) {
-            final boolean flag = err.isNoInternet();
-            setState(context, flag ? Status.FAILED_NO_INTERNET : Status.FAILED);
-            onFailed(flag, err.getCause());
+            final boolean noInternet = err.isNoInternet();
+            setState(context, noInternet ? Status.FAILED_NO_INTERNET : Status.FAILED);
+            onFailed(noInternet, err.getCause());
         } catch (Throwable err) {
             setState(context, Status.FAILED);
             onFailed(false, err);
@@ -49,7 +49,7 @@ public abstract class VideoTask<T> extends PersistentTask<Status> {
     protected abstract void process(Context context, T arg)
             throws RenderException;
 
-    protected abstract void getPreferences(Context context);
+    protected abstract void onSuccess(Context context);
 
     protected abstract void onFailed(boolean notInternet, Throwable err);
 

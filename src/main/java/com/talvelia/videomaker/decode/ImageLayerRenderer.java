@@ -28,12 +28,12 @@ public class ImageLayerRenderer extends BitmapHelper implements FrameTask<Frame>
     }
 
     @Override
-    public void render(Frame output, WeightedClips position) {
+    public void render(Frame output, WeightedClips clips) {
         float scale = 1.0f;
         float alpha = 1.0f;
-        for (int i = 0; i < position.getCount(); i++) {
-            Clip clip = position.getClip(i);
-            float weight = position.getWeight(i);
+        for (int i = 0; i < clips.getCount(); i++) {
+            Clip clip = clips.getClip(i);
+            float weight = clips.getWeight(i);
             if (clip instanceof Zoom) {
                 Zoom zoom = (Zoom) clip;
                 scale = 1.0f + (zoom.isOut() ? 1.0f - weight : weight) * zoom.getRatio();

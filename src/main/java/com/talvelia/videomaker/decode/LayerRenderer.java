@@ -29,7 +29,7 @@ public class LayerRenderer implements FrameTask<Frame> {
     }
 
     @Override
-    public void render(Frame output, WeightedClips position) {
+    public void render(Frame output, WeightedClips clips) {
         RenderedLayer layer = source.getLayer();
         if (layer != null && layer.isVisible()) {
             paint.setAlpha(Math.round(layer.getAlpha() * 255));

@@ -20,7 +20,6 @@ public class MediaSampleReader extends MediaCodecUtil {
      * BUSY means no input buffer freed within the timeout.
      */
     protected static ReadResult readSample(MediaExtractor extractor, MediaCodec decoder, long timeoutUs) {
-        long startNs = System.nanoTime();
 
         int inputIndex = decoder.dequeueInputBuffer(timeoutUs);
         if (inputIndex >= 0) {
@@ -101,7 +100,6 @@ public class MediaSampleReader extends MediaCodecUtil {
     protected OutputBuffer readOutput(MediaCodec decoder, MediaCodec.BufferInfo info, long timeoutUs, boolean returnOnTimeout) {
         int outputIndex;
         do {
-            long startNs = System.nanoTime();
 
             outputIndex = decoder.dequeueOutputBuffer(info, timeoutUs);
             if (outputIndex >= 0) {
