@@ -5,7 +5,7 @@ import app.json.model.JsonModel;
 import org.json.JSONObject;
 
 /**
- * Width and height size the drawing bitmap. Frames holds one group per frame index.
+ * Width and height size the drawing bitmap. Frames holds one animation frame per frame index.
  */
 public class Script extends JsonModel {
 
@@ -19,8 +19,8 @@ public class Script extends JsonModel {
         super(data);
     }
 
-    public GroupList getFrames() {
-        return new GroupList(getJsonArray(ScriptKey.frames));
+    public AnimationFrameList getFrames() {
+        return new AnimationFrameList(getJsonArray(ScriptKey.frames));
     }
 
     public int getHeight() {

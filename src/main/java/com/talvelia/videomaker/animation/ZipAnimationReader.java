@@ -40,9 +40,9 @@ public class ZipAnimationReader implements FrameSource {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
     }
 
-    private void drawFrame(Canvas canvas, Group frame) {
-        for (Frame sprite : frame.getLayers()) {
-            drawSprite(canvas, sprite.getImage());
+    private void drawFrame(Canvas canvas, AnimationFrame frame) {
+        for (Layer layer : frame.getLayers()) {
+            drawSprite(canvas, layer.getImage());
         }
     }
 
@@ -64,7 +64,7 @@ public class ZipAnimationReader implements FrameSource {
     protected RenderedLayer decodeFrame(int frameIndex) {
         // Past the last frame this returns null, which marks the end of the animation.
         if (frameIndex >= script.getFrames().size()) return null;
-        Group frame = script.getFrames().get(frameIndex);
+        AnimationFrame frame = script.getFrames().get(frameIndex);
         // Every frame is drawn into the same bitmap, so a returned frame's pixels change on the
         // next decode. Finish with a frame before asking for the next one.
         drawFrame(new Canvas(bitmap), frame);

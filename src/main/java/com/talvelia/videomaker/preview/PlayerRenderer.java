@@ -13,20 +13,20 @@ import java.util.Map;
  * Like the view-based renderer, but each placed item gets its own Player from the factory.
  */
 public class PlayerRenderer<I extends Track, T extends TimedList<I>> extends com.talvelia.videomaker.timeline.TimelineRenderer<I, T, Void> {
-    private final PlayerFactory<I> renderer;
-    private final Map<Integer, Player> holders;
-    private final Iterable<T> items;
+    private final PlayerFactory<I> factory;
+    private final Map<Integer, Player> players;
+    private final Iterable<T> tracks;
     private Sequencer<I, T, Void>.Cursor playback;
 
-    public PlayerRenderer(PlayerFactory<I> renderer, Iterable<T> items) {
-        this.renderer = renderer;
-        this.items = items;
-        this.holders = new HashMap<>();
+    public PlayerRenderer(PlayerFactory<I> factory, Iterable<T> tracks) {
+        this.factory = factory;
+        this.tracks = tracks;
+        this.players = new HashMap<>();
     }
 
     @Override
     protected Void renderWeighted(Void dest, PlacedItem<I> item, WeightedClips clips) {
-        Player player = holders.get(item.getKey());
+        Player player = players.get(item.getKey());
         player.play(clips);
         return null;
     }
@@ -35,23 +35,23 @@ public class PlayerRenderer<I extends Track, T extends TimedList<I>> extends com
      * prepare must run first, since it creates the cursor used here.
      */
     public void play(long time) {
-        renderAt(playback, items, time);
+        renderAt(playback, tracks, time);
     }
 
     @Override
     protected void onBegin(PlacedItem<I> item) {
         // The player is loaded before it is stored, so renderWeighted only finds loaded players.
-        Player<I> player = renderer.createPlayer();
+        Player<I> player = factory.createPlayer();
         player.prepare(item.getItem());
-        holders.put(item.getKey(), player);
+        players.put(item.getKey(), player);
     }
 
     @Override
     protected void onEnd(PlacedItem<I> item) {
-        Player player = holders.get(item.getKey());
+        Player player = players.get(item.getKey());
         // Stopped before removal so the player is still reachable by key.
         player.stop();
-        holders.remove(item.getKey());
+        players.remove(item.getKey());
     }
 
     public void prepare() {

@@ -14,21 +14,21 @@ import java.util.Map;
  * onBegin until its onEnd.
  */
 public class TimelineRenderer<I extends Track, T extends TimedList<I>> extends com.talvelia.videomaker.timeline.TimelineRenderer<I, T, Void> {
-    private final PlayerHost renderer;
-    private final Map<Integer, ViewPlayer> holders;
-    private final Iterable<T> items;
+    private final PlayerHost host;
+    private final Map<Integer, ViewPlayer> players;
+    private final Iterable<T> tracks;
     private Sequencer<I, T, Void>.Cursor playback;
 
-    public TimelineRenderer(PlayerHost renderer, Iterable<T> items) {
-        this.renderer = renderer;
-        this.items = items;
-        this.holders = new HashMap<>();
+    public TimelineRenderer(PlayerHost host, Iterable<T> tracks) {
+        this.host = host;
+        this.tracks = tracks;
+        this.players = new HashMap<>();
     }
 
     @Override
     protected Void renderWeighted(Void dest, PlacedItem<I> item, WeightedClips clips) {
         // Uses the holder that onBegin stored under this item's key.
-        renderer.play(holders.get(item.getKey()), item.getTrackIndex(), item.getStartTime(), clips);
+        host.play(players.get(item.getKey()), item.getTrackIndex(), item.getStartTime(), clips);
         return null;
     }
 
@@ -40,20 +40,20 @@ public class TimelineRenderer<I extends Track, T extends TimedList<I>> extends c
         if (playback == null) {
             playback = newCursor();
         }
-        renderAt(playback, items, time);
+        renderAt(playback, tracks, time);
     }
 
     @Override
     protected void onBegin(PlacedItem<I> item) {
-        ViewPlayer player = renderer.createPlayer(item.getItem(), item.getTrackIndex());
-        holders.put(item.getKey(), player);
+        ViewPlayer player = host.createPlayer(item.getItem(), item.getTrackIndex());
+        players.put(item.getKey(), player);
     }
 
     @Override
     protected void onEnd(PlacedItem<I> item) {
         // The holder must be released before it is removed, since the lookup is by key.
-        renderer.release(holders.get(item.getKey()), item.getTrackIndex());
-        holders.remove(item.getKey());
+        host.release(players.get(item.getKey()), item.getTrackIndex());
+        players.remove(item.getKey());
     }
 
     /**
@@ -67,7 +67,7 @@ public class TimelineRenderer<I extends Track, T extends TimedList<I>> extends c
     }
 
     public long getDuration() {
-        return getTotalDuration(items);
+        return getTotalDuration(tracks);
     }
 
 }

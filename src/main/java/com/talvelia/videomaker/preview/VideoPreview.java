@@ -34,9 +34,9 @@ public class VideoPreview<I extends Track, T extends TimedList<I>> {
         ticker.start();
     }
 
-    public void start(PlayerHost renderer, Iterable<T> tracks) {
+    public void start(PlayerHost host, Iterable<T> tracks) {
         // Each start builds a new renderer; play runs the ticker for the tracks' total duration.
-        preview = new TimelineRenderer<>(renderer, tracks);
+        preview = new TimelineRenderer<>(host, tracks);
         ticker.setDuration(preview.getDuration());
     }
 

@@ -55,7 +55,7 @@ public class ZipAnimationPlayer extends ZipAnimationReader
     }
 
     /**
-     * Reads text zip in worker thread and
+     * Decodes the animation frame in a worker thread and
      * applies on UI.
      */
     private class DecodeTask extends AsyncTask<ViewTask, Void, Result> {

@@ -24,7 +24,7 @@ public class DefaultCompositionSink implements CompositionSink<TrackList> {
 
     @Override
     public void addItem(VideoClip media, long duration) {
-        this.trackBuilder.addSegment(media, duration);
+        this.trackBuilder.addVideoClip(media, duration);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class TimelineComposer {
         }
     }
 
-    private static int countTransitions(Iterable<CroppedMedia> mediaList) {
+    private static int countImages(Iterable<CroppedMedia> mediaList) {
         int result = 0;
         for (VisualMedia item : mediaList) {
             if (item instanceof ImageItem) {
@@ -103,7 +103,7 @@ public class TimelineComposer {
     public long estimateDuration(long imageDurationMs) {
         // For example, videos totalling 6,000,000 µs plus 4 images at 2000 ms give 6,000,000 +
         // 8,000,000 = 14,000,000 µs, plus both clips.
-        return durationOf(this.firstClip) + durationOf(this.secondClip) + sumDurations(this.items) + countTransitions(this.items) * TimeUnit.MILLISECONDS.toMicros(imageDurationMs);
+        return durationOf(this.firstClip) + durationOf(this.secondClip) + sumDurations(this.items) + countImages(this.items) * TimeUnit.MILLISECONDS.toMicros(imageDurationMs);
     }
 
     /**
@@ -118,40 +118,40 @@ public class TimelineComposer {
         final long frontDur = durationOf(this.firstClip);
         final long endDur = durationOf(this.secondClip);
         final long videoDur = sumDurations(this.items);
-        final int transitionCount = countTransitions(this.items);
+        final int imageCount = countImages(this.items);
 
         VideoClip frontClip;
         VideoClip endClip;
         TimedFileItem outroItem;
         // For example, a target of 30 seconds becomes 30,000,000 µs.
-        long targetDuration = (targetDurationSeconds == 0) ? frontDur + endDur + videoDur + transitionCount * imageDurMax : TimeUnit.SECONDS.toMicros(targetDurationSeconds);
+        long targetDuration = (targetDurationSeconds == 0) ? frontDur + endDur + videoDur + imageCount * imageDurMax : TimeUnit.SECONDS.toMicros(targetDurationSeconds);
         long compositionDuration;
 
         // Images get the maximum duration. Time left after the items run out stays unfilled, since
         // fillUntil stops when items end.
-        if (frontDur + endDur + videoDur + transitionCount * imageDurMax <= targetDuration) {
+        if (frontDur + endDur + videoDur + imageCount * imageDurMax <= targetDuration) {
             // Everything fits with the maximum image duration
             frontClip = this.firstClip;
             endClip = this.secondClip;
             outroItem = this.trailer;
             imageDur = imageDurMax;
             compositionDuration = targetDuration - frontDur - endDur;
-        } else if (frontDur + endDur + videoDur + transitionCount * imageDurTarget <= targetDuration) {
+        } else if (frontDur + endDur + videoDur + imageCount * imageDurTarget <= targetDuration) {
             // Everything fits, so spread the remaining time over the images
             compositionDuration = targetDuration - frontDur - endDur;
             // For example, target 30 s, clips 2 s + 2 s, videos 10 s and 8 images give (26 - 10) /
             // 8 = 2 s per image. Without images, imageDur is 0.
-            imageDur = averageDuration(compositionDuration - videoDur, transitionCount);
+            imageDur = averageDuration(compositionDuration - videoDur, imageCount);
             frontClip = this.firstClip;
             endClip = this.secondClip;
             outroItem = this.trailer;
-        } else if (frontDur + videoDur + transitionCount * imageDurTarget > targetDuration) {
+        } else if (frontDur + videoDur + imageCount * imageDurTarget > targetDuration) {
             // Drop both clips and shorten the images if the videos leave room for them
-            if (videoDur + transitionCount * imageDurTarget <= targetDuration) {
+            if (videoDur + imageCount * imageDurTarget <= targetDuration) {
                 // Here the result is at least the target image duration. For example, target 20 s,
                 // videos 10 s and 4 images at 2 s give 2.5 s. Otherwise images keep the target
                 // duration and fillUntil drops whatever no longer fits.
-                imageDur = averageDuration(targetDuration - videoDur, transitionCount);
+                imageDur = averageDuration(targetDuration - videoDur, imageCount);
             }
             // The whole target goes to the media items.
             frontClip = null;
@@ -163,7 +163,7 @@ public class TimelineComposer {
             compositionDuration = targetDuration - frontDur;
             // Reached when only the second clip fails to fit. For example, target 20 s, first clip
             // 2 s, videos 10 s and 3 images give 8 / 3 ≈ 2.67 s.
-            imageDur = averageDuration(compositionDuration - videoDur, transitionCount);
+            imageDur = averageDuration(compositionDuration - videoDur, imageCount);
             frontClip = this.firstClip;
             endClip = null;
             outroItem = this.trailer;
@@ -207,14 +207,14 @@ public class TimelineComposer {
         if (outroItem != null) {
             TrackBuilder outro = new TrackBuilder();
             // The trailer sits on its own track from offset 0.
-            outro.addVideo(outroItem, outroItem.getDuration());
+            outro.addAnimation(outroItem, outroItem.getDuration());
             items.addList(outro.getClips());
         }
 
         TrackGroupList tracks = new TrackGroupList();
         if (this.audio != null) {
             // Add main audio track
-            CompositionBuilder builder = new CompositionBuilder();
+            AudioTrackBuilder builder = new AudioTrackBuilder();
             // Repeats the audio back to back, always appending at least one clip. For example,
             // 20.3 s against 10 s audio gives 10 s, 10 s, and the 0.3 s left is under 500 ms, so
             // it stops. Audio duration must be positive or the loop never ends.
@@ -223,9 +223,9 @@ public class TimelineComposer {
                 builder.appendClip(this.audio, audioDuration);
                 compositionDuration -= audioDuration;
             } while (compositionDuration > TimeUnit.MILLISECONDS.toMicros(500));
-            // Effect over the final 2 s of the last audio clip.
-            builder.trimLast(TimeUnit.SECONDS.toMicros(2));
-            tracks.addList(builder.getTracks());
+            // Fade out over the final 2 s of the last audio clip.
+            builder.fadeOutLast(TimeUnit.SECONDS.toMicros(2));
+            tracks.addList(builder.getClips());
         }
 
         return new TrackSet(items, tracks);

@@ -42,14 +42,14 @@ public class TrackBuilder {
         return this;
     }
 
-    public TrackBuilder addVideo(TimedFileItem video, long duration) {
+    public TrackBuilder addAnimation(TimedFileItem animation, long duration) {
         // Placed at the current offset; the offset then moves by duration.
-        this.clips.add(new StillClip(this.offset, duration, video, null));
+        this.clips.add(new StillClip(this.offset, duration, animation, null));
         this.advance(duration);
         return this;
     }
 
-    public TrackBuilder addSegment(VideoClip clip, long duration) {
+    public TrackBuilder addVideoClip(VideoClip clip, long duration) {
         // Placed at the current offset; the offset then moves by duration.
         this.clips.add(new TextClip(this.offset, duration, clip, null));
         this.advance(duration);

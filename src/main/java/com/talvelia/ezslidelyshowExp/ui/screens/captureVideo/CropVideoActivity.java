@@ -184,7 +184,7 @@ public class CropVideoActivity extends BaseActivity implements
         MutableJsonList<SourcedClipList> clips = new TrackList();
         VideoClip trimmedVideo = buildTrimmedVideo();
         TrackBuilder builder = new TrackBuilder();
-        builder.addSegment(trimmedVideo, trimmedVideo.getDuration());
+        builder.addVideoClip(trimmedVideo, trimmedVideo.getDuration());
         clips.addList(builder.getClips());
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int viewSize = metrics.widthPixels;

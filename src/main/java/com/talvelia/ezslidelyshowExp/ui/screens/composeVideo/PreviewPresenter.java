@@ -22,7 +22,7 @@ import com.talvelia.videomaker.composition.CompositionSink;
 import com.talvelia.videomaker.composition.builder.TimelineComposer;
 import com.talvelia.videomaker.media.CroppedMedia;
 import com.talvelia.videomaker.media.MediaLoader;
-import com.talvelia.videomaker.preview.PreviewClock;
+import com.talvelia.videomaker.preview.PreviewCompositionSink;
 import com.talvelia.videomaker.project.TrackSet;
 
 import java.util.Collection;
@@ -172,7 +172,7 @@ public abstract class PreviewPresenter {
 
         @Override
         TrackSet getExportConfig() {
-            return buildTracks(new PreviewClock());
+            return buildTracks(new PreviewCompositionSink());
         }
 
         @Override

@@ -4,14 +4,14 @@ import app.json.model.JsonModel;
 
 import org.json.JSONObject;
 
-public class Group extends JsonModel {
+public class AnimationFrame extends JsonModel {
 
-    enum GroupKey {
+    enum FrameKey {
         alpha,
         layers,
     }
 
-    public Group(JSONObject data) {
+    public AnimationFrame(JSONObject data) {
         super(data);
     }
 
@@ -19,10 +19,10 @@ public class Group extends JsonModel {
      * The alpha is stored as a JSON number and narrowed to float here.
      */
     public float getAlpha() {
-        return (float) getDouble(GroupKey.alpha);
+        return (float) getDouble(FrameKey.alpha);
     }
 
-    public FrameList getLayers() {
-        return new FrameList(getJsonArray(GroupKey.layers));
+    public LayerList getLayers() {
+        return new LayerList(getJsonArray(FrameKey.layers));
     }
 }
