@@ -3,7 +3,6 @@ package app.render.bitmap;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.media.ThumbnailUtils;
 import android.renderscript.Allocation;
@@ -35,7 +34,6 @@ public class BlurredBackground extends BitmapHelper implements FrameTask<Frame> 
         this.source = source;
         this.paint = new Paint();
         this.paint.setFilterBitmap(true);
-        new Matrix();
     }
 
     @Override

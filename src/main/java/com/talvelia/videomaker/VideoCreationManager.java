@@ -57,7 +57,7 @@ public class VideoCreationManager extends VideoTask<Bundle> {
         JsonModel parseRecord(String json) throws JSONException {
             final JSONObject jsonObject = new JSONObject(json);
             // The model class follows the creator type. The casts in onSuccess, onFailure and
-            // shareRecord depend on this.
+            // openShareScreen depend on this.
             return (this == LB) ?
                     new TalveliaVideoInfo(jsonObject) :
                     new VideoRequest(jsonObject);
@@ -104,7 +104,7 @@ public class VideoCreationManager extends VideoTask<Bundle> {
             }
         }
 
-        void shareRecord(Context context, JsonModel model) {
+        void openShareScreen(Context context, JsonModel model) {
             final BundleIntent bundleIntent;
             final UserProfile userProfile;
             final String id;
@@ -241,11 +241,11 @@ public class VideoCreationManager extends VideoTask<Bundle> {
         startService(context, CreatorType.LB, request);
     }
 
-    public void save(Context context) {
-        creatorType.shareRecord(context, data);
+    public void openShareScreen(Context context) {
+        creatorType.openShareScreen(context, data);
     }
 
-    public void share(Context context) {
+    public void retry(Context context) {
         if (data != null) {
             // Marked PROCESSING before the service picks up the intent, so the job looks busy at
             // once.

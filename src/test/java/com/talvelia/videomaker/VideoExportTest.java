@@ -127,7 +127,7 @@ public class VideoExportTest {
         assertEquals(20 * FRAME_BYTES + 2 * SECOND_OF_SOUND, output.length());
         assertEquals(1f, maker.getRenderProgress(), 0.001f);
 
-        maker.save(Robolectric.buildActivity(Activity.class).get());
+        maker.openShareScreen(Robolectric.buildActivity(Activity.class).get());
         Intent share = nextStarted();
         assertEquals(ShareVideoActivity.class.getName(), share.getComponent().getClassName());
         UserProfile shared = new BundleIntent(share).getParcelable();
@@ -165,7 +165,7 @@ public class VideoExportTest {
 
         assertEquals(Status.FINISHED, maker.getState());
         assertTrue(output.length() > 30 * FRAME_BYTES);
-        maker.save(Robolectric.buildActivity(Activity.class).get());
+        maker.openShareScreen(Robolectric.buildActivity(Activity.class).get());
         assertEquals(ShareLookbackActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -120,8 +120,8 @@ public class VideoFrameRenderer extends MediaSampleReader
             MediaFormat inputFormat = getVideoFormat(extractor);
             // Zeroed so the decoder output is not rotated; rotation is applied once, by the matrix
             // built from source.getRotation() below.
-            if (inputFormat.containsKey("rotation-degrees")) {
-                inputFormat.setInteger("rotation-degrees", 0);
+            if (inputFormat.containsKey(MediaFormat.KEY_ROTATION)) {
+                inputFormat.setInteger(MediaFormat.KEY_ROTATION, 0);
             }
             codec = MediaCodecUtil.createDecoder(inputFormat);
             // open reader
@@ -166,12 +166,12 @@ public class VideoFrameRenderer extends MediaSampleReader
             codec.configure(inputFormat, reader.start(SURFACE_TIMEOUT_MS), null, 0);
             codec.start();
             extractor.seekTo(source.getStart(), MediaExtractor.SEEK_TO_CLOSEST_SYNC);
-            if (inputFormat.containsKey("frame-rate") && targetFrameRate != 0) {
+            if (inputFormat.containsKey(MediaFormat.KEY_FRAME_RATE) && targetFrameRate != 0) {
                 float rate;
                 try {
-                    rate = inputFormat.getFloat("frame-rate");
+                    rate = inputFormat.getFloat(MediaFormat.KEY_FRAME_RATE);
                 } catch (ClassCastException e) { // the rate may be stored as an integer
-                    rate = inputFormat.getInteger("frame-rate");
+                    rate = inputFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
                 }
                 // Float division, floored, at least 1. Example: target 30 and source 15 give 2, so
                 // every second render decodes and the other redraws the last bitmap; target 24 and

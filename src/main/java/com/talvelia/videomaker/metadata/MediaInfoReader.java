@@ -158,25 +158,22 @@ public class MediaInfoReader {
                     )
                 )
             );
-            // The local names are crossed against their keys, and the Info call below passes them in
-            // swapped order. As a result Info's width comes from METADATA_KEY_VIDEO_WIDTH and its
-            // height from METADATA_KEY_VIDEO_HEIGHT.
             int width = Integer.parseInt(
-                retriever.extractMetadata(
-                    MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
-                )
-            );
-            int height = Integer.parseInt(
                 retriever.extractMetadata(
                     MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
                 )
             );
-            String stringRotation =
+            int height = Integer.parseInt(
+                retriever.extractMetadata(
+                    MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
+                )
+            );
+            float rotation = Float.parseFloat(
                 retriever.extractMetadata(
                     MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION
-                );
-            float rotation = Float.parseFloat(stringRotation);
-            return new Info(durationUs, height, width, rotation, 0, 0);
+                )
+            );
+            return new Info(durationUs, width, height, rotation, 0, 0);
         } catch (RuntimeException e) {
             throw new IOException(e);
         } finally {

@@ -48,7 +48,7 @@ public class CreateVideoActivity extends BaseActivity implements Runnable, View.
                 break;
             case FINISHED:
                 NotificationHelper.cancelNotification(this, 1);
-                getVideoTask().save(this);
+                getVideoTask().openShareScreen(this);
                 finish();
                 break;
             case FAILED:
@@ -112,7 +112,7 @@ public class CreateVideoActivity extends BaseActivity implements Runnable, View.
             // reports PROCESSING.
             showProgress(0);
             setViewVisibility(R.id.try_again_layout, View.GONE);
-            getVideoTask().share(this);
+            getVideoTask().retry(this);
             refreshState();
         }
     }
