@@ -6,9 +6,9 @@ package app.content.sync;
 public interface Track {
     Download getHandle();
 
-    String getUrl();
+    String getArtist();
 
-    String getLocalPath();
+    String getId();
 
     String getTitle();
 }

@@ -47,15 +47,15 @@ public class TrackList extends LoadingStore<Track> implements WorkListener<WorkT
 
         for (story.model.Track track : list) {
             TrackEntry entry = new TrackEntry();
-            entry.path = track.getId();
+            entry.id = track.getId();
             // autodl is false, so nothing downloads until the handle is started. A track id that
             // resolves outside musicDir throws IllegalArgumentException and ends the loop.
             entry.handle = cache.open(track.getAudioUrl(), track.getId(), false);
             entry.title = track.getTitle();
-            entry.trackUrl = track.getArtist();
+            entry.artist = track.getArtist();
             // A null duration throws NullPointerException and a non-numeric one throws
             // NumberFormatException. Either way, later tracks are not added.
-            entry.rating = (float) Double.parseDouble(track.getDuration());
+            entry.duration = (float) Double.parseDouble(track.getDuration());
 
             addItem(entry);
         }
@@ -67,11 +67,11 @@ public class TrackList extends LoadingStore<Track> implements WorkListener<WorkT
     }
 
     private class TrackEntry implements Track {
-        private String path;
+        private String id;
         private Download handle;
         private String title;
-        private String trackUrl;
-        private float rating;
+        private String artist;
+        private float duration;
 
         @Override
         public Download getHandle() {
@@ -79,13 +79,13 @@ public class TrackList extends LoadingStore<Track> implements WorkListener<WorkT
         }
 
         @Override
-        public String getUrl() {
-            return trackUrl;
+        public String getArtist() {
+            return artist;
         }
 
         @Override
-        public String getLocalPath() {
-            return path;
+        public String getId() {
+            return id;
         }
 
         @Override

@@ -196,7 +196,7 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 
 		final ProjectMetadata metadata = new ProjectMetadata();
 		metadata.setAudio(getPresenter().getMusicSelection().getSongTitle(),
-			getPresenter().getMusicSelection().getValue());
+			getPresenter().getMusicSelection().getArtist());
 		trackMusicSelection(getPresenter().getMusicSelection().getSelectedCategory() == MusicCategory.POPULAR,
 			metadata.getAudioTitle());
 		final String defaultTitle = String.format(getResources().getString(R.string.defaultTitleStructure),

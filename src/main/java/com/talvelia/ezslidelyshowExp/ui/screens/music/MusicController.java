@@ -29,7 +29,7 @@ public abstract class MusicController {
     private final StateStore stateStore;
     private final PopularMusicAdapter popularAdapter;
     private final MyMusicAdapter myAdapter;
-    private final WakeLockController keepAwake;
+    private final WakeLockController player;
     private final Downloader downloader;
 
     /**
@@ -64,7 +64,7 @@ public abstract class MusicController {
      */
     private Selection buildPopularSelection(int index, boolean user) {
         Track item = getDataSource().getItem(index);
-        return new Selection(MusicCategory.POPULAR, index, item.getHandle().getUrl(), user, item.getUrl(), item.getTitle());
+        return new Selection(MusicCategory.POPULAR, index, item.getHandle().getUrl(), user, item.getArtist(), item.getTitle());
     }
 
     private boolean requestDownload(int index) {
@@ -81,14 +81,13 @@ public abstract class MusicController {
     }
 
     /**
-     * Returns the first track whose local path equals path, or -1 when path is null or nothing
-     * matches.
+     * Returns the first track whose id equals id, or -1 when id is null or nothing matches.
      */
-    private int indexOfPath(String path) {
-        if (path != null) {
+    private int indexOfId(String id) {
+        if (id != null) {
             for (int i = 0; i < getDataSource().getItemCount(); i++) {
                 Track item = getDataSource().getItem(i);
-                if (item.getLocalPath().equals(path)) {
+                if (item.getId().equals(id)) {
                     return i;
                 }
             }
@@ -102,7 +101,7 @@ public abstract class MusicController {
         this.popularAdapter = new PopularMusicAdapter();
         this.myAdapter = new MyMusicAdapter(activity);
         this.downloader = new Downloader();
-        this.keepAwake = new WakeLockController(activity, handler);
+        this.player = new WakeLockController(activity, handler);
         this.stateStore = new StateStore();
     }
 
@@ -127,11 +126,11 @@ public abstract class MusicController {
     }
 
     public void cancelPendingUpdates() {
-        keepAwake.stop();
+        player.stop();
     }
 
     public void release() {
-        keepAwake.release();
+        player.release();
     }
 
     public void refresh() {
@@ -178,7 +177,7 @@ public abstract class MusicController {
         return stateStore.getState().isMusicReady() ? stateStore.getState().selection.getIndex() : 0;
     }
 
-    public String getValue() {
+    public String getArtist() {
         return stateStore.getState().isMusicReady() ? stateStore.getState().selection.getArtist() : null;
     }
 
@@ -347,7 +346,7 @@ public abstract class MusicController {
                     // and the player is not stopped. Other finished downloads redraw the list but
                     // skip the owner callback.
                     if (newState.selection != null && newState.selection.getSource() == MusicCategory.POPULAR && newState.selection.getIndex() == message.index) { // current item
-                       if (newState.selection.isByUser() && keepAwake.getValue() != PlaybackStatus.STOP) {
+                       if (newState.selection.isByUser() && player.getValue() != PlaybackStatus.STOP) {
                            context.shouldPlay = true;
                        }
                     } else {
@@ -359,7 +358,7 @@ public abstract class MusicController {
                 case SET_STATE:
                     // Stopping before the swap means the restored song does not play, since sync
                     // stays false.
-                    keepAwake.stop();
+                    player.stop();
                     newState.selection = message.selection;
                     break;
 
@@ -369,7 +368,7 @@ public abstract class MusicController {
                         if (newState.selection == null || !newState.selection.isByUser()) {
                             // getDefaultSongId() supplies a path. If it is not in the list, -1 becomes index
                             // 0, the first track.
-                            int defaultIndex = Math.max(indexOfPath(getDefaultSongId()), 0);
+                            int defaultIndex = Math.max(indexOfId(getDefaultSongId()), 0);
                             newState.selection = buildPopularSelection(defaultIndex, false);
                             context.popularListChanged = true;
                             newState.musicReady = isSelectionKept(newState.listLoaded, newState.selection);
@@ -418,10 +417,10 @@ public abstract class MusicController {
             }
             // Play wins over stop, and shouldStop only pauses the player.
             if (context.shouldPlay) {
-                keepAwake.play(newState.selection);
+                player.play(newState.selection);
             }
             else if (context.shouldStop) {
-                keepAwake.pause();
+                player.pause();
             }
             // pass the new state to the owner unless the update was for another song
             if (!context.suppressCallback) {
@@ -487,7 +486,7 @@ public abstract class MusicController {
         protected void bindItemView(int position, MusicItemView view) {
             Track item = getItem(position);
             view.setSongName(item.getTitle());
-            view.setArtistName(item.getUrl());
+            view.setArtistName(item.getArtist());
 
             Selection data = stateStore.getState().selection;
             boolean isSelected = data != null && data.getIndex() == position && data.getSource() == MusicCategory.POPULAR;
@@ -496,7 +495,7 @@ public abstract class MusicController {
             ItemState state = ItemState.IDLE;
 
             // check current song state
-            if (isSelected && keepAwake.getValue() == PlaybackStatus.PLAY) {
+            if (isSelected && player.getValue() == PlaybackStatus.PLAY) {
                 state = ItemState.PLAYING;
             }
             else if (downloader.isPending(position)) {
@@ -535,7 +534,7 @@ public abstract class MusicController {
             ItemState state = ItemState.IDLE;
 
             // check current song state
-            if (isSelected && keepAwake.getValue() == PlaybackStatus.PLAY) {
+            if (isSelected && player.getValue() == PlaybackStatus.PLAY) {
                 state = ItemState.PLAYING;
             }
             view.setState(isSelected, state);
