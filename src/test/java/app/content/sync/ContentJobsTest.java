@@ -96,7 +96,7 @@ public class ContentJobsTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-        LocationCache cache = app.getSyncTimer();
+        LocationCache cache = app.getLocationCache();
         cache.refresh(false);
         assertTrue(Backend.runUntil(cache::isFresh));
         LocationAddress found = cache.getLocation();

@@ -76,18 +76,18 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         // The state is read before and after the count changes. Listeners fire only when that
         // comparison flips: 0 started vs 0 stopped goes to 1 vs 0 on the first start. A second
         // activity starting, 2 vs 0, fires nothing.
-        boolean onStartForeground = isForeground();
+        boolean wasForeground = isForeground();
 
         startCount += 1;
 
-        boolean onFinishForeground = isForeground();
+        boolean nowForeground = isForeground();
 
         // Started listeners are called for every start, before any foreground listener.
         for (ActivityStartedListener listener : startedListeners) {
             listener.onActivityStarted(activity);
         }
 
-        if (onStartForeground != onFinishForeground) {
+        if (wasForeground != nowForeground) {
             for (ForegroundListener listener : foregroundListeners) {
                 listener.onForeground();
             }
@@ -96,19 +96,19 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityStopped(Activity activity) {
-        boolean onStartForeground = isForeground();
+        boolean wasForeground = isForeground();
 
         stopCount += 1;
 
         // Going from 3 started vs 2 stopped to 3 vs 3 is the change that fires the background
         // listeners.
-        boolean onFinishForeground = isForeground();
+        boolean nowForeground = isForeground();
 
         for (ActivityStoppedListener listener : stoppedListeners) {
             listener.onActivityStopped(activity);
         }
 
-        if (onStartForeground != onFinishForeground) {
+        if (wasForeground != nowForeground) {
             for (BackgroundListener listener : backgroundListeners) {
                 listener.onBackground();
             }

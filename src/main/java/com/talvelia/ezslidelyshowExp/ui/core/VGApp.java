@@ -39,11 +39,11 @@ import java.util.concurrent.TimeUnit;
 public class VGApp extends Application implements Storage {
 
     private app.content.sync.TrackList musicManager;
-    private app.content.sync.ConfigProvider apiClient;
-    private PrivacyUpdater dataStore;
-    private AuthManager handlerRunner;
-    private LocationCache syncTimer;
-    private StoryImageLoader mediaSource;
+    private app.content.sync.ConfigProvider configProvider;
+    private PrivacyUpdater privacyUpdater;
+    private AuthManager authManager;
+    private LocationCache locationCache;
+    private StoryImageLoader storyImageLoader;
     private ActivityLifecycleTracker activityTracker;
     private FileStore tempStorage;
     private ThemeProvider themeManager;
@@ -110,11 +110,11 @@ public class VGApp extends Application implements Storage {
         return getFilesDir();
     }
 
-    private ConfigProvider getApiClient() {
-        if (apiClient == null) {
-            apiClient = new ConfigProvider(getWorkService(), getApiUrl(), this);
+    private ConfigProvider getConfigProvider() {
+        if (configProvider == null) {
+            configProvider = new ConfigProvider(getWorkService(), getApiUrl(), this);
         }
-        return apiClient;
+        return configProvider;
     }
 
     private String getApiUrl() {
@@ -133,17 +133,17 @@ public class VGApp extends Application implements Storage {
     }
 
     /**
-     * Gets default handler runner used for this app.
+     * Gets the sign-in and account manager used for this app.
      *
-     * @return the default handler runner
+     * @return the auth manager
      */
-    public AuthManager getHandlerRunner() {
-        if (handlerRunner == null) {
+    public AuthManager getAuthManager() {
+        if (authManager == null) {
             // Built with a handler on the main looper, so it posts to the UI thread whichever
             // thread calls this first.
-            handlerRunner = new AuthManager(getWorkService(), new Handler(Looper.getMainLooper()));
+            authManager = new AuthManager(getWorkService(), new Handler(Looper.getMainLooper()));
         }
-        return handlerRunner;
+        return authManager;
     }
 
     @Override
@@ -201,19 +201,19 @@ public class VGApp extends Application implements Storage {
         return videoMaker;
     }
 
-    public StoryImageLoader getMediaSource() {
-        if (mediaSource == null) {
-            mediaSource = new StoryImageLoader(getWorkService());
+    public StoryImageLoader getStoryImageLoader() {
+        if (storyImageLoader == null) {
+            storyImageLoader = new StoryImageLoader(getWorkService());
         }
-        return mediaSource;
+        return storyImageLoader;
     }
 
-    public LocationCache getSyncTimer() {
-        if (syncTimer == null) {
+    public LocationCache getLocationCache() {
+        if (locationCache == null) {
             // Twenty minutes is passed as milliseconds: 20 * 60 * 1000 = 1,200,000.
-            syncTimer = new LocationCache(getWorkService(), TimeUnit.MINUTES.toMillis(20L));
+            locationCache = new LocationCache(getWorkService(), TimeUnit.MINUTES.toMillis(20L));
         }
-        return syncTimer;
+        return locationCache;
     }
 
     public app.content.sync.TrackList getMusicManager() {
@@ -238,16 +238,16 @@ public class VGApp extends Application implements Storage {
             // Each directory falls back to its parent if it cannot be created.
             themeManager = new ThemeProvider(new Handler(Looper.getMainLooper()),
                     getWorkService(), getS3Url(), createSubDirectory(getFilesDirectory(), "themes"),
-                    createSubDirectory(getCacheDirectory(), "themes"), getApiClient());
+                    createSubDirectory(getCacheDirectory(), "themes"), getConfigProvider());
         }
         return themeManager;
     }
 
-    public PrivacyUpdater getDataStore() {
-        if (dataStore == null) {
-            dataStore = new PrivacyUpdater(getWorkService());
+    public PrivacyUpdater getPrivacyUpdater() {
+        if (privacyUpdater == null) {
+            privacyUpdater = new PrivacyUpdater(getWorkService());
         }
-        return dataStore;
+        return privacyUpdater;
     }
 
     public boolean isRunning() {

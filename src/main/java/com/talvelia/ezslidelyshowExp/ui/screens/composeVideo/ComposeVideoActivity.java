@@ -82,7 +82,7 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 	private static final String KEY_TITLE_ENABLED = "CVA_TITLE_ENABLED";
 	private static final String KEY_NEXT_BTN_ENABLED = "CVA_NEXT_BTN_ENABLED";
 
-	private MusicSelectionMap selection = new MusicSelectionMap();
+	private MediaSelectionMap selection = new MediaSelectionMap();
 	private PreviewPresenter presenter;
 	private MediaLoader mediaLoader = new MediaLoader(1.0F);
 	private boolean fromCrashRecovery;
@@ -203,14 +203,14 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 			UserPrefs.getUserName());
 		metadata.setTitle(defaultTitle);
 		// the first media in the selection is used as the cover
-		final CroppedMedia coverMedia = (CroppedMedia) selection.values().iterator().next();
+		final CroppedMedia coverMedia = selection.values().iterator().next();
 		metadata.setCoverMedia(coverMedia);
 
 		metadata.setTags(getPresenter().getThemeSelection().getSelectedInfo().getHashTags());
 		metadata.setPublic(true);
 		// Seconds become milliseconds. For example, a selected 30 becomes 30000.
-		final long thirtySeconds = TimeUnit.SECONDS.toMillis(getPresenter().getDurationControl().getTargetLength());
-		metadata.setDuration(thirtySeconds);
+		final long durationMillis = TimeUnit.SECONDS.toMillis(getPresenter().getDurationControl().getTargetLength());
+		metadata.setDuration(durationMillis);
 		HashMap<String, String> metaMap = new HashMap<>();
 		metaMap.put("Selected Theme", getPresenter().getThemeSelection().getSelectedInfo().getThemeName());
 		if (getPresenter().getMusicSelection().getSelectedCategory() == MusicCategory.POPULAR){
@@ -220,8 +220,8 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 		// Always "true", since the title is always the default built above.
 		metaMap.put("Is Title Default", Boolean.toString(true));
 		metaMap.put("Video Optimize", Integer.toString(getPresenter().getDurationControl().getTargetLength()));
-		metaMap.put("Total Selected Images", Integer.toString(selection.countFileItems()));
-		metaMap.put("Total Selected Videos", Integer.toString(selection.countStreamItems()));
+		metaMap.put("Total Selected Images", Integer.toString(selection.countImages()));
+		metaMap.put("Total Selected Videos", Integer.toString(selection.countVideos()));
 		metaMap.put("Total Video Max Length", Long.toString(getPresenter().getDurationControl().getMaxLength()));
 		metaMap.put("Total Video Min Length", Long.toString(getPresenter().getDurationControl().getMinLength()));
 		// Square output, the same 640 by 640 size the preview fragment asks for its thumbnail.
@@ -231,8 +231,8 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 			new DefaultCompositionSink()), metadata, metaMap);
 
 		// The address is attached only when a location is known.
-		if (getVgApp().getSyncTimer().getLocation() != null) {
-			request.setAddress(getVgApp().getSyncTimer().getLocation());
+		if (getVgApp().getLocationCache().getLocation() != null) {
+			request.setAddress(getVgApp().getLocationCache().getLocation());
 		}
 
 		getVgApp().getVideoMaker().createVideo(this, request);
@@ -256,7 +256,7 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 	 * stack, which makes the count 1.
 	 */
 	private void showTitleStep() {
-		getVgApp().getMediaSource().start();
+		getVgApp().getStoryImageLoader().start();
 
 		Analytics.INSTANCE.track("[Screen Load] - Enter A Title", null);
 
@@ -310,14 +310,13 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 	}
 
 	/**
-	 * The song name is sent only for the popular category. The flag means "popular", not a
-	 * category value.
+	 * The song name is sent only for the popular category.
 	 */
-	private static void trackMusicSelection(final boolean category, final String musicTitle) {
+	private static void trackMusicSelection(final boolean popular, final String musicTitle) {
 		final Map<String, String> data = new HashMap<>();
 		data.put("Music Source",
-			(category ? "Popular" : "My Music"));
-		if (category) {
+			(popular ? "Popular" : "My Music"));
+		if (popular) {
 			data.put("Song Name", musicTitle);
 		}
 		Analytics.INSTANCE.track("[Select Music Item] - Item Selected", data);
@@ -413,7 +412,7 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 				Analytics.INSTANCE.trackPairs("[Download popup] - Discard button clicked",
 						"Hash ID", story.getHashId());
 				dialog.dismiss();
-				getVgApp().getMediaSource().markDismissed();
+				getVgApp().getStoryImageLoader().markDismissed();
 			}
 		});
 		final ImageView imageView = (ImageView) view.findViewById(R.id.cover_image);
@@ -532,9 +531,9 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 		}
 		getPresenter().refresh();
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-			getVgApp().getSyncTimer().refresh(false);
+			getVgApp().getLocationCache().refresh(false);
 		}
-		getVgApp().getMediaSource().register(this);
+		getVgApp().getStoryImageLoader().register(this);
 	}
 
 	@Override

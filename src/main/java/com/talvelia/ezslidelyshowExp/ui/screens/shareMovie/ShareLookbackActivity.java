@@ -61,7 +61,7 @@ public class ShareLookbackActivity extends BaseActivity implements ShareLookback
 		// Runs only on first creation. On recreation the fragment manager restores the fragment,
 		// and the manager is not told about the screen again.
 		if (savedInstanceState == null) {
-			getVgApp().getMediaSource().markDownloaded(shareData.getEmail());
+			getVgApp().getStoryImageLoader().markDownloaded(shareData.getEmail());
 
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.add(R.id.fragmentContainer, new ShareLookbackFragment());

@@ -124,7 +124,7 @@ public class ShareVideoActivity extends BaseActivity implements ShareVideoFragme
 		// state.
 		shareData.setActive(!shareData.isActive());
 		boolean isActive = shareData.isActive();
-		getVgApp().getDataStore().sendPrivacyUpdate(shareData.getEmail(), isActive);
+		getVgApp().getPrivacyUpdater().sendPrivacyUpdate(shareData.getEmail(), isActive);
 
 		HashMap<String, String> map = new HashMap<>();
 		map.put("Public", Boolean.toString(isActive));

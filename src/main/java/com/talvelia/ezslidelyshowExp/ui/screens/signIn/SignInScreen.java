@@ -29,7 +29,7 @@ public class SignInScreen extends BaseActivity implements WelcomeFragment.Welcom
 
     @Override
     public AuthManager getPresenter() {
-        return getVgApp().getHandlerRunner();
+        return getVgApp().getAuthManager();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.talvelia.videomaker.media.VideoClip;
 /**
  * Selected media items keyed by their file path.
  */
-public class MusicSelectionMap extends LinkedHashMap<String, CroppedMedia> {
+public class MediaSelectionMap extends LinkedHashMap<String, CroppedMedia> {
 
     private static JSONArray parseJsonArray(String json) {
         try {
@@ -26,7 +26,7 @@ public class MusicSelectionMap extends LinkedHashMap<String, CroppedMedia> {
     /**
      * Counts only ImageClip entries.
      */
-    public int countFileItems() {
+    public int countImages() {
         int result = 0;
         for (CroppedMedia item : this.values()) {
             if (item instanceof ImageClip) {
@@ -60,7 +60,7 @@ public class MusicSelectionMap extends LinkedHashMap<String, CroppedMedia> {
     /**
      * Counts only VideoClip entries.
      */
-    public int countStreamItems() {
+    public int countVideos() {
         int result = 0;
         for (CroppedMedia item : this.values()) {
             if (item instanceof VideoClip) {
