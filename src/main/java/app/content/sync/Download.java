@@ -1,16 +1,16 @@
 package app.content.sync;
 
 /**
- * Handle to one file download. onDone returns the handle together with an int result code.
+ * Handle to one file download. onDone or onFailed hands back the int result given to start.
  */
 public interface Download {
     public interface DownloadListener {
-        void onProgress(int percent);
+        void onFailed(int result);
 
         void onDone(Download download, int result);
     }
 
-    boolean start(DownloadListener callback, int priority);
+    boolean start(DownloadListener callback, int result);
 
-    String getUrl();
+    String getFilePath();
 }

@@ -111,8 +111,7 @@ public class FileCache {
         }
 
         @Override
-        public String getUrl() {
-            // Returns the local target path, not the remote URL.
+        public String getFilePath() {
             return request.getFilePath();
         }
 

@@ -19,7 +19,7 @@ public abstract class PendingCallbacks implements Download {
     abstract boolean isReady();
 
     /**
-     * Iterates a copy so listener callbacks can't disturb the map; failure goes to onProgress with
+     * Iterates a copy so listener callbacks can't disturb the map; failure goes to onFailed with
      * the stored value. The map is emptied before the callbacks run, so a listener registered by
      * one of them waits for the next flush.
      */
@@ -33,7 +33,7 @@ public abstract class PendingCallbacks implements Download {
             if (success) {
                 listener.onDone(this, result);
             } else {
-                listener.onProgress(result);
+                listener.onFailed(result);
             }
         }
     }

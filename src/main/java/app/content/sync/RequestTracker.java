@@ -40,14 +40,12 @@ public abstract class RequestTracker<T> {
         }
 
         @Override
-        public void onProgress(int progress) {
-            // PendingCallbacks.flush reports failure through onProgress, so it counts as a failed
-            // result.
+        public void onFailed(int result) {
             recordResult(false);
         }
 
         @Override
-        public void onDone(Download file, int progress) {
+        public void onDone(Download file, int result) {
             recordResult(true);
         }
     }

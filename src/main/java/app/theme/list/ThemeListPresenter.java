@@ -233,7 +233,7 @@ public abstract class ThemeListPresenter {
         Download item = pickSource(getCatalog().getItem(position));
         if (thumbnailLoader.request(position, item)) {
           // Decodes only once the request reports the source ready, using getUrl as a file path.
-          return BitmapFactory.decodeFile(item.getUrl());
+          return BitmapFactory.decodeFile(item.getFilePath());
         }
       } catch (Throwable ignored) {
       }

@@ -27,7 +27,7 @@ public class FileCacheTest {
     @Test
     public void namesAFileAfterItsUrlWithoutQuery() {
         Download download = cache.openNamed("http://h:8080/t/intro.mp4?x=1", false);
-        assertEquals(new File(dir, "httph8080tintro.mp4").getAbsolutePath(), download.getUrl());
+        assertEquals(new File(dir, "httph8080tintro.mp4").getAbsolutePath(), download.getFilePath());
     }
 
     @Test(expected = IllegalArgumentException.class)
@@ -41,14 +41,14 @@ public class FileCacheTest {
         final Download song = cache.open("http://localhost:1/song.mp3", "song.mp3", false);
         final List<String> heard = new CopyOnWriteArrayList<>();
         final Download.DownloadListener retry = new Download.DownloadListener() {
-            public void onProgress(int percent) {
+            public void onFailed(int result) {
                 heard.add("retry failed");
             }
 
             public void onDone(Download download, int result) {}
         };
         Download.DownloadListener first = new Download.DownloadListener() {
-            public void onProgress(int percent) {
+            public void onFailed(int result) {
                 heard.add("failed");
                 song.start(retry, 0);
             }

@@ -17,7 +17,7 @@ public class CompositionFactory {
 
     private static VideoClip loadDownloadClip(MediaLoader mediaLoader, Download download) {
         if (download != null) {
-            return loadVideoClip(mediaLoader, download.getUrl());
+            return loadVideoClip(mediaLoader, download.getFilePath());
         }
         return null;
     }
@@ -44,10 +44,10 @@ public class CompositionFactory {
         composer.setFirstClip(loadDownloadClip(mediaLoader, selectedTheme.getIntroVideo()));
         // The trailer is the intro zip, from 0 for the theme's intro length.
         if (selectedTheme.getIntroZip() != null)
-            composer.setTrailer(new TimedFileItem(selectedTheme.getIntroZip().getUrl(), 0, selectedTheme.getIntroDurationMicros()));
+            composer.setTrailer(new TimedFileItem(selectedTheme.getIntroZip().getFilePath(), 0, selectedTheme.getIntroDurationMicros()));
         // If the image fails to load, the overlay is skipped.
         try {
-            composer.setOverlay(mediaLoader.loadImage(selectedTheme.getFilter().getUrl()));
+            composer.setOverlay(mediaLoader.loadImage(selectedTheme.getFilter().getFilePath()));
         } catch (Throwable t) {
         }
         composer.addItems(clips);

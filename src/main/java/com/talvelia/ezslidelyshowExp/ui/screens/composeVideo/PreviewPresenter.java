@@ -280,13 +280,13 @@ public abstract class PreviewPresenter {
         }
 
         if((mode & 0x2) != 0 || theme.getOverlay() == null) {
-            Bitmap layer = BitmapFactory.decodeFile(theme.getFilter().getUrl());
+            Bitmap layer = BitmapFactory.decodeFile(theme.getFilter().getFilePath());
             if(layer == null) return null;
             canvas.drawBitmap(layer, null, new Rect(0, 0, width, height), paint);
         }
 
         if(theme.getOverlay() != null) {
-            Bitmap layer = BitmapFactory.decodeFile(theme.getOverlay().getUrl());
+            Bitmap layer = BitmapFactory.decodeFile(theme.getOverlay().getFilePath());
             if (layer == null) return null;
             canvas.drawBitmap(layer, null, new Rect(0, 0, width, height), paint);
         }

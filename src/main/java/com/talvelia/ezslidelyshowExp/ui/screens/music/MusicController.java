@@ -64,7 +64,7 @@ public abstract class MusicController {
      */
     private Selection buildPopularSelection(int index, boolean user) {
         Track item = getDataSource().getItem(index);
-        return new Selection(MusicCategory.POPULAR, index, item.getHandle().getUrl(), user, item.getArtist(), item.getTitle());
+        return new Selection(MusicCategory.POPULAR, index, item.getHandle().getFilePath(), user, item.getArtist(), item.getTitle());
     }
 
     private boolean requestDownload(int index) {

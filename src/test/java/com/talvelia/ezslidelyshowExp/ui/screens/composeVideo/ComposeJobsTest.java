@@ -271,7 +271,7 @@ public class ComposeJobsTest {
         MusicController music = screen.getPresenter().getMusicSelection();
         // the selected theme, Calm, names its song, which is the default
         assertEquals("Slow Tide", music.getSongTitle());
-        File track = new File(app.getMusicManager().getItem(0).getHandle().getUrl());
+        File track = new File(app.getMusicManager().getItem(0).getHandle().getFilePath());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
 
         ListView popular = laidOut((ListView) screen.findViewById(R.id.popular_music_list));
@@ -288,7 +288,7 @@ public class ComposeJobsTest {
         }));
 
         // a song the player cannot read ends its load, so the screen may sleep again
-        File unreadable = new File(app.getMusicManager().getItem(1).getHandle().getUrl());
+        File unreadable = new File(app.getMusicManager().getItem(1).getHandle().getFilePath());
         ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.getAbsolutePath()), new IOException("unreadable"));
         laidOut(popular).getChildAt(1).performClick();
         assertTrue(Backend.runUntil(() -> music.getSelectedIndex() == 1 && unreadable.exists()));
