@@ -24,13 +24,13 @@ public class ConfigurationApi
 	extends ApiRequest
 {
 	private final String baseUrl;
-	private final BaseResponseParser transport;
+	private final BaseResponseParser envelopeParser;
 
 
 	public ConfigurationApi( String baseUrl )
 	{
 		this.baseUrl = baseUrl;
-		this.transport = new StatusJsonResponseParser();
+		this.envelopeParser = new StatusJsonResponseParser();
 	}
 
 
@@ -44,7 +44,7 @@ public class ConfigurationApi
 		builder.setReadTimeout( 40 * 1000 );
 
 		final HttpURLConnection connection = HttpHelper.openGetConnection( builder.build() );
-		final ConfigResponse response = (ConfigResponse)parseResponse( connection, transport, new ConfigParser() ).getPayload();
+		final ConfigResponse response = (ConfigResponse)parseResponse( connection, envelopeParser, new ConfigParser() ).getPayload();
 		return response.result;
 	}
 
@@ -58,7 +58,7 @@ public class ConfigurationApi
 		builder.setReadTimeout( 40 * 1000 );
 
 		final HttpURLConnection connection = HttpHelper.openGetConnection( builder.build() );
-		final FeaturedResponse response = (FeaturedResponse)parseResponse( connection, transport, new FeaturedParser() ).getPayload();
+		final FeaturedResponse response = (FeaturedResponse)parseResponse( connection, envelopeParser, new FeaturedParser() ).getPayload();
 		return response.result;
 	}
 

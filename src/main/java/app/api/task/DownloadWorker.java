@@ -1,6 +1,6 @@
 package app.api.task;
 
-import app.settings.model.ToggleSource;
+import app.settings.model.CancelToken;
 
 import com.talvelia.service.work.Worker;
 
@@ -11,10 +11,10 @@ public class DownloadWorker
 	extends Worker<DownloadRequest>
 {
 	private volatile boolean cancelled;
-	private final ToggleSource cancelCheck = new ToggleSource()
+	private final CancelToken cancelCheck = new CancelToken()
 	{
 		@Override
-		public boolean isActive()		{ return cancelled; }
+		public boolean isCancelled()		{ return cancelled; }
 	};
 
 

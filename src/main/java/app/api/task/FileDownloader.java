@@ -1,7 +1,7 @@
 package app.api.task;
 
 import app.net.base.HttpHelper;
-import app.settings.model.ToggleSource;
+import app.settings.model.CancelToken;
 import app.net.builder.RequestBuilder;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class FileDownloader
 	}
 
 
-	public void download( String url, File target, int connectTimeout, int readTimeout, ToggleSource cancelToken )
+	public void download( String url, File target, int connectTimeout, int readTimeout, CancelToken cancelToken )
 		throws IOException
 	{
 		// target must have a parent path. The temp file sits in that directory, so the final
@@ -55,7 +55,7 @@ public class FileDownloader
 		try
 		{
 			// A cancel before the stream opens leaves the temp file empty; it is removed below.
-			if( !cancelToken.isActive() )
+			if( !cancelToken.isCancelled() )
 			{
 				final InputStream is = connection.getInputStream();
 				final FileOutputStream os = new FileOutputStream( temp );
@@ -84,7 +84,7 @@ public class FileDownloader
 
 		// A cancelled download never touches target. Otherwise the temp file replaces it, and a
 		// failed rename removes the temp file and throws.
-		if( cancelToken.isActive() )
+		if( cancelToken.isCancelled() )
 			deleteQuietly( temp );
 		else if( !temp.renameTo( target ) )
 		{

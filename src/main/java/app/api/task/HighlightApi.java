@@ -25,7 +25,7 @@ public class HighlightApi
 	private static final int READ_TIMEOUT = (int)TimeUnit.SECONDS.toMillis( 20 );
 
 	private final String baseUrl;
-	private final BaseResponseParser transport;
+	private final BaseResponseParser envelopeParser;
 
 
 	/**
@@ -41,7 +41,7 @@ public class HighlightApi
 	{
 		super( apiKey, apiSecret );
 		this.baseUrl = baseUrl;
-		this.transport = new StatusJsonResponseParser();
+		this.envelopeParser = new StatusJsonResponseParser();
 	}
 
 
@@ -96,7 +96,7 @@ public class HighlightApi
 		{
 			// The URL is set only at send time, so setters may run in any order before this.
 			request.setUrl( buildUrl( "highlights" ) );
-			final HighlightResponse response = (HighlightResponse)request.execute( transport, new HighlightParser() ).getPayload();
+			final HighlightResponse response = (HighlightResponse)request.execute( envelopeParser, new HighlightParser() ).getPayload();
 			return response.result;
 		}
 
@@ -169,7 +169,7 @@ public class HighlightApi
 			throws IOException, InvalidKeyException, NoSuchAlgorithmException
 		{
 			request.setUrl( buildUrl( "highlights/update-info" ) );
-			return request.execute( transport, null ).isSuccess();
+			return request.execute( envelopeParser, null ).isSuccess();
 		}
 
 

@@ -25,14 +25,14 @@ public class StoryApi
 	private static final int READ_TIMEOUT = (int)TimeUnit.SECONDS.toMillis( 20 );
 
 	private final String baseUrl;
-	private final BaseResponseParser transport;
+	private final BaseResponseParser envelopeParser;
 
 
 	public StoryApi( String baseUrl, String apiKey, String apiSecret )
 	{
 		super( apiKey, apiSecret );
 		this.baseUrl = baseUrl;
-		this.transport = new StatusJsonResponseParser();
+		this.envelopeParser = new StatusJsonResponseParser();
 	}
 
 
@@ -46,7 +46,7 @@ public class StoryApi
 
 		request.addParam( "user_id", userId );
 
-		final StoryInfoResponse response = (StoryInfoResponse)request.execute( transport, new StoryInfoParser() ).getPayload();
+		final StoryInfoResponse response = (StoryInfoResponse)request.execute( envelopeParser, new StoryInfoParser() ).getPayload();
 		return response.result;
 	}
 
@@ -66,7 +66,7 @@ public class StoryApi
 		request.addParam( "hash_id", hashId );
 		request.addParam( "status", status );
 
-		return request.execute( transport, null ).isSuccess();
+		return request.execute( envelopeParser, null ).isSuccess();
 	}
 
 

@@ -31,14 +31,14 @@ public class UserApi
 	private static final int READ_TIMEOUT = (int)TimeUnit.SECONDS.toMillis( 20 );
 
 	private final String baseUrl;
-	private final BaseResponseParser transport;
+	private final BaseResponseParser envelopeParser;
 
 
 	public UserApi( String baseUrl, String apiKey, String apiSecret )
 	{
 		super( apiKey, apiSecret );
 		this.baseUrl = baseUrl;
-		this.transport = new StatusJsonResponseParser();
+		this.envelopeParser = new StatusJsonResponseParser();
 	}
 
 
@@ -59,7 +59,7 @@ public class UserApi
 		request.addParam( "password", password );
 
 		// The cast relies on the payload being the object built by the RegisterParser passed here.
-		final RegisterResponse response = (RegisterResponse)request.execute( transport, new RegisterParser() ).getPayload();
+		final RegisterResponse response = (RegisterResponse)request.execute( envelopeParser, new RegisterParser() ).getPayload();
 		return response.result;
 	}
 
@@ -78,7 +78,7 @@ public class UserApi
 		request.addParam( "email", username );
 		request.addParam( "password", password );
 
-		final LoginResponse response = (LoginResponse)request.execute( transport, new LoginParser() ).getPayload();
+		final LoginResponse response = (LoginResponse)request.execute( envelopeParser, new LoginParser() ).getPayload();
 		return response.result;
 	}
 
@@ -105,7 +105,7 @@ public class UserApi
 		if( !TextUtils.isEmpty( email ) )
 			request.addParam( "fb_email", email );
 
-		final LoginResponse response = (LoginResponse)request.execute( transport, new LoginParser() ).getPayload();
+		final LoginResponse response = (LoginResponse)request.execute( envelopeParser, new LoginParser() ).getPayload();
 		return response.result;
 	}
 
@@ -120,7 +120,7 @@ public class UserApi
 		request.addParam( "email", username );
 
 		// No parser is passed because only the success flag is used.
-		return request.execute( transport, null ).isSuccess();
+		return request.execute( envelopeParser, null ).isSuccess();
 	}
 
 

@@ -1,7 +1,7 @@
 package app.content.sync;
 
 import app.api.task.FileDownloader;
-import app.settings.model.ToggleSource;
+import app.settings.model.CancelToken;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,14 +21,14 @@ public class Downloader {
     }
 
     private class BlockingWorker extends TimedTask<DownloadRequest, DownloadResult>
-            implements ToggleSource {
+            implements CancelToken {
         volatile boolean cancelled;
 
         @Override
         protected DownloadResult compute(DownloadRequest input) {
             DownloadResult result = new DownloadResult();
             try {
-                // The worker is passed as the ToggleSource. Its isActive() returns true once
+                // The worker is passed as the CancelToken. Its isCancelled() returns true once
                 // cancel() has been called.
                 FileDownloader.getInstance().download(input.url, input.file, 10000, input.timeoutMs, this);
             } catch (IOException error) {
@@ -60,7 +60,7 @@ public class Downloader {
         }
 
         @Override
-        public boolean isActive() {
+        public boolean isCancelled() {
             return cancelled;
         }
 

@@ -1,7 +1,7 @@
 package app.net.base;
 
 import app.settings.model.ExtendedSettings;
-import app.settings.model.ToggleSource;
+import app.settings.model.CancelToken;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -17,16 +17,16 @@ import java.util.Map;
  */
 public abstract class HttpHelper {
     /**
-     * Copies until the input ends, or stops early once source reports active. A null source never
+     * Copies until the input ends, or stops early once source reports cancelled. A null source never
      * stops the copy. Returns the number of bytes copied.
      */
-    protected static long copyStream(InputStream input, OutputStream output, int bufferSize, ToggleSource source) throws
+    protected static long copyStream(InputStream input, OutputStream output, int bufferSize, CancelToken source) throws
             IOException {
         byte[] buffer = new byte[bufferSize];
         long count = 0;
         int n;
         // Copies until the end of the input or until the source signals to stop
-        while ((source == null || !source.isActive()) && (n = input.read(buffer)) != -1) {
+        while ((source == null || !source.isCancelled()) && (n = input.read(buffer)) != -1) {
             output.write(buffer, 0, n);
             count += n;
         }
@@ -46,12 +46,12 @@ public abstract class HttpHelper {
     }
 
     protected static String readTextCancelable(final InputStream stream,
-            ToggleSource source) throws IOException {
+            CancelToken source) throws IOException {
         // Uses the platform default charset; line breaks are dropped, so "a\nb" reads as "ab".
         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
         StringBuilder builder = new StringBuilder();
         String line;
-        while ((source == null || !source.isActive()) && (line = reader.readLine()) != null) {
+        while ((source == null || !source.isCancelled()) && (line = reader.readLine()) != null) {
             builder.append(line);
         }
         return builder.toString();
@@ -59,10 +59,9 @@ public abstract class HttpHelper {
 
     protected static HttpURLConnection openGetConnection(final ExtendedSettings settings) throws
             IOException {
-        // Maps the label to the URL, max retries to the connect timeout, poll interval to the read
-        // timeout and isEnabled to the cache flag; no body is sent.
-        return openConnectionWithBody(settings.getLabel(), "GET", settings.getMaxRetries(),
-                settings.getPollInterval(), true, false, settings.isEnabled(), settings.getOptions(),
+        // No body is sent.
+        return openConnectionWithBody(settings.getUrl(), "GET", settings.getConnectTimeout(),
+                settings.getReadTimeout(), true, false, settings.isCacheEnabled(), settings.getHeaders(),
                 null, 0, null);
     }
 
@@ -94,7 +93,7 @@ public abstract class HttpHelper {
     private static HttpURLConnection openConnectionWithBody(final String url, final String method,
             final int connectTimeout, final int readTimeout, final boolean doInput,
             final boolean doOutput, final boolean useCaches, final Map<String, String> headers,
-            InputStream body, final int bufferSize, ToggleSource source) throws IOException {
+            InputStream body, final int bufferSize, CancelToken source) throws IOException {
 
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 

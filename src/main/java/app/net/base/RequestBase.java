@@ -25,25 +25,21 @@ public abstract class RequestBase<R extends SettingsSource> {
          * @param headers The header values mapped with their respective key names.
          */
         protected RequestParams(final Map<String, String> headers) {
-            // The map is kept as given, not copied; later changes to it show through getOptions.
+            // The map is kept as given, not copied; later changes to it show through getHeaders.
             this.headers = headers;
         }
 
-        /**
-         * The settings getters carry the request fields: max retries is the connect timeout and
-         * poll interval is the read timeout; openGetConnection reads them back that way.
-         */
         @Override
-        public int getMaxRetries() { return connectTimeout; }
+        public int getConnectTimeout() { return connectTimeout; }
 
         @Override
-        public int getPollInterval() { return readTimeout; }
+        public int getReadTimeout() { return readTimeout; }
 
         @Override
-        public String getLabel() { return url; }
+        public String getUrl() { return url; }
 
         @Override
-        public Map<String, String> getOptions() {
+        public Map<String, String> getHeaders() {
             return headers;
         }
 
@@ -51,7 +47,7 @@ public abstract class RequestBase<R extends SettingsSource> {
          * useCache becomes the connection's cache flag.
          */
         @Override
-        public boolean isEnabled() {
+        public boolean isCacheEnabled() {
             return useCache;
         }
     }

@@ -30,7 +30,6 @@ public class RequestBuilder extends RequestBase<ExtendedSettings> {
      * @return The {@code RequestBuilder} updated instance.
      */
     public RequestBuilder setConnectTimeout(final int value) {
-        // Read back later through getMaxRetries as the connect timeout.
         params.connectTimeout = value;
         return this;
     }
@@ -62,7 +61,6 @@ public class RequestBuilder extends RequestBase<ExtendedSettings> {
      * @return The {@code RequestBuilder} updated instance
      */
     public RequestBuilder setReadTimeout(final int value) {
-        // Read back later through getPollInterval as the read timeout.
         params.readTimeout = value;
         return this;
     }

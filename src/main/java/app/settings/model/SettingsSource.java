@@ -3,16 +3,16 @@ package app.settings.model;
 import java.util.Map;
 
 /**
- * Read-only settings contract; nothing here declares a setter.
+ * Read-only settings of one HTTP request.
  */
 public interface SettingsSource {
 
-    int getMaxRetries();
-    int getPollInterval();
+    int getConnectTimeout();
+    int getReadTimeout();
 
-    String getLabel();
-    Map<String,String> getOptions();
+    String getUrl();
+    Map<String,String> getHeaders();
 
-    boolean isEnabled();
+    boolean isCacheEnabled();
 
 }

@@ -10,7 +10,7 @@ import app.api.task.LocationAddressWorker;
 import app.api.task.LoginTask;
 import app.api.task.RegisterTask;
 import app.api.task.StoryStatusWorker;
-import app.api.task.StringTask;
+import app.api.task.PasswordResetTask;
 import app.api.task.ThemeSyncTask;
 
 /**
@@ -60,7 +60,7 @@ public enum WorkType implements WorkRequest {
             case FACEBOOK_LOGIN:
                 return new FacebookLoginWorker();
             case RESET_PASSWORD:
-                return new StringTask();
+                return new PasswordResetTask();
             default:
                 return null;
         }

@@ -7,9 +7,9 @@ import java.security.NoSuchAlgorithmException;
 /**
  * The String parameter is the email to send a password reset for. No data is reported.
  */
-public class StringTask extends ApiWorkerBase<String>
+public class PasswordResetTask extends ApiWorkerBase<String>
 {
-	public StringTask() {}
+	public PasswordResetTask() {}
 
 	@Override
 	protected void handle(UserApi client, String email)
