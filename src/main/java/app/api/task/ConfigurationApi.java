@@ -1,7 +1,7 @@
 package app.api.task;
 
 import story.model.RevisionInfo;
-import story.model.StoryList;
+import story.model.FeaturedTrackList;
 import app.network.json.StatusJsonResponseParser;
 import app.api.task.http.ApiPayload;
 import app.api.task.http.ApiRequest;
@@ -49,7 +49,7 @@ public class ConfigurationApi
 	}
 
 
-	public StoryList fetchFeaturedAudios()
+	public FeaturedTrackList fetchFeaturedAudios()
 		throws IOException
 	{
 		final RequestBuilder builder = new RequestBuilder();
@@ -92,7 +92,7 @@ public class ConfigurationApi
 			final FeaturedResponse result = new FeaturedResponse();
 			// getJSONArray throws JSONException when "featured_audios" is missing or is not an
 			// array, so an empty list must still come as an array.
-			result.result =  new StoryList( response.getJSONArray( "featured_audios" ) );
+			result.result =  new FeaturedTrackList( response.getJSONArray( "featured_audios" ) );
 			return result;
 		}
 	}
@@ -101,7 +101,7 @@ public class ConfigurationApi
 	private class FeaturedResponse
 		implements ApiPayload
 	{
-		StoryList result;
+		FeaturedTrackList result;
 	}
 
 }

@@ -1,13 +1,13 @@
 package app.api.task;
 
-import story.model.StoryList;
+import story.model.FeaturedTrackList;
 
 import com.talvelia.service.work.Worker;
 
 import java.io.IOException;
 
 /**
- * The work data is the base URL. The featured audio StoryList is reported.
+ * The work data is the base URL. The FeaturedTrackList is reported.
  */
 public class FeaturedAudiosWorker
 	extends Worker<String>
@@ -17,7 +17,7 @@ public class FeaturedAudiosWorker
 		throws IOException
 	{
 		final ConfigurationApi api = new ConfigurationApi( baseUrl );
-		final StoryList list = api.fetchFeaturedAudios();
+		final FeaturedTrackList list = api.fetchFeaturedAudios();
 		reportData( list );
 	}
 

@@ -7,7 +7,7 @@ import com.talvelia.service.work.WorkListener;
 import com.talvelia.service.work.WorkResult;
 import com.talvelia.service.work.WorkServiceClient;
 import com.talvelia.service.work.WorkType;
-import story.model.StoryList;
+import story.model.FeaturedTrackList;
 
 import java.io.File;
 
@@ -43,7 +43,7 @@ public class TrackList extends LoadingStore<Track> implements WorkListener<WorkT
         // Leftover .tmp files in musicDir are deleted before new handles are opened.
         cache.clearTemp();
 
-        StoryList list = (StoryList) result.getPayload();
+        FeaturedTrackList list = (FeaturedTrackList) result.getPayload();
 
         for (story.model.Track track : list) {
             TrackEntry entry = new TrackEntry();

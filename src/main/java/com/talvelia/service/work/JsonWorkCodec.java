@@ -9,7 +9,7 @@ import story.model.LocationAddress;
 import story.model.HashAction;
 import story.model.RevisionInfo;
 import story.model.Story;
-import story.model.StoryList;
+import story.model.FeaturedTrackList;
 import story.model.StoryPrivacy;
 import story.model.ThemeBundle;
 import story.model.User;
@@ -77,10 +77,9 @@ public class JsonWorkCodec implements Serializer, Deserializer {
             return (T)new LocationAddress(parseObject(data));
         } else if (typeName.equals(DownloadRequest.class.getName())) {
             return (T)new DownloadRequest(parseObject(data));
-        } else if (typeName.equals(StoryList.class.getName())) {
-            // StoryList is the only type built from a JSON array.
-            StoryList stories = new StoryList(parseArray(data));
-            return (T)stories;
+        } else if (typeName.equals(FeaturedTrackList.class.getName())) {
+            // FeaturedTrackList is the only type built from a JSON array.
+            return (T)new FeaturedTrackList(parseArray(data));
         } else if (typeName.equals(ThemeBundle.class.getName())) {
             return (T)new ThemeBundle(parseObject(data));
         } else if (typeName.equals(ThemeParams.class.getName())) {

@@ -4,8 +4,8 @@ import app.json.model.MutableJsonList;
 
 import org.json.JSONArray;
 
-public class StoryList extends MutableJsonList<Track> {
-    public StoryList(JSONArray jsonArray) {
+public class FeaturedTrackList extends MutableJsonList<Track> {
+    public FeaturedTrackList(JSONArray jsonArray) {
         super(jsonArray);
     }
 
