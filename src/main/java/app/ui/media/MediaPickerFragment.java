@@ -88,7 +88,7 @@ public class MediaPickerFragment extends BaseFragment<MediaPickerFragment.Adapte
     @Override
     protected void onViewReady(View view, Bundle savedInstanceState, AdapterProvider activity) {
 
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.media_grid);
+        final RecyclerView recyclerView = view.findViewById(R.id.media_grid);
         final int space = getResources().getDimensionPixelSize(R.dimen.media_picker_spacing);
 
         recyclerView.addItemDecoration(new SpacingDecoration(space));

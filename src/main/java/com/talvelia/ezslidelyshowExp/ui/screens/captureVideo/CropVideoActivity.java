@@ -124,11 +124,11 @@ public class CropVideoActivity extends BaseActivity implements
         // For example, with 6 items per half screen, a 30 s clip gives 30 frames of 1 s each, and
         // a 4 s clip gives 6 frames.
         if (frameCount == 0 && video != null && video.getDuration() > 0) {
-            float videoDurSeconds = (float) video.getDuration();
-            float frameInterval = Math.min(TimeUnit.SECONDS.toMicros(6), videoDurSeconds);
-            float video2FrameRatio = getFrameSpanRatio(getResources());
+            float videoDurationUs = video.getDuration();
+            float frameInterval = Math.min(TimeUnit.SECONDS.toMicros(6), videoDurationUs);
+            float frameSpanRatio = getFrameSpanRatio(getResources());
             frameCount = Math.round(
-                    videoDurSeconds * video2FrameRatio / frameInterval);
+                    videoDurationUs * frameSpanRatio / frameInterval);
         }
         return frameCount;
     }

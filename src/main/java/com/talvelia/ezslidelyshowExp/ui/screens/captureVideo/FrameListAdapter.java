@@ -77,7 +77,7 @@ public class FrameListAdapter extends RecyclerView.Adapter<FrameListAdapter.Fram
 
         public ImageFrameViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.frame_image);
+            imageView = itemView.findViewById(R.id.frame_image);
         }
 
         @Override

@@ -114,8 +114,8 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 		getActionBar().setCustomView(R.layout.custom_action_bar);
 
 		final View customView = getActionBar().getCustomView();
-		nextButton = (ImageView) customView.findViewById(R.id.nextBtn);
-		titleView = (EZTextView) customView.findViewById(R.id.title);
+		nextButton = customView.findViewById(R.id.nextBtn);
+		titleView = customView.findViewById(R.id.title);
 
 		titleView.setOnClickListener(new BackClickListener());
 		nextButton.setOnClickListener(new NextClickListener());
@@ -415,7 +415,7 @@ implements SelectionListener, ComposeVideoHost, TitleFragment.TitleFragmentListe
 				getVgApp().getStoryImageLoader().markDismissed();
 			}
 		});
-		final ImageView imageView = (ImageView) view.findViewById(R.id.cover_image);
+		final ImageView imageView = view.findViewById(R.id.cover_image);
 		imageView.setImageBitmap(image);
 		dialog.show();
 	}

@@ -70,7 +70,7 @@ public class DurationFragment extends PreviewFragment<DurationFragment.DurationH
     @Override
     protected void onViewReady(View rootView, Bundle savedInstanceState, DurationHost host) {
         super.onViewReady(rootView, savedInstanceState, host);
-        SeekBar seekBar = (SeekBar) rootView.findViewById(R.id.length_seekbar);
+        SeekBar seekBar = rootView.findViewById(R.id.length_seekbar);
         seekBar.setOnSeekBarChangeListener(this);
 
         optionGroup.addOption(rootView, R.id.length_15sec, 15);

@@ -58,7 +58,7 @@ public class MusicPickerFragment extends BaseFragment<ComposeVideoHost> implemen
                 host.getPresenter().getMusicSelection(), MusicCategory.POPULAR);
         bindMusicList(fragmentView, R.id.my_music_list, R.id.my_music_empty_view,
                 host.getPresenter().getMusicSelection(), MusicCategory.MY);
-        TabHost tabHost = (TabHost) fragmentView.findViewById(R.id.tabHost);
+        TabHost tabHost = fragmentView.findViewById(R.id.tabHost);
         // setup() must run before addTab when the TabHost is not hosted by a TabActivity.
         tabHost.setup();
         addMusicTab(tabHost, MusicCategory.POPULAR.toString(), R.id.popular_music_tab, getString(R.string.tabPopularMusic));
@@ -154,7 +154,7 @@ public class MusicPickerFragment extends BaseFragment<ComposeVideoHost> implemen
 
     private static void bindMusicList(View fragmentView, int listViewId, int emptyViewId,
                                       MusicController musicManager, MusicCategory category) {
-        ListView myMusicList = (ListView) fragmentView.findViewById(listViewId);
+        ListView myMusicList = fragmentView.findViewById(listViewId);
         // The empty view shows whenever the adapter has no rows.
         myMusicList.setEmptyView(fragmentView.findViewById(emptyViewId));
         myMusicList.setAdapter(musicManager.getAdapter(category));

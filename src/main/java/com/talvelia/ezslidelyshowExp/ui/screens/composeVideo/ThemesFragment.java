@@ -26,7 +26,7 @@ public class ThemesFragment extends PreviewFragment<ThemesFragment.ThemesHost> {
     protected void onViewReady(View view, Bundle savedInstanceState, ThemesHost host) {
         // The parent setup runs before the list is configured.
         super.onViewReady(view, savedInstanceState, host);
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.theme_list);
+        RecyclerView list = view.findViewById(R.id.theme_list);
         // Changes to items do not change the list's size, so RecyclerView can skip a full
         // relayout.
         list.setHasFixedSize(true);

@@ -42,7 +42,7 @@ public class MusicItemLayout extends FrameLayout implements MusicItemView {
      * Only Animatable drawables are stopped. A null or static drawable is left as it is.
      */
     protected void stopAnimation(int id) {
-        ImageView imageView = (ImageView) findViewById(id);
+        ImageView imageView = findViewById(id);
         Drawable drawable = imageView.getDrawable();
         if (drawable instanceof Animatable) {
             ((Animatable) drawable).stop();
@@ -53,7 +53,7 @@ public class MusicItemLayout extends FrameLayout implements MusicItemView {
      * The animation starts only when start is true and the drawable is Animatable.
      */
     protected void setImageAnimated(int id, Drawable drawable, boolean start) {
-        ImageView imageView = (ImageView) findViewById(id);
+        ImageView imageView = findViewById(id);
         imageView.setImageDrawable(drawable);
         if (drawable instanceof Animatable && start) {
             ((Animatable) drawable).start();
@@ -61,7 +61,7 @@ public class MusicItemLayout extends FrameLayout implements MusicItemView {
     }
 
     protected void setTextById(int id, String text) {
-        TextView textView = (TextView) findViewById(id);
+        TextView textView = findViewById(id);
         textView.setText(text);
     }
 

@@ -34,8 +34,8 @@ public class ShareLookbackActivity extends BaseActivity implements ShareLookback
 		getActionBar().setCustomView(R.layout.custom_action_bar);
 
 		View customView = getActionBar().getCustomView();
-		ImageView doneBtn = (ImageView) customView.findViewById(R.id.nextBtn);
-		EZTextView title = (EZTextView) customView.findViewById(R.id.title);
+		ImageView doneBtn = customView.findViewById(R.id.nextBtn);
+		EZTextView title = customView.findViewById(R.id.title);
 		title.setText(R.string.shareYourVideo);
 		title.setEnabled(false);
 		doneBtn.setImageResource(R.drawable.check_mark);

@@ -25,7 +25,7 @@ public class ShareLookbackFragment extends BaseFragment<ShareLookbackFragment.Lo
 
 	@Override
 	protected void onViewReady(View view, Bundle savedInstanceState, LookbackCallbacks hostActivity) {
-		VideoView videoView = (VideoView) view.findViewById(R.id.videoHolder);
+		VideoView videoView = view.findViewById(R.id.videoHolder);
 		videoView.setOnCompletionListener(new CompletionListener());
 		videoView.setOnPreparedListener(new PreparedListener());
 		videoView.setVideoPath(hostActivity.getVideoPath());

@@ -41,8 +41,8 @@ public class ShareVideoActivity extends BaseActivity implements ShareVideoFragme
 		getActionBar().setCustomView(R.layout.custom_action_bar);
 
 		View customView = getActionBar().getCustomView();
-		ImageView doneBtn = (ImageView) customView.findViewById(R.id.nextBtn);
-		EZTextView title = (EZTextView) customView.findViewById(R.id.title);
+		ImageView doneBtn = customView.findViewById(R.id.nextBtn);
+		EZTextView title = customView.findViewById(R.id.title);
 
 		title.setText(R.string.shareYourTalvelia);
 		title.setEnabled(false);

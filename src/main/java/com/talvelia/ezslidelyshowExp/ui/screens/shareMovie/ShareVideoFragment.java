@@ -44,7 +44,7 @@ public class ShareVideoFragment extends BaseFragment<ShareVideoFragment.ShareVid
 	}
 
 	private static void updatePrivacyLabel(View root, boolean isPublic) {
-		TextView view = (TextView) root.findViewById(R.id.btnPrivacyContent);
+		TextView view = root.findViewById(R.id.btnPrivacyContent);
 		int imageId;
 		if (isPublic) {
 			view.setText(R.string.btnPublic);
@@ -84,15 +84,15 @@ public class ShareVideoFragment extends BaseFragment<ShareVideoFragment.ShareVid
 
 		view.findViewById(R.id.btnPrivacy).setOnClickListener(new ViewClickListener(7));
 
-		VideoView videoView = (VideoView) view.findViewById(R.id.video_view);
+		VideoView videoView = view.findViewById(R.id.video_view);
 		playerController.attachVideoView(videoView);
 		videoView.setOnErrorListener(new ErrorListener());
 
-		SeekBar seekBar = (SeekBar) view.findViewById(R.id.seek_bar);
+		SeekBar seekBar = view.findViewById(R.id.seek_bar);
 		playerController.attachSeekBar(seekBar);
 
 		//get button if it's on screen
-		ShareButton fbShareButton = (ShareButton) view.findViewById(R.id.btnShareOnFacebook);
+		ShareButton fbShareButton = view.findViewById(R.id.btnShareOnFacebook);
 		if (null != fbShareButton) {
 			fbShareButton.setOnClickListener(new ViewClickListener(1));
 			setupFacebookButton(view.getContext().getAssets(), fbShareButton, hostActivity.getShareUri());

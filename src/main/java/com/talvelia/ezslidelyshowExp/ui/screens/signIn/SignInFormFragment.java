@@ -503,15 +503,15 @@ public class SignInFormFragment extends BaseFragment<SignInFormFragment.SignInHo
         //region find controls
         rootView = getView();
         dialogHolder = rootView.findViewById(R.id.dialogHolder);
-        titleView = (EZTextView) rootView.findViewById(R.id.signInTitle);
+        titleView = rootView.findViewById(R.id.signInTitle);
         nameHolder = rootView.findViewById(R.id.firstLastNameHolder);
         firstNameField =  (EZEditText) rootView.findViewById(R.id.firstName);
-        lastNameField = (EZEditText) rootView.findViewById(R.id.lastName);
-        emailField = (EZEditText) rootView.findViewById(R.id.emailAddress);
-        passwordField = (EZEditText) rootView.findViewById(R.id.password);
-        descriptionView = (EZTextView) rootView.findViewById(R.id.signInDescription);
-        actionButton = (EZButton) rootView.findViewById(R.id.signInAction);
-        alternativeView = (EZTextView) rootView.findViewById(R.id.signInAlternative);
+        lastNameField = rootView.findViewById(R.id.lastName);
+        emailField = rootView.findViewById(R.id.emailAddress);
+        passwordField = rootView.findViewById(R.id.password);
+        descriptionView = rootView.findViewById(R.id.signInDescription);
+        actionButton = rootView.findViewById(R.id.signInAction);
+        alternativeView = rootView.findViewById(R.id.signInAlternative);
         //endregion
 
         // let the link spans receive clicks
