@@ -44,7 +44,7 @@ public class ConfigurationApi
 		builder.setReadTimeout( 40 * 1000 );
 
 		final HttpURLConnection connection = HttpHelper.openGetConnection( builder.build() );
-		final ConfigResponse response = (ConfigResponse)parseResponse( connection, envelopeParser, new ConfigParser() ).getPayload();
+		final ConfigResponse response = parseResponse( connection, envelopeParser, new ConfigParser() ).getPayload();
 		return response.result;
 	}
 
@@ -58,7 +58,7 @@ public class ConfigurationApi
 		builder.setReadTimeout( 40 * 1000 );
 
 		final HttpURLConnection connection = HttpHelper.openGetConnection( builder.build() );
-		final FeaturedResponse response = (FeaturedResponse)parseResponse( connection, envelopeParser, new FeaturedParser() ).getPayload();
+		final FeaturedResponse response = parseResponse( connection, envelopeParser, new FeaturedParser() ).getPayload();
 		return response.result;
 	}
 

@@ -96,7 +96,7 @@ public class HighlightApi
 		{
 			// The URL is set only at send time, so setters may run in any order before this.
 			request.setUrl( buildUrl( "highlights" ) );
-			final HighlightResponse response = (HighlightResponse)request.execute( envelopeParser, new HighlightParser() ).getPayload();
+			final HighlightResponse response = request.execute( envelopeParser, new HighlightParser() ).getPayload();
 			return response.result;
 		}
 

@@ -46,7 +46,7 @@ public class StoryApi
 
 		request.addParam( "user_id", userId );
 
-		final StoryInfoResponse response = (StoryInfoResponse)request.execute( envelopeParser, new StoryInfoParser() ).getPayload();
+		final StoryInfoResponse response = request.execute( envelopeParser, new StoryInfoParser() ).getPayload();
 		return response.result;
 	}
 

@@ -59,7 +59,7 @@ public class UserApi
 		request.addParam( "password", password );
 
 		// The cast relies on the payload being the object built by the RegisterParser passed here.
-		final RegisterResponse response = (RegisterResponse)request.execute( envelopeParser, new RegisterParser() ).getPayload();
+		final RegisterResponse response = request.execute( envelopeParser, new RegisterParser() ).getPayload();
 		return response.result;
 	}
 
@@ -78,7 +78,7 @@ public class UserApi
 		request.addParam( "email", username );
 		request.addParam( "password", password );
 
-		final LoginResponse response = (LoginResponse)request.execute( envelopeParser, new LoginParser() ).getPayload();
+		final LoginResponse response = request.execute( envelopeParser, new LoginParser() ).getPayload();
 		return response.result;
 	}
 
@@ -105,7 +105,7 @@ public class UserApi
 		if( !TextUtils.isEmpty( email ) )
 			request.addParam( "fb_email", email );
 
-		final LoginResponse response = (LoginResponse)request.execute( envelopeParser, new LoginParser() ).getPayload();
+		final LoginResponse response = request.execute( envelopeParser, new LoginParser() ).getPayload();
 		return response.result;
 	}
 
