@@ -26,8 +26,7 @@ public class JsonWorkCodec implements Serializer, Deserializer {
 
     @Override
     public String serialize(Object data) {
-        String jsonString = data.toString();
-        return jsonString;
+        return data.toString();
     }
 
     /**

@@ -57,9 +57,7 @@ public abstract class TimelineRenderer<I extends Track, T extends TimedList<I>, 
         }
 
         // Call abstract method to perform actual render operation
-        dest = renderWeighted(dest, placedItem, selection);
-
-        return dest;
+        return renderWeighted(dest, placedItem, selection);
     }
 
     /**
