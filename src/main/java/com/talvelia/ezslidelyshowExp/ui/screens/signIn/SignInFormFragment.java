@@ -45,7 +45,7 @@ public class SignInFormFragment extends BaseFragment<SignInFormFragment.SignInHo
 
     private View rootView;
 
-    private KeyboardVisibilityDetector loadingController;
+    private KeyboardVisibilityDetector keyboardDetector;
 
     // this container is requested for messing with the height in CollapsibleSection
     private View dialogHolder;
@@ -461,15 +461,15 @@ public class SignInFormFragment extends BaseFragment<SignInFormFragment.SignInHo
     public void onStart() {
         super.onStart();
         // keyboard appearance listener, toggles the alternative link
-        loadingController = new AlternativeLinkVisibility(rootView);
-        loadingController.startListening();
+        keyboardDetector = new AlternativeLinkVisibility(rootView);
+        keyboardDetector.startListening();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // free the listener
-        loadingController.stopListening();
+        keyboardDetector.stopListening();
     }
 
     /**
