@@ -92,8 +92,7 @@ public class ConfigProvider implements Loadable, WorkListener<WorkType> {
                 requestConfig();
             } else {
                 for (LoadListener target : listeners) {
-                    // onStart is the failure signal here; ThemeProvider sets FAILED on it.
-                    target.onStart();
+                    target.onFailed();
                 }
                 listeners.clear();
             }

@@ -1,13 +1,13 @@
 package app.content.sync;
 
 /**
- * Loads asynchronously and reports the start, then completion with a size.
+ * Loads asynchronously and reports the configuration revision, or a failure.
  */
 public interface Loadable {
     public interface LoadListener {
-        void onStart();
+        void onFailed();
 
-        void onLoaded(long size);
+        void onLoaded(long revision);
     }
 
     void load(LoadListener listener);

@@ -37,15 +37,15 @@ public class ThemeProvider extends LoadingStore<ThemeInfo> implements WorkListen
     private final FileCache localStore;
     private final FileCache remoteStore;
     private final File cacheDir;
-    private final Loadable listener;
+    private final Loadable configSource;
     private Download outroVideo;
 
-    public ThemeProvider(Handler mainHandler, WorkServiceClient workQueue, String baseUrl, File themeCache, File themeDownloads, Loadable listener) {
+    public ThemeProvider(Handler mainHandler, WorkServiceClient workQueue, String baseUrl, File themeCache, File themeDownloads, Loadable configSource) {
         super(mainHandler);
         this.workQueue = workQueue;
         this.baseUrl = baseUrl;
         this.cacheDir = themeCache;
-        this.listener = listener;
+        this.configSource = configSource;
         // Current theme, overlay and filter open from themeCache; intro zip and intro video open
         // from themeDownloads.
         localStore = new FileCache(workQueue, themeCache);
@@ -54,20 +54,20 @@ public class ThemeProvider extends LoadingStore<ThemeInfo> implements WorkListen
 
     @Override
     protected void fetch() {
-        listener.load(this);
+        configSource.load(this);
     }
 
     /**
      * A null key gives null instead of opening a file, so entries may hold null Downloads.
      */
-    private static Download loadTheme(FileCache store, String key, boolean isSelected) {
-        Download theme;
+    private static Download openAsset(FileCache store, String key, boolean isSelected) {
+        Download asset;
         if (key != null) {
-            theme = store.openNamed(key, isSelected);
+            asset = store.openNamed(key, isSelected);
         } else {
-            theme = null;
+            asset = null;
         }
-        return theme;
+        return asset;
     }
 
     /**
@@ -164,8 +164,8 @@ public class ThemeProvider extends LoadingStore<ThemeInfo> implements WorkListen
     }
 
     @Override
-    public void onStart() {
-        // ConfigProvider calls onStart when no configuration could be obtained; FAILED lets a
+    public void onFailed() {
+        // ConfigProvider calls onFailed when no configuration could be obtained; FAILED lets a
         // later startLoading try again.
         setState(DownloadState.FAILED);
     }
@@ -224,16 +224,16 @@ public class ThemeProvider extends LoadingStore<ThemeInfo> implements WorkListen
         localStore.clearTemp();
         remoteStore.clearTemp();
         // Exposed through getOutroVideo; null when the bundle has no outro video key.
-        outroVideo = loadTheme(localStore, payload.getOutroVideo(), false);
+        outroVideo = openAsset(localStore, payload.getOutroVideo(), false);
         for (Theme theme : payload.getThemes()) {
             ThemeEntry entry = new ThemeEntry();
             entry.name = theme.getName();
             entry.music = theme.getMusic();
-            entry.introZip = loadTheme(remoteStore, theme.getIntroZip(), false);
+            entry.introZip = openAsset(remoteStore, theme.getIntroZip(), false);
             entry.introDurationMicros = theme.getIntroDurationMicros();
-            entry.introVideo = loadTheme(remoteStore, theme.getIntroVideo(), false);
-            entry.overlay = loadTheme(localStore, theme.getOverlay(), false);
-            entry.filter = loadTheme(localStore, theme.getFilter(), false);
+            entry.introVideo = openAsset(remoteStore, theme.getIntroVideo(), false);
+            entry.overlay = openAsset(localStore, theme.getOverlay(), false);
+            entry.filter = openAsset(localStore, theme.getFilter(), false);
             entry.backgroundColor = ColorParser.parse(theme.getBkgColor());
             entry.hashTags = joinIds(theme.getHashTags());
             addItem(entry);

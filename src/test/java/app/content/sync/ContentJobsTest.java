@@ -49,11 +49,11 @@ public class ContentJobsTest {
         AtomicReference<Long> revision = new AtomicReference<>();
         new ConfigProvider(work, api, app).load(new Loadable.LoadListener() {
             @Override
-            public void onStart() {}
+            public void onFailed() {}
 
             @Override
-            public void onLoaded(long size) {
-                revision.set(size);
+            public void onLoaded(long loaded) {
+                revision.set(loaded);
             }
         });
         assertTrue(Backend.runUntil(() -> revision.get() != null));
