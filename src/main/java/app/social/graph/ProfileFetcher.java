@@ -1,6 +1,5 @@
 package app.social.graph;
 
-import android.os.Bundle;
 
 import app.social.login.callback.ProfileCallback;
 import app.social.model.UserProfile;
@@ -20,10 +19,9 @@ public class ProfileFetcher {
      * Gets user's basic profile.
      */
     public static void fetchProfile(final ProfileCallback callback) {
-        Bundle parameters = null;
         // Requests /me with the current access token and no query parameters.
         GraphRequest graphRequest = new GraphRequest(
-                AccessToken.getCurrentAccessToken(), "/me", parameters, HttpMethod.GET, (GraphResponse response) -> {
+                AccessToken.getCurrentAccessToken(), "/me", null, HttpMethod.GET, (GraphResponse response) -> {
             // The callback runs for every response and receives null when parsing fails.
             UserProfile profile = ProfileParser.parseProfile(response);
             callback.onProfileLoaded(profile);
