@@ -68,10 +68,7 @@ public abstract class AudioEncoder extends FrameEncodingTask<ClipSource, AudioCl
             }
             // The end-of-stream marker is an empty buffer at the last presentation time. While no
             // input buffer is free, the output is drained so one frees up.
-            int inputBufferIndex;
-            while ((inputBufferIndex = codec.dequeueInputBuffer(10000L)) < 0) {
-                drainEncoder(codec, false);
-            }
+            int inputBufferIndex = MediaCodecUtil.dequeueInputBuffer(codec, () -> drainEncoder(codec, false));
             codec.queueInputBuffer(inputBufferIndex, 0, 0, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             drainEncoder(codec, true);
             this.codec.stop();

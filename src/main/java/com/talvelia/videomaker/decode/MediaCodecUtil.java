@@ -32,6 +32,18 @@ public class MediaCodecUtil {
         return -1;
     }
 
+    /**
+     * Waits 10 ms at a time for an input buffer, running drainOutput between tries so one frees
+     * up.
+     */
+    protected static int dequeueInputBuffer(MediaCodec codec, Runnable drainOutput) {
+        int index;
+        while ((index = codec.dequeueInputBuffer(10000L)) < 0) {
+            drainOutput.run();
+        }
+        return index;
+    }
+
     protected static MediaCodec createDecoder(MediaFormat format) throws IOException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From Lollipop a decoder is chosen for the full format. A null answer or a

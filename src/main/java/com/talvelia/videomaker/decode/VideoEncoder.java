@@ -59,8 +59,8 @@ public abstract class VideoEncoder<I extends Track, T extends TimedList<I>>
     }
 
     private static boolean isSemiPlanar(int format) {
-        // Of the candidates, only the planar format is converted as planar. Every other accepted format gets
-        // semi-planar data.
+        // Of the candidates, only the planar format is converted as planar. Every other accepted
+        // format gets semi-planar data.
         return format != CodecCapabilities.COLOR_FormatYUV420Planar;
     }
 
@@ -78,15 +78,6 @@ public abstract class VideoEncoder<I extends Track, T extends TimedList<I>>
 
     protected abstract void drainEncoder(MediaCodec codec, boolean endOfStream);
 
-    /** Waits 10 ms at a time for an input buffer, draining the output between tries so one frees up. */
-    private int dequeueInputBuffer() {
-        int index;
-        while ((index = codec.dequeueInputBuffer(10000L)) < 0) {
-            drainEncoder(codec, false);
-        }
-        return index;
-    }
-
     @Override
     protected void emit(Frame frame, long frameTimeUs, long totalDurationUs) throws Exception {
         presentationTimeUs = frameTimeUs;
@@ -97,7 +88,7 @@ public abstract class VideoEncoder<I extends Track, T extends TimedList<I>>
         int inBufferIndex;
         try {
             // An IllegalStateException is rethrown with the frame position for context.
-            inBufferIndex = dequeueInputBuffer();
+            inBufferIndex = MediaCodecUtil.dequeueInputBuffer(codec, () -> drainEncoder(codec, false));
         } catch (IllegalStateException e) {
             throw new Exception("No input buffer in " + codec.getName() + " encoder : pos "+ frameTimeUs + "/" + totalDurationUs);
         }
@@ -159,7 +150,8 @@ public abstract class VideoEncoder<I extends Track, T extends TimedList<I>>
             // end of stream queued, once the drained output frees an input buffer.
             start(inputTrack);
 
-            codec.queueInputBuffer(dequeueInputBuffer(), 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            int inputBufferIndex = MediaCodecUtil.dequeueInputBuffer(codec, () -> drainEncoder(codec, false));
+            codec.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             drainEncoder(codec, true);
             codec.stop();
         } finally {
